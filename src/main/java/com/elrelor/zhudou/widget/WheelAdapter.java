@@ -1,0 +1,25 @@
+package com.elrelor.zhudou.widget;
+
+/**
+ * Wheel adapter interface
+ */
+public interface WheelAdapter {
+	/**
+	 * Gets wheel adapter item count
+	 * @return the items count
+	 */
+	public int getItemsCount();
+	
+	/**
+	 * Gets a wheel item by index.
+	 * @param index the item index
+	 * @return the wheel item text or null
+	 */
+	public String getItem(int index);
+	
+	/**
+	 * Gets maximum item length.
+	 * @return the maximum item length
+	 */
+	public int getMaximumLength();
+}
