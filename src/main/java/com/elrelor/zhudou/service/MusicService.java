@@ -40,6 +40,7 @@ public class MusicService extends Service {
     public static boolean isChanging = false;// 互斥变量，防止进度条与定时器冲突。
     public static boolean isplay = false;// 是否在播放
     public static boolean search = false;
+    public static boolean isDownplaying = false;// 是否从已下载的本地文件播放
     private ZhuDouDB DB;
     Timer mTimer;
     TimerTask mTimerTask;

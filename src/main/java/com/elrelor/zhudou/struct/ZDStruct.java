@@ -54,6 +54,7 @@ public class ZDStruct {
 		public long author_id;
 		public String sale_price;
 		public int author_likenums;
+		public String musicformat;          //音频文件后缀，如 ".mp3"
 		
 		public boolean ischeck;
 	}
@@ -136,6 +137,7 @@ public class ZDStruct {
 		public int teacher_id;
 		public long subcategory_id;
 		public boolean is_liked;
+		public String titlePic;
 		
 		@Override
 		public String toString() {
@@ -335,6 +337,50 @@ public class ZDStruct {
 	public static class Qinziyanshen{
 		public String fenlei;
 		public List<QinziyanshenStruct> list;
+	}
+	
+	public static class GameStruct{
+		public int id;
+		public String title;
+		public String category;
+		public String question_text;           //问题
+		public String answer;                  //答案，"true" 或 "false"
+		public String video_path;
+		public String sound_path;
+		public int breaked;                    //是否已闯关
+		public boolean firstclick;             //第一次点击显示关卡说明
+	}
+	
+	public static class Auhor implements Serializable{
+		public long user_id;
+		public String nick_name;               //昵称
+		public String name;                    //真实姓名
+		public String photo;                   //头像
+		public String address;
+		public String contact;
+		public int gender;
+		public int state;
+		public int follow_count;               //粉丝数
+		public int isFollow;                   //是否已关注
+		public int isLike;
+		public long story_id;
+		public String balance;                 //余额
+		public int name_check;                 //实名认证
+		public String updatetime;
+	}
+	
+	public static class ThirrdCount{
+		public long id;
+		public String open_id;
+		public int open_type;                  //1 QQ, 2 微信, 3 微博
+	}
+	
+	public static class MVScene implements Serializable{
+		public int id;
+		public String title;
+		public String title_pic;
+		public String zip_path;
+		public String create_time;
 	}
 	
 }

@@ -13,7 +13,7 @@ public class SvrInfo {
      * Every endpoint below is concatenated once, when the class initialises. Assigning a new value
      * here later does not change any of them; each would have to be reassigned too.
      */
-    public static String SERVER_API_PATH = "https://api.service.example/api/";
+    public static String SERVER_API_PATH = System.getProperty("zhudou.server", "https://api.service.example/api/");
 
     /**
      * Constants ending in "?" are meant to have the query string appended directly. For those
