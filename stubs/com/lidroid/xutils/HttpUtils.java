@@ -2,7 +2,8 @@
 // download() really fetches the URL into the target file (HttpURLConnection, resuming a
 // partial file with a Range request when autoResume is set) on a worker pool, reporting
 // onStart/onLoading/onSuccess/onFailure on the main looper. autoRename is not supported: the
-// file is always written to the given path. puttask/gettask keep the app's list of handlers.
+// file is always written to the given path. handlerlist is the app's list of running
+// downloads (puttask adds, gettask prunes); it is meant for the main thread.
 package com.lidroid.xutils;
 
 import com.lidroid.xutils.http.HttpHandler;
@@ -26,7 +27,7 @@ public class HttpUtils {
                 thread.setDaemon(true);
                 return thread;
             });
-    private final List<HttpHandler<?>> tasks = new ArrayList<>();
+    public final List<HttpHandler<?>> handlerlist = new ArrayList<>();
 
     public HttpUtils() {
         executor.allowCoreThreadTimeOut(true);
@@ -51,18 +52,18 @@ public class HttpUtils {
         return handler;
     }
 
-    /** Adds a running download to this client's task list. */
-    public synchronized void puttask(HttpHandler<?> handler) {
-        tasks.add(handler);
+    /** Adds a running download to handlerlist. */
+    public void puttask(HttpHandler<?> handler) {
+        handlerlist.add(handler);
     }
 
-    /** Drops finished downloads from the task list and returns the first one still running, or null. */
-    public synchronized HttpHandler<?> gettask() {
-        for (Iterator<HttpHandler<?>> it = tasks.iterator(); it.hasNext(); ) {
+    /** Drops finished downloads from handlerlist and returns the first one still running, or null. */
+    public HttpHandler<?> gettask() {
+        for (Iterator<HttpHandler<?>> it = handlerlist.iterator(); it.hasNext(); ) {
             if (it.next().isFinished()) {
                 it.remove();
             }
         }
-        return tasks.isEmpty() ? null : tasks.get(0);
+        return handlerlist.isEmpty() ? null : handlerlist.get(0);
     }
 }

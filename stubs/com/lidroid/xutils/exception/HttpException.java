@@ -4,6 +4,8 @@ package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 
+    private static final long serialVersionUID = 1L;
+
     private final int exceptionCode;
 
     public HttpException(int exceptionCode, String message) {

@@ -14,6 +14,8 @@ public class XListView extends ListView {
         void onRefresh();
 
         void onLoadMore();
+
+        void onPullRefreshTime();
     }
 
     private IXListViewListener listener;

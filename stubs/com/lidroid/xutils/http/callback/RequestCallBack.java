@@ -1,5 +1,6 @@
 // Stand-in for the xUtils request callback (not served by any registry).
-// HttpUtils calls these on the main looper. The user tag is any object the app attaches.
+// HttpUtils calls these on the main looper. The user tag is any object the app attaches;
+// subclasses may also read the field directly.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -7,7 +8,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
 
-    private Object userTag;
+    protected Object userTag;
 
     public RequestCallBack() {
     }

@@ -263,7 +263,7 @@ public class Adapter_playhistory extends BaseAdapter implements OnClickListener{
 					if(ccStruct.materialType!=Constant.SHIPIN){
 						DownloadStruct struct = DB.GetDownloadStruct(mContext, ccStruct.materialId);
 						
-						SharedPreferences settings = mContext.getSharedPreferences(
+						settings = mContext.getSharedPreferences(
 								"pref_key_first_run_flag", 0);
 						
 						int show_music = settings.getInt("show_music", 0);
@@ -351,7 +351,7 @@ public class Adapter_playhistory extends BaseAdapter implements OnClickListener{
 					}else{
 						int state = Utils.GetNetworkType(mContext);
 						DownloadStruct struct = DB.GetDownloadStruct(mContext, ccStruct.materialId);
-						SharedPreferences settings = mContext.getSharedPreferences(
+						settings = mContext.getSharedPreferences(
 								"pref_key_first_run_flag", 0);
 						int show_vedio = settings.getInt("show_vedio", 0);
 						if (state == 200&&struct==null) {

@@ -113,7 +113,7 @@ public class HttpUtil {
 		}
 		allHeaders.put(SystemHeader.X_CA_SIGNATURE_HEADERS, names.toString());
 
-		Map<String, String> params = new HashMap<String, String>(parseQuery(u.getRawQuery()));
+		Map<String, String> params = new HashMap<String, String>(parseQuery(u.getQuery()));
 		params.putAll(form);
 		String stringToSign = buildStringToSign("POST", allHeaders, signed, u.getPath(), params);
 		allHeaders.put(SystemHeader.X_CA_SIGNATURE, sign(appSecret, stringToSign));

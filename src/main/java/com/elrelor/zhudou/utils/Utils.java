@@ -1884,8 +1884,8 @@ public class Utils {
 		IWXAPI api = WXAPIFactory.createWXAPI(mContext, null);
 		api.registerApp(Constant.appid);
 		// registerApp runs on every call with Constant.appid. The result is true only when WeChat
-		// is installed and supports the API.
-		return api.isWXAppInstalled() && api.isWXAppSupportAPI();
+		// is installed and supports payment.
+		return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
 	}
 	/**
 	 * Returns on the first character outside the allowed ranges. An empty string gives false.

@@ -460,7 +460,7 @@ public class MyLinearlayoutvip extends LinearLayout implements View.OnClickListe
 	            PolyvDownloader downloader1 = PolyvDownloaderManager.getPolyvDownloader(item.ccStruct.code, 2);
 	            if (downloader1 != null) {
 	                downloader1.stop();// 暂停
-	        		DownloadStruct dbs = DB.GetDownloadStruct(mContext, item.ccStruct.materialId);
+	        		dbs = DB.GetDownloadStruct(mContext, item.ccStruct.materialId);
 	        			dbs.downloadstate=3;
 	        			dbs.downProgress=item.Progress.getMainProgress();
 	            		DB.UpdateDownloadColumnsListInfoData(dbs, mContext);

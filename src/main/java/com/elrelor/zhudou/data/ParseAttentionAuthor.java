@@ -9,9 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses one page of authors into list; nothing is stored locally.
+ * Parses one page of authors into list; nothing is stored locally. 我的订阅（关注的主播）列表。
  */
-public class ParsehumanAuthor {
+public class ParseAttentionAuthor {
 	public int totalRow;
 	public int pageNumber;
 	public int totalPage;
@@ -50,6 +50,7 @@ public class ParsehumanAuthor {
 				temp.gender = direct_message.optInt("gender");
 				temp.state = direct_message.optInt("state");
 				temp.follow_count = direct_message.optInt("follow_count");
+				temp.updatetime = direct_message.optString("updatetime");   //最近更新时间
 				// isFollow is 1 only when the response says true, and 0 otherwise, including when
 				// the key is absent.
 				temp.isFollow = direct_message.optBoolean("isFollow")==true?1:0;
