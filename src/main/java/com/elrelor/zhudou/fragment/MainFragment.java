@@ -27,8 +27,8 @@ public class MainFragment extends FragmentActivity implements BackHandledInterfa
 		super.onCreate(savedInstanceState);
 		Utils.settitle_normal(this);
 		setContentView(R.layout.activity_mainfragment);
-		fragments = new Fragment[] { new Fragment_Vedio(), new Fragment_discovery(), new MallFragment(),
-				new Fragment_MorePage() };
+		fragments = new Fragment[] { Fragment_Vedio.newInstance(this), Fragment_discovery.newInstance(this),
+				new MallFragment(), Fragment_MorePage.newInstance(this) };
 		tv_guide = (TextView) findViewById(R.id.main_guide);
 		tv_guide.setOnClickListener(new View.OnClickListener() {
 			@Override
