@@ -10,10 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elrelor.zhudou.data.ZhuDouDB;
+import com.elrelor.zhudou.service.LoginStatus;
+import com.elrelor.zhudou.service.RequestService;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import server.ZhudouServer;
 
 /** Shared steps of the tests: the app's preferences, waiting on the main looper, reading screens. */
 public final class AppTestSupport {
@@ -35,6 +41,24 @@ public final class AppTestSupport {
 	public static void consentGiven() {
 		app().getSharedPreferences("pref_login_flag", Context.MODE_PRIVATE).edit().putString("splash", "splash")
 				.commit();
+	}
+
+	/** The catalogue's seed account, 13800000001 / 123456. */
+	public static final String MOBILE = "13800000001";
+	public static final String PASSWORD = "123456";
+
+	/** The seed account is signed in (its token saved as a login saves it) and its profile fetched into the DB. */
+	public static String signedIn() {
+		String token;
+		try {
+			token = ZhudouServer.get().tokenFor(MOBILE);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		LoginStatus.getLoginStatus(app()).setLogin(token);
+		RequestService.getuserInfo(app());
+		waitFor(() -> ZhuDouDB.getInstance(app()).GetPersonalInfo(app()) != null);
+		return token;
 	}
 
 	/** Runs the main looper (app time included) until the condition holds or 10 s of real time pass. */
