@@ -1,10 +1,17 @@
 package com.elrelor.zhudou.application;
 
+import com.elrelor.zhudou.constant.Constant;
+import com.elrelor.zhudou.data.ZhuDouDB;
+import com.elrelor.zhudou.datasave.ZhuDouDB1;
+import com.elrelor.zhudou.service.DownLoaderManagerMy;
+import com.elrelor.zhudou.service.LoginStatus;
+
 import server.ZhudouServer;
 
 /**
  * The app under tests: starts the backend stand-in before the app's own onCreate, so that
- * SvrInfo and Constant read its address when they initialise.
+ * SvrInfo and Constant read its address when they initialise, and drops the singletons an
+ * earlier test left in this JVM, as a new process would start without them.
  */
 public class TestZhudouApplication extends ZhudouApplication {
 
@@ -12,9 +19,19 @@ public class TestZhudouApplication extends ZhudouApplication {
 	public void onCreate() {
 		try {
 			ZhudouServer.start();
+			for (Class<?> c : new Class<?>[] { LoginStatus.class, ZhuDouDB.class, ZhuDouDB1.class }) {
+				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+					if (f.getType() == c) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		DownLoaderManagerMy.downLoaderManagerMy = null;
+		Constant.musiclist.clear();
 		super.onCreate();
 	}
 }
