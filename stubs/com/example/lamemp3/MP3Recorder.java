@@ -1,7 +1,8 @@
 // Stand-in for the LAME-based MP3 recorder (not served by any registry).
 // No microphone and no encoder: the recorder keeps a recording clock, and stop() writes the
 // recorded time as silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz) to the file the app
-// named, so a playable file exists where the app expects one. mVolume stays 0 (silence).
+// named, so a playable file exists where the app expects one. mVolume reports a steady level
+// (LEVEL) while the clock runs and 0 while paused or stopped.
 // pause()/restore() stop and resume the clock; status messages go to the handler set with
 // setHandle (MSG_REC_STARTED, MSG_REC_PAUSE, MSG_REC_RESTORE, MSG_REC_STOPPED, MSG_ERROR).
 package com.example.lamemp3;
@@ -26,7 +27,10 @@ public class MP3Recorder {
     private static final int FRAME_BYTES = 417;
     private static final double FRAME_MS = 1152 * 1000.0 / 44100;
 
-    /** Current input level; always 0 because nothing is captured. */
+    /** Level reported while recording (the app shows it as 20 * log10(LEVEL / 100) = 20 dB). */
+    public static final int LEVEL = 1000;
+
+    /** Current input level: LEVEL while the clock runs, else 0. */
     public volatile int mVolume;
 
     private final String filePath;
@@ -54,6 +58,7 @@ public class MP3Recorder {
         paused = false;
         recordedMs = 0;
         resumedAt = SystemClock.uptimeMillis();
+        mVolume = LEVEL;
         send(MSG_REC_STARTED);
     }
 
@@ -63,6 +68,7 @@ public class MP3Recorder {
         }
         recordedMs += SystemClock.uptimeMillis() - resumedAt;
         paused = true;
+        mVolume = 0;
         send(MSG_REC_PAUSE);
     }
 
@@ -72,6 +78,7 @@ public class MP3Recorder {
         }
         paused = false;
         resumedAt = SystemClock.uptimeMillis();
+        mVolume = LEVEL;
         send(MSG_REC_RESTORE);
     }
 
@@ -84,6 +91,7 @@ public class MP3Recorder {
         }
         recording = false;
         paused = false;
+        mVolume = 0;
         if (writeSilence(Math.max(1, (int) Math.ceil(recordedMs / FRAME_MS)))) {
             send(MSG_REC_STOPPED);
         } else {

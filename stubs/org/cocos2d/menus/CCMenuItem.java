@@ -18,6 +18,11 @@ public class CCMenuItem extends CCNode {
         this.selector = selector;
     }
 
+    /** The name of the target's method that activate() calls. */
+    public String getSelector() {
+        return selector;
+    }
+
     public void activate() {
         if (target == null || selector == null) {
             return;

@@ -2,7 +2,8 @@
 // Runs one scene at a time: runWithScene/replaceScene call onExit on the old scene and onEnter
 // on the new one (a transition is skipped straight to its incoming scene). The window size is
 // the attached view's size, or the activity's display size before the view is laid out.
-// Nothing is rendered, so the frame settings are only remembered.
+// Nothing is rendered, so the frame settings are only remembered. A touch on the attached view
+// (see CCGLSurfaceView) activates the topmost visible menu item whose box holds the point.
 package org.cocos2d.nodes;
 
 import android.app.Activity;
@@ -89,6 +90,51 @@ public class CCDirector {
         if (scene != null) {
             scene.onEnter();
         }
+    }
+
+    public CCScene getRunningScene() {
+        return runningScene;
+    }
+
+    /**
+     * Delivers a tap at view coordinates (origin top left) to the running scene: the topmost
+     * visible menu item under it is activated. Returns whether one was.
+     */
+    public boolean touch(float viewX, float viewY) {
+        if (runningScene == null) {
+            return false;
+        }
+        org.cocos2d.menus.CCMenuItem item = itemAt(runningScene, 0, 0, viewX, winSize().height - viewY);
+        if (item == null) {
+            return false;
+        }
+        item.activate();
+        return true;
+    }
+
+    private static org.cocos2d.menus.CCMenuItem itemAt(CCNode node, float x0, float y0, float x, float y) {
+        if (!node.getVisible()) {
+            return null;
+        }
+        float nx = x0 + node.getPosition().x;
+        float ny = y0 + node.getPosition().y;
+        java.util.List<CCNode> children = node.getChildren();
+        for (int i = children.size() - 1; i >= 0; i--) {
+            org.cocos2d.menus.CCMenuItem hit = itemAt(children.get(i), nx, ny, x, y);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        if (node instanceof org.cocos2d.menus.CCMenuItem) {
+            float w = node.getContentSize().width * node.getScale();
+            float h = node.getContentSize().height * node.getScale();
+            float left = nx - node.getAnchorPoint().x * w;
+            float bottom = ny - node.getAnchorPoint().y * h;
+            if (x >= left && x <= left + w && y >= bottom && y <= bottom + h) {
+                return (org.cocos2d.menus.CCMenuItem) node;
+            }
+        }
+        return null;
     }
 
     public void onPause() {

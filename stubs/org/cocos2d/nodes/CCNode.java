@@ -3,7 +3,8 @@
 // Nothing is drawn. onEnter/onExit run down the tree when a scene starts or stops running.
 // schedule(selector, interval) calls the named public method (taking one float, the seconds
 // since the last call) on the main looper every interval while the node is running, until
-// unschedule. runAction only records the action: there is no animation.
+// unschedule. runAction records the action and gives the node the action's end state at once:
+// there is no animation. Tests and the touch stand-in read the tree through getChildren().
 package org.cocos2d.nodes;
 
 import android.os.Handler;
@@ -39,6 +40,8 @@ public class CCNode {
     protected float scaleX = 1;
     protected float scaleY = 1;
     protected boolean visible = true;
+    protected float rotation;
+    protected boolean flipX;
 
     public CCNode() {
     }
@@ -128,7 +131,44 @@ public class CCNode {
 
     public CCAction runAction(CCAction action) {
         actions.add(action);
+        action.applyTo(this);
         return action;
+    }
+
+    public List<CCNode> getChildren() {
+        return new ArrayList<>(children);
+    }
+
+    public CCNode getParent() {
+        return parent;
+    }
+
+    public CGPoint getPosition() {
+        return CGPoint.ccp(position.x, position.y);
+    }
+
+    public CGPoint getAnchorPoint() {
+        return CGPoint.ccp(anchorPoint.x, anchorPoint.y);
+    }
+
+    public float getScale() {
+        return scaleX;
+    }
+
+    public boolean getVisible() {
+        return visible;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public void setFlipX(boolean flipX) {
+        this.flipX = flipX;
     }
 
     public void schedule(final String selector, float interval) {

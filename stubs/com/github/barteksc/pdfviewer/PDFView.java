@@ -36,6 +36,15 @@ public class PDFView extends View {
         super(context, attrs);
     }
 
+    /** As the library's: pages of the loaded document (0 before load() reports). */
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
     public Configurator fromFile(File file) {
         return new Configurator(file);
     }

@@ -14,4 +14,9 @@ public class CCRepeatForever extends CCAction {
     public static CCRepeatForever action(CCIntervalAction inner) {
         return new CCRepeatForever(inner);
     }
+
+    @Override
+    public void applyTo(org.cocos2d.nodes.CCNode target) {
+        inner.applyTo(target);
+    }
 }

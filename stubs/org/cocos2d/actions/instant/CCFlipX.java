@@ -14,6 +14,11 @@ public class CCFlipX extends CCInstantAction {
     }
 
     @Override
+    public void applyTo(org.cocos2d.nodes.CCNode target) {
+        target.setFlipX(flipX);
+    }
+
+    @Override
     public CCFlipX reverse() {
         return new CCFlipX(!flipX);
     }

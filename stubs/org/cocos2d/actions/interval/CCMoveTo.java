@@ -16,6 +16,11 @@ public class CCMoveTo extends CCIntervalAction {
         return new CCMoveTo(duration, end);
     }
 
+    @Override
+    public void applyTo(org.cocos2d.nodes.CCNode target) {
+        target.setPosition(end.x, end.y);
+    }
+
     /** A move to a fixed point has no inverse; it reverses to itself. */
     @Override
     public CCMoveTo reverse() {

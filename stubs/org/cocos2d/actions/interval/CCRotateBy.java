@@ -15,6 +15,11 @@ public class CCRotateBy extends CCIntervalAction {
     }
 
     @Override
+    public void applyTo(org.cocos2d.nodes.CCNode target) {
+        target.setRotation(target.getRotation() + angle);
+    }
+
+    @Override
     public CCRotateBy reverse() {
         return new CCRotateBy(duration, -angle);
     }

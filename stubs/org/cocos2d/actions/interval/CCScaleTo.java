@@ -14,6 +14,11 @@ public class CCScaleTo extends CCIntervalAction {
         return new CCScaleTo(duration, scale);
     }
 
+    @Override
+    public void applyTo(org.cocos2d.nodes.CCNode target) {
+        target.setScale(scale);
+    }
+
     /** A scale to a fixed value has no inverse; it reverses to itself. */
     @Override
     public CCScaleTo reverse() {

@@ -29,6 +29,13 @@ public class CCSequence extends CCIntervalAction {
         return new CCSequence(reversed);
     }
 
+    @Override
+    public void applyTo(org.cocos2d.nodes.CCNode target) {
+        for (CCFiniteTimeAction part : parts) {
+            part.applyTo(target);
+        }
+    }
+
     private static float total(CCFiniteTimeAction[] parts) {
         float sum = 0;
         for (CCFiniteTimeAction part : parts) {

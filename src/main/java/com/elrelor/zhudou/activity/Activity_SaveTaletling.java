@@ -29,7 +29,9 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.elrelor.zhudou.R;
@@ -86,7 +88,7 @@ import org.json.JSONObject;
 			case 100://图片上传
 				progressDialog.dismiss();
 				String mediaPic = (String)msg.obj;
-				story.media_pic = "http://resource.example/"+mediaPic;;
+				story.media_pic = System.getProperty("zhudou.resource", "http://resource.example/")+mediaPic;;
 				// The token is fetched once a picture exists, so it is ready for submit, which
 				// refuses to run without one.
 				if (Utils.isempty(qitoken)) {
@@ -394,7 +396,10 @@ import org.json.JSONObject;
 		super.onPause();
 	}
 	private void subqiniu() {
-		UploadManager uploadManager = new UploadManager();
+		// The upload host is a setting (zhudou.qiniu); without it the SDK picks Qiniu's zone from the token.
+		String upHost = System.getProperty("zhudou.qiniu");
+		UploadManager uploadManager = upHost == null ? new UploadManager()
+				: new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[] {upHost})).build());
 		// The recording is uploaded under "app/story/<materialId>.mp3". On success, filePath is
 		// replaced by the key the server returns, and the story is then submitted to the activity
 		// or as an anchor story.

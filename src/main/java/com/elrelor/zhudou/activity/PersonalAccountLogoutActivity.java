@@ -289,7 +289,7 @@ public class PersonalAccountLogoutActivity extends Activity {
                             // Login state and token are cleared last, after all account-scoped
                             // data has been removed.
                             LoginStatus.getLoginStatus(mContext).setLogin("");
-                            save_info.edit().putString("token", "").commit();
+                            mContext.getSharedPreferences("pref_login_flag", MODE_PRIVATE).edit().putString("token", "").commit();
 
                         } else {
                             Utils.ShowToast(mContext, ysStruct.message);

@@ -91,7 +91,7 @@ public class Personal_Info_Activity extends Activity {
 			switch (msg.what) {
 			case 100:
 				headphoto = (String) msg.obj;
-				headphoto = "http://resource.example/" + headphoto;
+				headphoto = System.getProperty("zhudou.resource", "http://resource.example/") + headphoto;
 				struct.headPhoto = headphoto;
 				Utils.LogLock("设置用户头像"+headphoto);
 				RequestService.updateUserinfo(mContext, struct, "headPhoto",struct.headPhoto, handler);
@@ -409,7 +409,7 @@ public class Personal_Info_Activity extends Activity {
 				// the current token into the request when it is called.
 				exit();
 				LoginStatus.getLoginStatus(context).setLogin("");
-				sharedPreferences.edit().putString("token","").commit();
+				context.getSharedPreferences("pref_login_flag", Context.MODE_PRIVATE).edit().putString("token","").commit();
 			}
 		});
 	}

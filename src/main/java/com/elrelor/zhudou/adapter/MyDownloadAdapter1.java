@@ -166,12 +166,8 @@ public class MyDownloadAdapter1 extends BaseAdapter {
 	 */
 	public static void selectP(Context mContext,
 			ArrayList<ZDStruct.DownloadStruct> mList, int index) {
-		IjkVideoActicity.mList = mList;
-		Intent intent = new Intent(mContext, IjkVideoActicity.class);
-		Bundle bundle = new Bundle();
-		bundle.putInt("position", index);
-		intent.putExtras(bundle);
-		mContext.startActivity(intent);
+		// the players take ParentCCStruct lists: converted as the download grid does
+		MyDownloadAdapter_vedio.selectP(mContext, mList, index);
 	}
 
 	/**
@@ -179,13 +175,7 @@ public class MyDownloadAdapter1 extends BaseAdapter {
 	 */
 	public static void selectZ(Context mContext,
 			ArrayList<ZDStruct.DownloadStruct> mList, int index) {
-		VideoViewPlayingActivity.mList = mList;
-		Intent intent = new Intent(mContext, VideoViewPlayingActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putInt("position", index);
-		intent.putExtras(bundle);
-		mContext.startActivity(intent);
-
+		MyDownloadAdapter_vedio.selectZ(mContext, mList, index);
 	}
 
 }

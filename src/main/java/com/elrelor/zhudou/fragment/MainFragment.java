@@ -1,5 +1,6 @@
 package com.elrelor.zhudou.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.service.MusicService;
+import com.elrelor.zhudou.service.RequestService;
 import com.elrelor.zhudou.utils.Utils;
 
 /**
@@ -27,6 +30,10 @@ public class MainFragment extends FragmentActivity implements BackHandledInterfa
 		super.onCreate(savedInstanceState);
 		Utils.settitle_normal(this);
 		setContentView(R.layout.activity_mainfragment);
+		// 检测版本更新, 设置页据此显示更新提示
+		RequestService.checkVersion(this);
+		// 后台播放服务：各页面的播放广播由它接收，退出登录时停止，回到主界面再启动
+		startService(new Intent(this, MusicService.class));
 		fragments = new Fragment[] { Fragment_Vedio.newInstance(this), Fragment_discovery.newInstance(this),
 				new MallFragment(), Fragment_MorePage.newInstance(this) };
 		tv_guide = (TextView) findViewById(R.id.main_guide);

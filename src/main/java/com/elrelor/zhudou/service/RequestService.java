@@ -28,6 +28,7 @@ import com.elrelor.zhudou.data.ParseCollectVediolist;
 import com.elrelor.zhudou.data.ParseDongganSquar;
 import com.elrelor.zhudou.data.ParseDonggangudong;
 import com.elrelor.zhudou.data.ParseExpertData;
+import com.elrelor.zhudou.data.ParseGameData;
 import com.elrelor.zhudou.data.ParseGoodsDetail;
 import com.elrelor.zhudou.data.ParseOrder;
 import com.elrelor.zhudou.data.ParseOrderDetail;
@@ -217,6 +218,27 @@ public class RequestService {
 	// ------------------------------------------------------------------ 启动, 登录, 用户
 
 	/**
+	 * 检测版本更新: 服务器有更新的版本时把下载地址和更新说明存入 Constant.newapk_url / newlog (设置页据此提示)
+	 */
+	public static void checkVersion(final Context context) {
+		RequestParams params = params(context);
+		params.put("versionCode", "" + Utils.getVersionInfo(context));
+		post(context, SvrInfo.VERSIONUPDATE, params, null, 0, new ResultListener() {
+			@Override
+			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) throws Exception {
+				if (s.code != CODE_OK) {
+					return;
+				}
+				JSONObject v = new JSONObject(s.content);
+				if (v.optBoolean("update")) {
+					Constant.newapk_url = v.optString("url");
+					Constant.newlog = v.optString("log");
+				}
+			}
+		});
+	}
+
+	/**
 	 * token过期检测: 100 有效, 200 失效(调用方清空登录信息)
 	 * A network failure keeps the login (100), so an offline start does not log the user out.
 	 */
@@ -244,6 +266,7 @@ public class RequestService {
 			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) {
 				if (s.code == CODE_OK) {
 					ParseToData.ParseLoginData(context, json);
+					getgamedata(context);
 				}
 			}
 		});
@@ -1085,14 +1108,13 @@ public class RequestService {
 	}
 
 	/**
-	 * 阅读系列: 2000 ParseReadingSearies, 失败 1000
+	 * 阅读系列: 2000 ParseReadingSearies; 失败时不发消息 (调用方的 1000 是购买请求失败, 关闭购买的进度框)
 	 */
 	public static void getReadingSeries(final Context context, final Handler handler) {
-		post(context, SvrInfo.READINGSERIES, params(context), handler, 1000, new ResultListener() {
+		post(context, SvrInfo.READINGSERIES, params(context), handler, 0, new ResultListener() {
 			@Override
 			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) throws Exception {
 				if (s.code != CODE_OK) {
-					sendEmpty(handler, 1000);
 					return;
 				}
 				ParseReadingSearies parse = new ParseReadingSearies();
@@ -1527,7 +1549,7 @@ public class RequestService {
 					return;
 				}
 				ParseAuthorstory parse = new ParseAuthorstory();
-				parse.settype("recomend");
+				parse.settype("推荐");
 				parse.parseActivitylist(json);
 				send(handler, 700, parse);
 			}
@@ -1548,7 +1570,7 @@ public class RequestService {
 					return;
 				}
 				ParseAuthorstory parse = new ParseAuthorstory();
-				parse.settype("order");
+				parse.settype("订阅听");
 				parse.parseActivitylist(json);
 				send(handler, 800, parse);
 			}
@@ -1632,7 +1654,7 @@ public class RequestService {
 	}
 
 	/**
-	 * 动感广场 (hot → 100, new → 200, zhudou → 300): ParseDongganSquar
+	 * 动感广场 (hot → 100, zhudou → 200, new → 300, as Activity_MVSquare's tabs): ParseDongganSquar
 	 */
 	public static void dongganguagnchanglist(final Context context, final Handler handler, final String type) {
 		RequestParams params = params(context);
@@ -1648,7 +1670,7 @@ public class RequestService {
 				ParseDongganSquar parse = new ParseDongganSquar();
 				parse.settype(type);
 				parse.parseActivitylist(json);
-				send(handler, "hot".equals(type) ? 100 : ("new".equals(type) ? 200 : 300), parse);
+				send(handler, "hot".equals(type) ? 100 : ("zhudou".equals(type) ? 200 : 300), parse);
 			}
 		});
 	}
@@ -1761,6 +1783,20 @@ public class RequestService {
 			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) {
 				if (s.code == CODE_OK) {
 					getuserInfo(context);
+				}
+			}
+		});
+	}
+
+	/**
+	 * 探索游戏关卡: ParseGameData 写入游戏表 (已有的关卡不覆盖)
+	 */
+	public static void getgamedata(final Context context) {
+		post(context, SvrInfo.GAMEDATA, params(context), null, 0, new ResultListener() {
+			@Override
+			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) {
+				if (s.code == CODE_OK) {
+					new ParseGameData().parseActivitylist(context, json);
 				}
 			}
 		});

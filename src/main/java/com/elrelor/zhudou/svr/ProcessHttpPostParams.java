@@ -2,7 +2,7 @@ package com.elrelor.zhudou.svr;
 
 import android.content.Context;
 
-import com.loopj.android.http.RequestParams;
+import com.elrelor.zhudou.http.RequestParams;
 import com.elrelor.zhudou.service.LoginStatus;
 import com.elrelor.zhudou.utils.Utils;
 

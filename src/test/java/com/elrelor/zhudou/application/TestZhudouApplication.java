@@ -19,7 +19,7 @@ public class TestZhudouApplication extends ZhudouApplication {
 	public void onCreate() {
 		try {
 			ZhudouServer.start();
-			for (Class<?> c : new Class<?>[] { LoginStatus.class, ZhuDouDB.class, ZhuDouDB1.class }) {
+			for (Class<?> c : new Class<?>[] { LoginStatus.class, ZhuDouDB.class, ZhuDouDB1.class, com.elrelor.zhudou.datasave.AddressDB.class }) {
 				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
 					if (f.getType() == c) {
 						f.setAccessible(true);
