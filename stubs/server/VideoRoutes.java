@@ -38,7 +38,7 @@ final class VideoRoutes {
 			return ZhudouServer.fail("暂无专家解读");
 		});
 
-		// the box player (IjkVideoActicity) asks for one box's videos with "box"; without it the box list as before
+		// one box's items with "box" (type 1 its audio, else its videos); without it the box list as before
 		ZhudouServer.Route boxes = s.api.get("v3/media/boxList");
 		s.api.put("v3/media/boxList", r -> {
 			if (r.p("box").isEmpty()) {
@@ -46,7 +46,7 @@ final class VideoRoutes {
 			}
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject m : s.catalogList("media")) {
-				if (m.optInt("box_id") == r.i("box", -1) && "video".equals(m.optString("kind"))) {
+				if (m.optInt("box_id") == r.i("box", -1) && "video".equals(m.optString("kind")) == (r.i("type", 2) != 1)) {
 					l.add(s.mediaJson(m, r.user));
 				}
 			}

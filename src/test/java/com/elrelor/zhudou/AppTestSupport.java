@@ -3,6 +3,7 @@ package com.elrelor.zhudou;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +28,7 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	public static Context app() {
+	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 

@@ -49,7 +49,7 @@ final class AccountSteps {
 		return server().smsCode(mobile);
 	}
 
-	/** Whether the server still takes this session token (asked as the app's start check asks). */
+	/** Whether the server still takes this session token. */
 	static boolean tokenValid(String token) {
 		try {
 			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
@@ -62,11 +62,7 @@ final class AccountSteps {
 		}
 	}
 
-	/**
-	 * Waits until the screen's own http client has nothing running, its replies queued on the main
-	 * looper and run: a screen whose code request cancels its other requests when it finishes is
-	 * then safe to go on with (a user reads the sms long after that reply).
-	 */
+	/** Waits until the screen's own http client is idle and its replies ran (a user reads the sms later). */
 	static void repliesIn(android.app.Activity screen) throws Exception {
 		java.lang.reflect.Field f = screen.getClass().getDeclaredField("asyncHttpClient");
 		f.setAccessible(true);
@@ -74,6 +70,10 @@ final class AccountSteps {
 				((com.loopj.android.http.AsyncHttpClient) f.get(screen)).getThreadPool();
 		waitFor(() -> pool.getActiveCount() == 0);
 		waitFor(() -> true); // runs what the finished request queued
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static boolean toastSays(String text) {

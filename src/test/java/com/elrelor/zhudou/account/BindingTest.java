@@ -4,11 +4,9 @@ import static com.elrelor.zhudou.AppTestSupport.*;
 import static com.elrelor.zhudou.account.AccountSteps.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
 import com.elrelor.zhudou.activity.Activity_BindCount;
@@ -35,10 +33,6 @@ public class BindingTest {
 	@After
 	public void signInAnswersCancelAgain() {
 		UMShareAPI.setSignInProfile(null);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** From the list, taps WeChat (signed in as openId) and opens the bind screen the list starts. */

@@ -16,7 +16,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
 import com.elrelor.zhudou.activity.Activity_PersonalBao;
@@ -57,10 +56,6 @@ public class ProfileTest {
 
 	private static ZDStruct.UserInfoStruct user() {
 		return ZhuDouDB.getInstance(app()).GetPersonalInfo(app());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a row of the profile screen and opens the screen it starts. */

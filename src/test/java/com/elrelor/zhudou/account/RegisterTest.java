@@ -35,7 +35,7 @@ public class RegisterTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Fills the first step of the register screen and asks for a code; returns the screen. */
+	/** The register screen with a phone whose code was asked for. */
 	private static Regist_Activity registerStepOne(String mobile, boolean agree) {
 		Regist_Activity reg = Robolectric.buildActivity(Regist_Activity.class).setup().get();
 		type(reg, R.id.register_phone_text, mobile);
@@ -50,7 +50,7 @@ public class RegisterTest {
 		Regist_Activity reg = registerStepOne(mobile, true);
 		type(reg, R.id.edt_code, smsCode(mobile));
 		reg.findViewById(R.id.regist_finish_btn).performClick();
-		assertTrue(waitFor(() -> "完成".equals(((TextView) reg.findViewById(R.id.regist_finish_btn)).getText().toString())));
+		assertTrue(waitFor(() -> "完成".equals(text(reg, R.id.regist_finish_btn))));
 		type(reg, R.id.register_pwd_text, "abc123");
 		reg.findViewById(R.id.regist_finish_btn).performClick();
 
@@ -92,7 +92,7 @@ public class RegisterTest {
 
 		type(reg, R.id.edt_code, server().smsCode(mobile));
 		reg.findViewById(R.id.regist_finish_btn).performClick();
-		assertTrue(waitFor(() -> "完成".equals(((TextView) reg.findViewById(R.id.regist_finish_btn)).getText().toString())));
+		assertTrue(waitFor(() -> "完成".equals(text(reg, R.id.regist_finish_btn))));
 		type(reg, R.id.register_pwd_text, "abc");
 		reg.findViewById(R.id.regist_finish_btn).performClick();
 		assertEquals("密码至少为6位！", ShadowToast.getTextOfLatestToast());
@@ -109,7 +109,7 @@ public class RegisterTest {
 		forget.findViewById(R.id.forget_getidentifycode_btn).performClick();
 		type(forget, R.id.forget_identify_code, smsCode(mobile));
 		forget.findViewById(R.id.forget_finish_btn).performClick();
-		assertTrue(waitFor(() -> "提交".equals(((TextView) forget.findViewById(R.id.forget_finish_btn)).getText().toString())));
+		assertTrue(waitFor(() -> "提交".equals(text(forget, R.id.forget_finish_btn))));
 		type(forget, R.id.forget_pwd, "222222");
 		forget.findViewById(R.id.forget_finish_btn).performClick();
 		assertTrue(waitFor(forget::isFinishing));

@@ -43,7 +43,7 @@ public class ThirdPartyTest {
 		return login;
 	}
 
-	/** The bind screen (nothing in the app opens it) with a phone and, once asked for, its sms code. */
+	/** The bind screen (nothing opens it) with a phone and its sms code (or the code given). */
 	private static BindThird_Activity bindPhone(String mobile, String code) throws Exception {
 		BindThird_Activity bind = Robolectric.buildActivity(BindThird_Activity.class).setup().get();
 		((EditText) bind.findViewById(R.id.forget_acount)).setText(mobile);

@@ -25,14 +25,14 @@ final class Play {
 	private Play() {
 	}
 
-	/** Wifi, every track 10 s long, and the service running from a fresh process's state. */
+	/** Wifi, every track 2 s long, and the service running from a fresh process's state. */
 	static ServiceController<MusicService> service() {
 		MusicService.state = 290;
 		MusicService.current = 0;
 		MusicService.isplay = false;
 		MusicService.search = false;
 		MusicService.isChanging = false;
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		network(ConnectivityManager.TYPE_WIFI);
 		return Robolectric.buildService(MusicService.class).create();
 	}
@@ -106,6 +106,22 @@ final class Play {
 	 */
 	static void quiet() {
 		MusicService.isChanging = true;
+	}
+
+	/**
+	 * Plays on in 10 ms steps until the server has one more play of id: the service reports a play
+	 * when its 10 ms timer sees the track a third through (660-679 ms of a 2 s track).
+	 */
+	static boolean counted(long id, int before) {
+		for (int i = 0; i < 1000 && plays(id) == before; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+			try {
+				Thread.sleep(15);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return plays(id) == before + 1;
 	}
 
 	static boolean playing() {

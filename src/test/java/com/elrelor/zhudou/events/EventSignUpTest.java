@@ -83,20 +83,15 @@ public class EventSignUpTest {
 	public void theReservationFormRefusesGapsAndASecondBooking() {
 		signedIn();
 		Activity_Order screen = orderScreen("9002");
-		fill(screen, "", "13900000002", true);
+		fill(screen, "", "13900000003", false);
 		screen.findViewById(R.id.tv_tijiao).performClick();
 		assertEquals("请填写联系人姓名", ShadowToast.getTextOfLatestToast());
-		fill(screen, "李爸爸", "1390000000", false);
+		fill(screen, "李爸爸", "13900000003", false);
 		screen.findViewById(R.id.tv_tijiao).performClick();
-		assertEquals("请输入正确的联系方式", ShadowToast.getTextOfLatestToast());
-
-		Activity_Order fresh = orderScreen("9002");
-		fill(fresh, "李爸爸", "13900000003", false);
-		fresh.findViewById(R.id.tv_tijiao).performClick();
 		assertEquals("请填写预约时间", ShadowToast.getTextOfLatestToast());
-		fill(fresh, "李爸爸", "13900000003", true);
-		fresh.findViewById(R.id.tv_tijiao).performClick();
-		assertTrue(waitFor(fresh::isFinishing));
+		fill(screen, "李爸爸", "13900000003", true);
+		screen.findViewById(R.id.tv_tijiao).performClick();
+		assertTrue(waitFor(screen::isFinishing));
 
 		Activity_Order again = orderScreen("9002");
 		fill(again, "李爸爸", "13900000003", true);

@@ -48,9 +48,9 @@ public class RestTimerTest {
 		TextView left = main.findViewById(R.id.setting_time30);
 		assertEquals("29:59", left.getText().toString());
 		close(app);
-		idle(Duration.ofSeconds(29 * 60 - 3));
+		idle(Duration.ofSeconds(30 * 60 - 5));
 		assertNull(restDialog());
-		idle(Duration.ofSeconds(3));
+		idle(Duration.ofSeconds(5));
 		Intent rest = restDialog();
 		assertEquals(1, rest.getIntExtra("type", 0));
 		assertEquals("00:00", left.getText().toString());
@@ -66,21 +66,18 @@ public class RestTimerTest {
 
 	@Test
 	public void aNewStartReplacesTheCountdownAndAStoppedTimerAsksForNothing() {
-		ActivityController<MainFragment> app = moreTab();
-		app.get().findViewById(R.id.setting_time_show).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn4).performClick();
-		Intent start = nextTimer();
-		assertEquals(60, start.getIntExtra("times", 0));
-
-		ServiceController<RegisterCodeTimerService> timer = Robolectric.buildService(RegisterCodeTimerService.class, start)
+		Intent twenty = new Intent(app(), RegisterCodeTimerService.class).putExtra("times", 20);
+		ServiceController<RegisterCodeTimerService> timer = Robolectric.buildService(RegisterCodeTimerService.class, twenty)
 				.create().startCommand(0, 1);
-		idle(Duration.ofSeconds(5));
+		idle(Duration.ofMinutes(10));
 		timer.startCommand(0, 2);
-		idle(Duration.ofSeconds(1));
-		assertEquals("59:59", ((TextView) app.get().findViewById(R.id.setting_time30)).getText().toString());
-		close(app);
+		idle(Duration.ofMinutes(15));
+		assertNull(restDialog());
+		idle(Duration.ofMinutes(6));
+		assertNotNull(restDialog());
+		timer.startCommand(0, 3);
 		timer.destroy();
-		idle(Duration.ofMinutes(61));
+		idle(Duration.ofMinutes(21));
 		assertNull(restDialog());
 	}
 

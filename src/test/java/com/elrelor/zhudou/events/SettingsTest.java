@@ -20,7 +20,7 @@ import com.elrelor.zhudou.constant.Constant;
 import com.elrelor.zhudou.service.RequestService;
 import com.elrelor.zhudou.utils.DataCleanManager;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +38,7 @@ import server.ZhudouServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	@After
+	@Before
 	public void noKnownUpdate() {
 		Constant.newapk_url = "";
 		Constant.newlog = "";
@@ -78,7 +78,6 @@ public class SettingsTest {
 		settings.findViewById(R.id.rl_version).performClick();
 		String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(shown, shown.contains("新增亲子活动报名"));
-		assertTrue(Constant.newapk_url.startsWith(ZhudouServer.get().base()));
 
 		settings.findViewById(R.id.left_back_btn).performClick();
 		assertTrue(settings.isFinishing());

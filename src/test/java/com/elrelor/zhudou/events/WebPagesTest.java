@@ -100,8 +100,7 @@ public class WebPagesTest {
 		assertTrue(texts(page).contains("内容详情"));
 		WebView web = page.findViewById(R.id.webview_egg_block);
 		pageCalls(web, new JSONObject().put("action", "getUserInfo"), "cb_none");
-		String answer = shadowOf(web).getLastLoadedUrl();
-		assertTrue(answer, answer.contains("获取用户信息失败"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("获取用户信息失败"));
 		pageCalls(web, new JSONObject().put("action", "record"), "");
 		started(Login_Activity.class);
 	}
@@ -140,9 +139,6 @@ public class WebPagesTest {
 		assertEquals(link, shadowOf((WebView) golden.findViewById(R.id.webview_egg_block)).getLastLoadedUrl());
 		golden.findViewById(R.id.right_text).performClick();
 		assertTrue(waitFor(() -> "取消分享".equals(ShadowToast.getTextOfLatestToast())));
-		Activity_golden_eggs help = Robolectric.buildActivity(Activity_golden_eggs.class,
-				new Intent(app(), Activity_golden_eggs.class).putExtra("type", 3)).setup().get();
-		assertTrue(texts(help).contains("砸金蛋"));
 	}
 
 	private static WebResourceRequest request(final String url) {

@@ -172,10 +172,10 @@ public class PayTest {
 
 	@Test
 	public void aCompletedShareEarnsTheRewardAndACancelledOneNothing() throws Exception {
-		signedIn();
+		String mobile = poorUserSignedIn("13700005101");
 		Activity_Bamboo b = Robolectric.buildActivity(Activity_Bamboo.class).setup().get();
 		assertTrue(waitFor(() -> texts(b).contains("每日任务(")));
-		double balance = PayRoutes.balance(MOBILE);
+		double balance = PayRoutes.balance(mobile);
 		b.findViewById(R.id.rl_task3).performClick();
 		assertTrue(toastIs("取消分享"));
 		assertFalse(b.findViewById(R.id.rl_complete3).isShown());
@@ -186,7 +186,7 @@ public class PayTest {
 		assertTrue(waitFor(() -> b.findViewById(R.id.rl_complete3).isShown()));
 		assertTrue(waitFor(() -> {
 			try {
-				return Math.abs(PayRoutes.balance(MOBILE) - balance - 0.05) < 0.001;
+				return Math.abs(PayRoutes.balance(mobile) - balance - 0.05) < 0.001;
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
