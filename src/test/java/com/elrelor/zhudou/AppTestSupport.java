@@ -50,16 +50,37 @@ public final class AppTestSupport {
 
 	/** The seed account is signed in (its token saved as a login saves it) and its profile fetched into the DB. */
 	public static String signedIn() {
+		return signedInAs(MOBILE);
+	}
+
+	/**
+	 * An account of the test's own (made with password 123456 when new) signed in as a login leaves it: token,
+	 * saved account name, profile fetched into the DB. Returns the token.
+	 */
+	public static String signedInAs(String mobile) {
 		String token;
 		try {
-			token = ZhudouServer.get().tokenFor(MOBILE);
+			if (!ZhudouServer.get().hasAccount(mobile)) {
+				ZhudouServer.get().addAccount(mobile, PASSWORD, "家长" + mobile.substring(7));
+			}
+			token = ZhudouServer.get().tokenFor(mobile);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 		LoginStatus.getLoginStatus(app()).setLogin(token);
+		app().getSharedPreferences("login_account_pwd", Context.MODE_PRIVATE).edit().putString("account", mobile).commit();
 		RequestService.getuserInfo(app());
 		waitFor(() -> ZhuDouDB.getInstance(app()).GetPersonalInfo(app()) != null);
 		return token;
+	}
+
+	private static int fresh;
+
+	/** A new account with a number no other test uses, signed in; returns the number. */
+	public static String newUserSignedIn() {
+		String mobile = String.format("139%04d%04d", (System.nanoTime() / 1000) % 10000, ++fresh);
+		signedInAs(mobile);
+		return mobile;
 	}
 
 	/** Runs the main looper (app time included) until the condition holds or 10 s of real time pass. */

@@ -26,17 +26,6 @@ final class AccountSteps {
 		}
 	}
 
-	/** A new account with password 123456, signed in as a login leaves it: token, saved account, profile in the DB. */
-	static String signedInAs(String mobile) throws Exception {
-		server().addAccount(mobile, "123456", "家长" + mobile.substring(7));
-		String token = server().tokenFor(mobile);
-		LoginStatus.getLoginStatus(app()).setLogin(token);
-		app().getSharedPreferences("login_account_pwd", Context.MODE_PRIVATE).edit().putString("account", mobile).commit();
-		RequestService.getuserInfo(app());
-		waitFor(() -> ZhuDouDB.getInstance(app()).GetPersonalInfo(app()) != null);
-		return token;
-	}
-
 	/** Waits for the sms code the server sent to this number (what the user reads on the phone). */
 	static String smsCode(String mobile) throws Exception {
 		waitFor(() -> {

@@ -34,16 +34,6 @@ final class AnchorSteps {
 	private AnchorSteps() {
 	}
 
-	/** A newly registered user (not an anchor) is signed in with the profile in the DB; returns the mobile. */
-	static String newUserSignedIn() throws Exception {
-		String mobile = String.format("139%08d", (System.nanoTime() / 1000) % 100000000L);
-		ZhudouServer.get().addAccount(mobile, "123456", "新用户");
-		LoginStatus.getLoginStatus(app()).setLogin(ZhudouServer.get().tokenFor(mobile));
-		RequestService.getuserInfo(app());
-		assertTrue(waitFor(() -> ZhuDouDB.getInstance(app()).GetPersonalInfo(app()) != null));
-		return mobile;
-	}
-
 	/** In the photo chooser just opened, the user picks 相册 and returns from the picker with one picture. */
 	static void pickPhoto(Activity activity) throws Exception {
 		Dialog chooser = ShadowDialog.getLatestDialog();

@@ -38,7 +38,7 @@ public class BoxSearchTest {
 
 	@Test
 	public void boxAreaListsTheBoxesAndAnActivationKeyUnlocksItsBox() throws Exception {
-		HomeSupport.newAccountSignedIn();
+		newUserSignedIn();
 		Activity_BoxArea box = Robolectric.buildActivity(Activity_BoxArea.class).setup().get();
 		assertTrue(waitFor(() -> texts(box).contains("认知盒子")));
 		assertTrue(texts(box).contains("好饿的毛毛虫"));
@@ -68,7 +68,7 @@ public class BoxSearchTest {
 
 	@Test
 	public void aKeyIsRefusedWhenEmptyWrongOrAlreadyUsed() throws Exception {
-		HomeSupport.newAccountSignedIn();
+		newUserSignedIn();
 		Activity_BoxArea box = Robolectric.buildActivity(Activity_BoxArea.class).setup().get();
 		box.findViewById(R.id.right_text).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -18,19 +18,8 @@ import server.ZhudouServer;
 /** Steps the home area's tests share. */
 final class HomeSupport {
 
-	private static long next = System.nanoTime() % 100000000L;
 
 	private HomeSupport() {
-	}
-
-	/** A new account of its own (so server state changes stay its own), signed in as a login would. */
-	static String newAccountSignedIn() throws Exception {
-		String mobile = String.format("139%08d", next++ % 100000000L);
-		ZhudouServer.get().addAccount(mobile, "123456", "新用户");
-		LoginStatus.getLoginStatus(app()).setLogin(ZhudouServer.get().tokenFor(mobile));
-		RequestService.getuserInfo(app());
-		waitFor(() -> ZhuDouDB.getInstance(app()).GetPersonalInfo(app()) != null);
-		return mobile;
 	}
 
 	/** The texts of every row the list's adapter makes, shown on screen or not. */

@@ -47,17 +47,6 @@ public class PayTest {
 		ShareAction.setSharesComplete(false);
 	}
 
-	/** A new account with an empty balance, signed in. */
-	private static String poorUserSignedIn(String mobile) throws Exception {
-		if (!ZhudouServer.get().hasAccount(mobile)) {
-			ZhudouServer.get().addAccount(mobile, "654321", "新用户");
-		}
-		LoginStatus.getLoginStatus(app()).setLogin(ZhudouServer.get().tokenFor(mobile));
-		RequestService.getuserInfo(app());
-		waitFor(() -> ZhuDouDB.getInstance(app()).GetPersonalInfo(app()) != null);
-		return mobile;
-	}
-
 	private static Activity_Payment buy(String materialId, String price) {
 		Intent in = new Intent(app(), Activity_Payment.class).putExtra("sale_price", price)
 				.putExtra("materialId", Long.parseLong(materialId)).putExtra("title", "颜色王国");
@@ -76,7 +65,8 @@ public class PayTest {
 	@Test
 	public void aVideoIsBoughtFromTheBalanceOnceOnly() throws Exception {
 		// a new user tops the balance up with a card first
-		String user = poorUserSignedIn("13600000004");
+		String user = "13600000004";
+		signedInAs(user);
 		Exchange_Activity e = Robolectric.buildActivity(Exchange_Activity.class).setup().get();
 		((EditText) e.findViewById(R.id.edt_code)).setText("ZDCARD100B");
 		e.findViewById(R.id.btn_exchange).performClick();
@@ -99,7 +89,7 @@ public class PayTest {
 
 	@Test
 	public void aLowBalanceIsShownAndAlipayAnswersUnpaid() throws Exception {
-		poorUserSignedIn("13600000002");
+		signedInAs("13600000002");
 		Activity_Payment p = buy("102", "6.00");
 		assertTrue(texts(p).contains("竹笋兑换(不可用需要充值)"));
 		p.findViewById(R.id.rl_yue).performClick();
@@ -172,7 +162,8 @@ public class PayTest {
 
 	@Test
 	public void aCompletedShareEarnsTheRewardAndACancelledOneNothing() throws Exception {
-		String mobile = poorUserSignedIn("13700005101");
+		String mobile = "13700005101";
+		signedInAs(mobile);
 		Activity_Bamboo b = Robolectric.buildActivity(Activity_Bamboo.class).setup().get();
 		assertTrue(waitFor(() -> texts(b).contains("每日任务(")));
 		double balance = PayRoutes.balance(mobile);
@@ -247,7 +238,7 @@ public class PayTest {
 		((EditText) again.findViewById(R.id.edt_code)).setText("ZDCARD100A");
 		again.findViewById(R.id.btn_exchange).performClick();
 		assertTrue(toastIs("卡片已被本账户激活"));
-		poorUserSignedIn("13600000003");
+		signedInAs("13600000003");
 		again.findViewById(R.id.btn_exchange).performClick();
 		assertTrue(toastIs("卡片已被其它账户使用"));
 		assertEquals(balance + 100, PayRoutes.balance(MOBILE), 0.001);

@@ -57,7 +57,7 @@ public class DownloadTest {
 
 	@Test
 	public void aVideoDownloadedFromThePlayerIsInTheCacheCentreAndCanBeDeleted() throws Exception {
-		newUser();
+		newUserSignedIn();
 		wifi();
 		VideoViewPlayingActivity player = playFeed(feed());
 		player.findViewById(R.id.igb_down).performClick();
@@ -84,7 +84,7 @@ public class DownloadTest {
 
 	@Test
 	public void losingTheNetworkStopsTheDownloadAndSaysSo() throws Exception {
-		newUser();
+		newUserSignedIn();
 		wifi();
 		VideoViewPlayingActivity player = playFeed(feed());
 		ZhudouServer.get().stallMedia(true);
@@ -110,7 +110,7 @@ public class DownloadTest {
 
 	@Test
 	public void aDownloadStartsOnlyWhenItIsNewAndTheNetworkAllowsIt() throws Exception {
-		newUser();
+		newUserSignedIn();
 		offline();
 		VideoViewPlayingActivity player = playFeed(feed());
 		player.findViewById(R.id.igb_down).performClick();

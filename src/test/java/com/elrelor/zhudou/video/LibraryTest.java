@@ -37,7 +37,7 @@ public class LibraryTest {
 
 	@Test
 	public void aPlayedVideoIsInThisAccountsHistoryUntilDeleted() throws Exception {
-		newUser();
+		newUserSignedIn();
 		wifi();
 		playFeed(feed()).finish();
 		Activity_history history = open(Activity_history.class, new Intent(app(), Activity_history.class));
@@ -56,7 +56,7 @@ public class LibraryTest {
 
 	@Test
 	public void historyAndDownloadsStayWithTheirAccountUntilAddedToIt() throws Exception {
-		String first = newUser();
+		String first = newUserSignedIn();
 		wifi();
 		playFeed(feed()).finish();
 		ZDStruct.DownloadStruct mine = new ZDStruct.DownloadStruct();
@@ -66,7 +66,7 @@ public class LibraryTest {
 		mine.userAccount = first;
 		DB().AddDownloadListData(mine);
 
-		String second = newUser();
+		String second = newUserSignedIn();
 		Activity_history history = open(Activity_history.class, new Intent(app(), Activity_history.class));
 		assertEquals(View.VISIBLE, history.findViewById(R.id.iv_empty).getVisibility());
 		assertTrue(DB().GetHistoryplay(app()).isEmpty());
@@ -83,7 +83,7 @@ public class LibraryTest {
 
 	@Test
 	public void collectedVideosAreListedAndOpenThePlayer() throws Exception {
-		newUser();
+		newUserSignedIn();
 		wifi();
 		Activity_CollectiionVedio empty = open(Activity_CollectiionVedio.class, new Intent(app(), Activity_CollectiionVedio.class));
 		assertTrue(waitFor(() -> empty.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE));
@@ -100,7 +100,7 @@ public class LibraryTest {
 
 	@Test
 	public void boughtVideosAreListedByCategory() throws Exception {
-		newUser();
+		newUserSignedIn();
 		wifi();
 		final boolean[] active = new boolean[1];
 		RequestService.cdkey(app(), "ZD-2024-CERT", new Handler(Looper.getMainLooper()) {
@@ -119,7 +119,7 @@ public class LibraryTest {
 
 	@Test
 	public void withNothingBoughtOrNoNetworkThePurchasesScreenSaysSo() throws Exception {
-		newUser();
+		newUserSignedIn();
 		wifi();
 		Activity_BuyedVedio screen = open(Activity_BuyedVedio.class, new Intent(app(), Activity_BuyedVedio.class));
 		assertTrue(waitFor(() -> screen.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE));

@@ -41,7 +41,7 @@ public class VideoPlayerTest {
 
 	@Test
 	public void aFeedVideoPlaysCountsItsPlayAndIsCollectedLikedAndShared() throws Exception {
-		newUser();
+		newUserSignedIn();
 		wifi();
 		ArrayList<ZDStruct.ParentCCStruct> list = feed();
 		int plays = list.get(0).play_count;
@@ -76,7 +76,7 @@ public class VideoPlayerTest {
 
 	@Test
 	public void theNextVideoSkipsUnboughtPaidOnesAndMobileDataAsksFirst() throws Exception {
-		newUser();
+		newUserSignedIn();
 		wifi();
 		VideoViewPlayingActivity player = playFeed(feed()); // 101, 102 (paid), 103
 		VideoView view = player.findViewById(R.id.video_view);
@@ -101,7 +101,7 @@ public class VideoPlayerTest {
 		player.findViewById(R.id.igb_laud).performClick();
 		assertEquals(Login_Activity.class.getName(), nextStarted().getComponent().getClassName());
 
-		newUser();
+		newUserSignedIn();
 		final boolean[] done = new boolean[1];
 		RequestService.vediocollect(app(), new Handler(Looper.getMainLooper()) { // collected elsewhere meanwhile
 			@Override
@@ -132,7 +132,7 @@ public class VideoPlayerTest {
 
 	@Test
 	public void theBoxPlayerLoadsTheBoxCountsAThirdOfTheWayAndGoesOn() throws Exception {
-		newUser();
+		newUserSignedIn();
 		wifi();
 		ArrayList<ZDStruct.ParentCCStruct> list = new ArrayList<>();
 		list.add(inFeed(101));

@@ -34,20 +34,7 @@ import server.ZhudouServer;
 /** Steps the video tests share: a fresh signed-in account, the network kind, the video feed. */
 final class VideoSteps {
 
-	private static int seq;
-
 	private VideoSteps() {
-	}
-
-	/** A new account signed in as a login leaves it: token, saved account name, profile in the DB. */
-	static String newUser() throws Exception {
-		String mobile = String.format("139%04d%04d", (System.nanoTime() / 1000) % 10000, ++seq);
-		ZhudouServer.get().addAccount(mobile, "123456", "家长" + seq);
-		LoginStatus.getLoginStatus(app()).setLogin(ZhudouServer.get().tokenFor(mobile));
-		app().getSharedPreferences("login_account_pwd", 0).edit().putString("account", mobile).commit();
-		RequestService.getuserInfo(app());
-		waitFor(() -> ZhuDouDB.getInstance(app()).GetPersonalInfo(app()) != null);
-		return mobile;
 	}
 
 	static void wifi() {
