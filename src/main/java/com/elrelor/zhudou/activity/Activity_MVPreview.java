@@ -25,9 +25,11 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -634,7 +636,10 @@ public class Activity_MVPreview extends Activity implements OnClickListener {
     //请求七牛 上传视频
     private void subqiniu(final String token) {
         isCancelled = false;
-        UploadManager uploadManager = new UploadManager();
+        // The upload host is a setting (zhudou.qiniu); without it the SDK picks Qiniu's zone from the token.
+        String upHost = System.getProperty("zhudou.qiniu");
+        UploadManager uploadManager = upHost == null ? new UploadManager()
+                : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[] {upHost})).build());
         //key是文件上传到七牛之后的文件名字
         String key = "app/mv/" + System.currentTimeMillis() + ".mp4";
         uploadManager.put(videoPath, key, token,

@@ -27,11 +27,11 @@ public class Constant {
 
 	public static final String CURRENT_USER_DB_NAME = "zhudou.db";
 
-	// 内容分类（catalog），与下载页各栏目的顺序一致
+	// 内容分类（catalog），下载页各栏目的顺序；育儿音频（ParseMusicstorylist、MusicService）用4
 	public static final int KANKAN = 1;
 	public static final int VIPJINGPIN = 2;
-	public static final int ZHUDOUSHUOYUER = 3;
-	public static final int YUEDUXILIE = 4;
+	public static final int YUEDUXILIE = 3;
+	public static final int ZHUDOUSHUOYUER = 4;
 	public static final int DONGGANGUDONG = 5;
 	public static final int ZAOJIAODONGHUA = 6;
 	public static final int GUSHI = 7;
@@ -41,9 +41,9 @@ public class Constant {
 	public static final int GUSHISHITING = 11;
 	public static final int KAIXINXUECHANG = 12;
 
-	// 素材类型（materialType / flag）
-	public static final int SHIPIN = 1;
-	public static final int YINPIN = 2;
+	// 素材类型（materialType / flag）；音频列表与下载队列以1标记音频
+	public static final int YINPIN = 1;
+	public static final int SHIPIN = 2;
 	public static final int DIANZISHU = 3;
 	public static final int WENZHANG = 4;
 

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -52,11 +53,14 @@ public class PlaybackTest {
 
 	@Before
 	public void setUp() {
+		// the player's disc spins forever: frames run only as the clock moves, not on every idle
+		ShadowChoreographer.setPaused(true);
 		service = Play.service();
 	}
 
 	@After
 	public void tearDown() {
+		ShadowChoreographer.setPaused(false);
 		service.destroy();
 	}
 
@@ -84,7 +88,6 @@ public class PlaybackTest {
 		assertTrue(Play.counted(702, before));
 	}
 
-	@Ignore("hangs: with MusicPlayActivity open while MusicService plays, the main looper never goes idle (see report)")
 	@Test
 	public void thePlayerPausesResumesSkipsAndCountsEachTrackAtItsOwnEndpoint() {
 		Constant.musiclist.add(Play.track(104, "两只老虎", Constant.KANKAN, 0));
@@ -112,7 +115,6 @@ public class PlaybackTest {
 		assertTrue(waitFor(() -> MusicService.current == 0 && Play.playing()));
 	}
 
-	@Ignore("hangs: with MusicPlayActivity open while MusicService plays, the main looper never goes idle (see report)")
 	@Test
 	public void thePlayerShowsTheStorysTipsLikesItAndFollowsItsAuthor() {
 		signedIn();
@@ -145,6 +147,7 @@ public class PlaybackTest {
 		assertTrue(waitFor(() -> (was ? "成功取消" : "订阅成功").equals(ShadowToast.getTextOfLatestToast())));
 		player.findViewById(R.id.iv_dingyue).performClick();
 		assertTrue(waitFor(() -> Play.follows(10001) == was));
+		assertTrue(waitFor(() -> (was ? "订阅成功" : "成功取消").equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

@@ -343,7 +343,6 @@ public class SingTest {
 
 	/** From the preview: release, pick the first thumbnail, and wait for the upload's answer. */
 	private static Activity publish(String title) throws Exception {
-		SingSteps.qiniuAtServer();
 		Activity preview = Robolectric.buildActivity(Activity_MVPreview.class, recorded(title)).setup().get();
 		WylVideoView video = preview.findViewById(R.id.video_view);
 		assertTrue(waitFor(() -> shadowOf(video).getVideoPath() != null));
