@@ -151,6 +151,21 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void theLyricsAreDownloadedOnceAndRead() throws Exception {
+		ZDStruct.DownloadStruct t = Play.track(104, "两只老虎", Constant.KANKAN, 0);
+		t.lrcpath = Play.server().base() + "files/lrc/104.lrc";
+		Constant.musiclist.add(t);
+		Play.select(0);
+		Play.quiet();
+		java.io.File lrc = new java.io.File(FileUtils.getSDPATH() + Constant.ZHUDOU_MUSIC + "104.lrc");
+		lrc.delete();
+		LyricView.blLrc = false;
+		Robolectric.buildActivity(MusicPlayActivity.class).setup();
+		assertTrue(waitFor(() -> LyricView.blLrc));
+		assertTrue(lrc.length() > 0);
+	}
+
+	@Test
 	public void signedOutALikeGoesToTheLoginScreen() {
 		Constant.musiclist.add(Play.track(702, "月亮船", Constant.GUSHI, 10002));
 		Play.quiet();

@@ -88,8 +88,14 @@ public class LibraryTest {
 		Activity_CollectiionVedio empty = open(Activity_CollectiionVedio.class, new Intent(app(), Activity_CollectiionVedio.class));
 		assertTrue(waitFor(() -> empty.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE));
 
-		RequestService.vediocollect(app(), null, 103);
-		assertTrue(waitFor(() -> inFeed(103).is_collection == 2));
+		final boolean[] collected = new boolean[1];
+		RequestService.vediocollect(app(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				collected[0] = msg.what == 100;
+			}
+		}, 103);
+		assertTrue(waitFor(() -> collected[0]));
 		Activity_CollectiionVedio screen = open(Activity_CollectiionVedio.class, new Intent(app(), Activity_CollectiionVedio.class));
 		assertTrue(waitFor(() -> texts(screen).contains("小星星")));
 		screen.findViewById(R.id.material_freemusic_item).performClick();
