@@ -190,9 +190,11 @@ public class PayTest {
 
 	@Test
 	public void rechargeThroughWeChatLeavesTheBalanceUnpaid() throws Exception {
+		String mobile = MOBILE;
 		signedIn();
 		Activity_recharge_c c = Robolectric.buildActivity(Activity_recharge_c.class).setup().get();
-		String shown = String.valueOf((int) (PayRoutes.balance(MOBILE) * 100));
+		// the stored amount times 100, cut to an int
+		String shown = String.valueOf((int) (Double.valueOf(ZhuDouDB.getInstance(app()).GetPersonalInfo(app()).amount) * 100));
 		assertTrue(texts(c).contains(shown));
 		c.findViewById(R.id.tv_recharge).performClick();
 		Intent next = shadowOf(c).getNextStartedActivity();
@@ -203,19 +205,19 @@ public class PayTest {
 		r.findViewById(R.id.tv_recharge).performClick();
 		assertEquals("金额不能大于100", ShadowToast.getTextOfLatestToast());
 
-		double balance = PayRoutes.balance(MOBILE);
+		double balance = PayRoutes.balance(mobile);
 		r.findViewById(R.id.btn_shang1).performClick();
 		assertTrue(waitFor(() -> {
 			try {
-				org.json.JSONObject o = PayRoutes.latestOrder(MOBILE);
+				org.json.JSONObject o = PayRoutes.latestOrder(mobile);
 				return o.getInt("category") == 2 && o.getInt("pay_model") == 3;
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		}));
-		assertEquals(10.0, PayRoutes.latestOrder(MOBILE).getDouble("pay_price"), 0.001);
-		assertEquals(0, PayRoutes.latestOrder(MOBILE).getInt("is_paid"));
-		assertEquals(balance, PayRoutes.balance(MOBILE), 0.001);
+		assertEquals(10.0, PayRoutes.latestOrder(mobile).getDouble("pay_price"), 0.001);
+		assertEquals(0, PayRoutes.latestOrder(mobile).getInt("is_paid"));
+		assertEquals(balance, PayRoutes.balance(mobile), 0.001);
 	}
 
 	@Test
