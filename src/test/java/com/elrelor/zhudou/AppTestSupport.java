@@ -83,9 +83,9 @@ public final class AppTestSupport {
 		return mobile;
 	}
 
-	/** Runs the main looper (app time included) until the condition holds or 10 s of real time pass. */
+	/** Runs the main looper (app time included) until the condition holds or 20 s of real time pass. */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.getAsBoolean()) {

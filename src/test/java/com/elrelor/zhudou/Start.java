@@ -40,7 +40,6 @@ public class Start {
 			}
 			screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
 		}
-		waitFor(() -> false);
 		System.out.println("==== screen: " + screen.getClass().getName());
 		System.out.print(texts(screen));
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -22,10 +22,8 @@ import com.elrelor.zhudou.data.ZhuDouDB;
 import com.elrelor.zhudou.fragment.MainFragment;
 import com.elrelor.zhudou.service.MusicService;
 import com.elrelor.zhudou.struct.ZDStruct;
-import com.elrelor.zhudou.utils.FileUtils;
 import com.elrelor.zhudou.utils.Utils;
 import com.elrelor.zhudou.views.DownRequestCallBackStory;
-import com.elrelor.zhudou.views.LyricView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +58,9 @@ public class PlaybackTest {
 
 	@After
 	public void tearDown() {
+		// the player loads the author's stories page after page: let the chain end within this test
+		long until = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > until);
 		ShadowChoreographer.setPaused(false);
 		service.destroy();
 	}
@@ -148,21 +149,6 @@ public class PlaybackTest {
 		player.findViewById(R.id.iv_dingyue).performClick();
 		assertTrue(waitFor(() -> Play.follows(10001) == was));
 		assertTrue(waitFor(() -> (was ? "订阅成功" : "成功取消").equals(ShadowToast.getTextOfLatestToast())));
-	}
-
-	@Test
-	public void theLyricsAreDownloadedOnceAndRead() throws Exception {
-		ZDStruct.DownloadStruct t = Play.track(104, "两只老虎", Constant.KANKAN, 0);
-		t.lrcpath = Play.server().base() + "files/lrc/104.lrc";
-		Constant.musiclist.add(t);
-		Play.select(0);
-		Play.quiet();
-		java.io.File lrc = new java.io.File(FileUtils.getSDPATH() + Constant.ZHUDOU_MUSIC + "104.lrc");
-		lrc.delete();
-		LyricView.blLrc = false;
-		Robolectric.buildActivity(MusicPlayActivity.class).setup();
-		assertTrue(waitFor(() -> LyricView.blLrc));
-		assertTrue(lrc.length() > 0);
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class ClassScreensTest {
 		assertTrue(waitFor(() -> texts(second).contains("学翻身的宝宝")));
 		String tabs = texts(a.findViewById(R.id.indicator));
 		assertTrue(tabs, tabs.contains("孕期") && tabs.contains("0-1岁") && tabs.contains("1-3岁"));
-		assertTrue(texts(first).contains("孕期营养怎么吃"));
+		assertTrue(waitFor(() -> texts(first).contains("孕期营养怎么吃")));
 		assertTrue(texts(second).contains("宝宝第一口辅食"));
 		assertFalse(texts(second).contains("如厕训练") || texts(first).contains("宝宝第一口辅食"));
 	}
