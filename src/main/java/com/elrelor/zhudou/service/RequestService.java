@@ -176,6 +176,23 @@ public class RequestService {
 	}
 
 	/**
+	 * 成功时发 okWhat, 失败时提示服务器的说明
+	 */
+	private static void postOkOrToast(final Context context, String url, RequestParams params,
+			final Handler handler, final int okWhat) {
+		post(context, url, params, null, 0, new ResultListener() {
+			@Override
+			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) {
+				if (s.code == CODE_OK) {
+					sendEmpty(handler, okWhat);
+				} else {
+					toast(context, s.message);
+				}
+			}
+		});
+	}
+
+	/**
 	 * 三种结果: 成功, 已经做过, 失败 (点赞, 收藏)
 	 */
 	private static void postTriple(final Context context, String url, RequestParams params,
@@ -708,16 +725,7 @@ public class RequestService {
 	public static void addaddress(final Context context, AddressInfo info, final Handler handler, int isDefault) {
 		RequestParams params = addressParams(context, info);
 		params.put("is_default", "" + isDefault);
-		post(context, SvrInfo.ADDADDRESS, params, null, 0, new ResultListener() {
-			@Override
-			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) {
-				if (s.code == CODE_OK) {
-					sendEmpty(handler, 100);
-				} else {
-					toast(context, s.message);
-				}
-			}
-		});
+		postOkOrToast(context, SvrInfo.ADDADDRESS, params, handler, 100);
 	}
 
 	/**
@@ -727,16 +735,7 @@ public class RequestService {
 		RequestParams params = addressParams(context, info);
 		params.put("id", info.id);
 		params.put("is_default", "" + info.isDefault);
-		post(context, SvrInfo.EXCHANGEADDRESS, params, null, 0, new ResultListener() {
-			@Override
-			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) {
-				if (s.code == CODE_OK) {
-					sendEmpty(handler, 101);
-				} else {
-					toast(context, s.message);
-				}
-			}
-		});
+		postOkOrToast(context, SvrInfo.EXCHANGEADDRESS, params, handler, 101);
 	}
 
 	/**
@@ -745,16 +744,7 @@ public class RequestService {
 	public static void deleteaddress(final Context context, String id, final Handler handler) {
 		RequestParams params = params(context);
 		params.put("id", id);
-		post(context, SvrInfo.DELETEADDRESS, params, null, 0, new ResultListener() {
-			@Override
-			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) {
-				if (s.code == CODE_OK) {
-					sendEmpty(handler, 100);
-				} else {
-					toast(context, s.message);
-				}
-			}
-		});
+		postOkOrToast(context, SvrInfo.DELETEADDRESS, params, handler, 100);
 	}
 
 	/**
@@ -764,16 +754,7 @@ public class RequestService {
 		RequestParams params = params(context);
 		params.put("id", id);
 		params.put("is_default", "" + isDefault);
-		post(context, SvrInfo.DEFAULTADDRESS, params, null, 0, new ResultListener() {
-			@Override
-			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) {
-				if (s.code == CODE_OK) {
-					sendEmpty(handler, 103);
-				} else {
-					toast(context, s.message);
-				}
-			}
-		});
+		postOkOrToast(context, SvrInfo.DEFAULTADDRESS, params, handler, 103);
 	}
 
 	// ------------------------------------------------------------------ 商城, 订单
@@ -910,16 +891,7 @@ public class RequestService {
 	public static void cancleorder(final Context context, String code, final Handler handler) {
 		RequestParams params = params(context);
 		params.put("code", code);
-		post(context, SvrInfo.CANCLEORDER, params, null, 0, new ResultListener() {
-			@Override
-			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) {
-				if (s.code == CODE_OK) {
-					sendEmpty(handler, 208);
-				} else {
-					toast(context, s.message);
-				}
-			}
-		});
+		postOkOrToast(context, SvrInfo.CANCLEORDER, params, handler, 208);
 	}
 
 	/**
@@ -928,16 +900,7 @@ public class RequestService {
 	public static void deleteorder(final Context context, String code, final Handler handler) {
 		RequestParams params = params(context);
 		params.put("code", code);
-		post(context, SvrInfo.DELETEORDER, params, null, 0, new ResultListener() {
-			@Override
-			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) {
-				if (s.code == CODE_OK) {
-					sendEmpty(handler, 209);
-				} else {
-					toast(context, s.message);
-				}
-			}
-		});
+		postOkOrToast(context, SvrInfo.DELETEORDER, params, handler, 209);
 	}
 
 	/**
@@ -1735,16 +1698,7 @@ public class RequestService {
 	public static void deletemyMV(final Context context, String id, final Handler handler) {
 		RequestParams params = params(context);
 		params.put("id", id);
-		post(context, SvrInfo.DELETEMYMV, params, null, 0, new ResultListener() {
-			@Override
-			public void onResult(SvrInfo.SvrResultStruct s, JSONObject json, String response) {
-				if (s.code == CODE_OK) {
-					sendEmpty(handler, 100);
-				} else {
-					toast(context, s.message);
-				}
-			}
-		});
+		postOkOrToast(context, SvrInfo.DELETEMYMV, params, handler, 100);
 	}
 
 	/**
