@@ -22,8 +22,10 @@ import com.elrelor.zhudou.data.ZhuDouDB;
 import com.elrelor.zhudou.fragment.MainFragment;
 import com.elrelor.zhudou.service.MusicService;
 import com.elrelor.zhudou.struct.ZDStruct;
+import com.elrelor.zhudou.utils.FileUtils;
 import com.elrelor.zhudou.utils.Utils;
 import com.elrelor.zhudou.views.DownRequestCallBackStory;
+import com.elrelor.zhudou.views.LyricView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -149,6 +152,37 @@ public class PlaybackTest {
 		player.findViewById(R.id.iv_dingyue).performClick();
 		assertTrue(waitFor(() -> Play.follows(10001) == was));
 		assertTrue(waitFor(() -> (was ? "订阅成功" : "成功取消").equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void theLyricsAreDownloadedOnceReadAndFollowThePlayTime() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(80000, 0)); // 01:20
+		ZDStruct.DownloadStruct t = Play.track(104, "两只老虎", Constant.KANKAN, 0);
+		t.lrcpath = Play.server().base() + "files/lrc/104.lrc";
+		Constant.musiclist.add(t);
+		Play.select(0);
+		Play.quiet();
+		File lrc = new File(FileUtils.getSDPATH() + Constant.ZHUDOU_MUSIC + "104.lrc");
+		lrc.delete();
+		LyricView.blLrc = false;
+		Robolectric.buildActivity(MusicPlayActivity.class).setup();
+		assertTrue(waitFor(() -> LyricView.blLrc));
+		assertTrue(new String(Files.readAllBytes(lrc.toPath()), "UTF-8").contains("[00:10.00]跑得快"));
+
+		// a progress tick of the service at 10.5 s selects the third line, which starts at 10 s
+		app().sendBroadcast(new Intent("com.example.playermusicdemo.MAINACTIVITY_ACTION").putExtra("UpDate", true)
+				.putExtra("position", 0).putExtra("progress", 10500).putExtra("duration", 80000));
+		assertTrue(waitFor(() -> lyricLine() == 2));
+	}
+
+	private static int lyricLine() {
+		try {
+			Field index = LyricView.class.getDeclaredField("lrcIndex");
+			index.setAccessible(true);
+			return index.getInt(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
