@@ -100,6 +100,18 @@ public final class AppTestSupport {
 		return false;
 	}
 
+	/**
+	 * Waits until every request of RequestService's client has been answered and its reply handled, so that a
+	 * reply (and the request it chains, as getuserInfo does getgamedata) lands in this test and not the next.
+	 */
+	public static void settle() throws Exception {
+		java.lang.reflect.Field client = RequestService.class.getDeclaredField("asyncHttpClient");
+		client.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+				((com.loopj.android.http.AsyncHttpClient) client.get(null)).getThreadPool();
+		waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
 	/** Waits for the next activity the app starts, or null. */
 	public static Intent nextStarted() {
 		final Intent[] next = new Intent[1];

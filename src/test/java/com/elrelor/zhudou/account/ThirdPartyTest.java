@@ -12,8 +12,10 @@ import android.widget.EditText;
 import com.elrelor.zhudou.R;
 import com.elrelor.zhudou.activity.BindThird_Activity;
 import com.elrelor.zhudou.activity.Login_Activity;
+import com.elrelor.zhudou.data.ZhuDouDB;
 import com.elrelor.zhudou.fragment.MainFragment;
 import com.elrelor.zhudou.service.LoginStatus;
+import com.elrelor.zhudou.struct.ZDStruct;
 import com.umeng.socialize.UMShareAPI;
 
 import org.junit.After;
@@ -30,8 +32,9 @@ import java.util.Collections;
 public class ThirdPartyTest {
 
 	@After
-	public void signInAnswersCancelAgain() {
+	public void signInAnswersCancelAgainAndNoReplyIsLeft() throws Exception {
 		UMShareAPI.setSignInProfile(null);
+		settle();
 	}
 
 	private static Login_Activity tapQqWith(String openId) {
@@ -108,5 +111,9 @@ public class ThirdPartyTest {
 		complete.findViewById(R.id.regist_finish_btn).performClick();
 		assertTrue(toastSays("登录成功"));
 		assertTrue(server().hasAccount(mobile));
+		assertTrue(waitFor(() -> {
+			ZDStruct.UserInfoStruct u = ZhuDouDB.getInstance(app()).GetPersonalInfo(app());
+			return u != null && "豆豆".equals(u.niceName);
+		}));
 	}
 }
