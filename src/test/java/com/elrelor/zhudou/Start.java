@@ -11,7 +11,6 @@ import com.elrelor.zhudou.activity.SplashActivitySSS;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
  * reaches. -Dzhudou.launch=later starts as a later launch (intro seen), =consented also with the
  * terms agreed on an earlier launch.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class Start {
 
 	@Test

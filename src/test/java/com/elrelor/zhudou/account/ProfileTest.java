@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_PersonalBao;
 import com.elrelor.zhudou.activity.Activity_PersonalParent;
 import com.elrelor.zhudou.activity.Login_Activity;
@@ -35,7 +36,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 
 /** Profile, avatar and logout; baby and parent profiles; deleting the account. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class ProfileTest {
 
 	@After

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_X5Webview;
 import com.elrelor.zhudou.activity.ForgetPwd_Activity;
 import com.elrelor.zhudou.activity.Login_Activity;
@@ -23,12 +24,11 @@ import com.elrelor.zhudou.service.LoginStatus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register with an sms code; forgot password, then log in with the new one. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class RegisterTest {
 
 	private static void type(android.app.Activity a, int id, String text) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.BindThird_Activity;
 import com.elrelor.zhudou.activity.Login_Activity;
 import com.elrelor.zhudou.data.ZhuDouDB;
@@ -22,13 +23,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 /** QQ / WeChat / Weibo login: a known third-party account logs in, a new one is bound to a phone or registered. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class ThirdPartyTest {
 
 	@After

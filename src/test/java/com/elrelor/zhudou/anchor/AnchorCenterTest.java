@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_Anchorcenter;
 import com.elrelor.zhudou.activity.Activity_Consume;
 import com.elrelor.zhudou.activity.Activity_Earning;
@@ -28,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.AnchorRoutes;
 import server.PayRoutes;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class AnchorCenterTest {
 
 	/** list 0 = in review, rejected and local drafts; list 1 = published */

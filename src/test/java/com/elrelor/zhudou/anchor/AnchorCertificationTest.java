@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_Anchorcenter;
 import com.elrelor.zhudou.activity.Activity_Anchorcenter1;
 import com.elrelor.zhudou.activity.Activity_Authoridentify;
@@ -19,12 +20,11 @@ import com.elrelor.zhudou.activity.Activity_Identify;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class AnchorCertificationTest {
 
 	@Test

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_Piano;
 import com.elrelor.zhudou.activity.Activity_Storymore;
 import com.elrelor.zhudou.activity.Login_Activity;
@@ -33,7 +34,6 @@ import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +47,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** Jobs 1-5: background playback and its counts, the full-screen player, the add/play/download pop-up, calls, the piano. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class PlaybackTest {
 
 	private ServiceController<MusicService> service;

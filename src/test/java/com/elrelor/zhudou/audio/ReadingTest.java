@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_ReadingSerieas;
 import com.elrelor.zhudou.activity.CheckOutActivity;
 import com.elrelor.zhudou.activity.ShowPdfAcitivty;
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 9-10: the graded reading series leading to checkout, the picture-book reader. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class ReadingTest {
 
 	@Before

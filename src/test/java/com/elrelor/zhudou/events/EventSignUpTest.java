@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_Details;
 import com.elrelor.zhudou.activity.Activity_Online_Registration;
 import com.elrelor.zhudou.activity.Activity_Order;
@@ -25,12 +26,11 @@ import com.elrelor.zhudou.service.RequestService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: reserving a school's trial class, an activity's detail page and its sign-up. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class EventSignUpTest {
 
 	private static Activity_Order orderScreen(String schoolId) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_MessageCenter;
 import com.elrelor.zhudou.activity.Activity_MessageDetail;
 import com.elrelor.zhudou.data.ZhuDouDB;
@@ -23,14 +24,13 @@ import com.elrelor.zhudou.struct.ZDStruct.MessageCenter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
 
 /** Job 3: pushes reach the app's receiver, the message centre lists them and a read one loses its mark. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class MessageTest {
 
 	private static void member() {
@@ -83,8 +83,7 @@ public class MessageTest {
 		assertTrue(texts(page).contains("新课上线\n"));
 		assertTrue(texts(page).contains("数字歌更新了"));
 		assertTrue(texts(indicator).contains("通知(0)\n消息(1)"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("1", badge.getText().toString());
+		assertTrue(waitFor(() -> "1".equals(badge.getText().toString())));
 		assertEquals(1, ZhuDouDB.getInstance(app()).Getunreadaliymsglist(app()).size());
 	}
 

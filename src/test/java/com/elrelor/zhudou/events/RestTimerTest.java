@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.DialogActivity;
 import com.elrelor.zhudou.fragment.MainFragment;
 import com.elrelor.zhudou.service.RegisterCodeTimerService;
@@ -17,7 +18,6 @@ import com.elrelor.zhudou.service.RegisterCodeTimerService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /** Job 7: the eye-protection rest timer of the "my" tab. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class RestTimerTest {
 
 	private static void idle(Duration d) {

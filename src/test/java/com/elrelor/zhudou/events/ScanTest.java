@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.CaptureActivity;
 import com.elrelor.zhudou.activity.ResultActivity;
 import com.elrelor.zhudou.fragment.MainFragment;
@@ -21,7 +22,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.ZhudouServer;
 
 /** Job 8: scanning a QR code, then activating a picture book or a card, or signing a TV in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class ScanTest {
 
 	/** A camera preview frame (NV21) showing the QR code of text. */

@@ -10,6 +10,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_Taleteling;
 import com.elrelor.zhudou.activity.Activity_Webview;
 import com.elrelor.zhudou.activity.Activity_Webview_eggs;
@@ -26,7 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -35,7 +35,7 @@ import java.util.Map;
 import server.ZhudouServer;
 
 /** Job 9: the JS-bridge content page, the X5 page, the plain page and the golden-egg page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class WebPagesTest {
 
 	@After

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.ActivityBoxarea_vedio;
 import com.elrelor.zhudou.activity.Activity_BoxArea;
 import com.elrelor.zhudou.activity.SearchActivity;
@@ -24,12 +25,11 @@ import com.elrelor.zhudou.data.ZhuDouDB;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The early-education box area with its CD-key activation, and the search. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class BoxSearchTest {
 
 	private static boolean toast(String text) {

@@ -15,6 +15,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_HuixinParent;
 import com.elrelor.zhudou.activity.Activity_KankanMore;
 import com.elrelor.zhudou.activity.Activity_QinziClass;
@@ -26,10 +27,9 @@ import com.elrelor.zhudou.svr.SvrInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The home tab's class screens: VIP boutique, parenting tabs, parent class, parent-child class. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class ClassScreensTest {
 
 	@Test

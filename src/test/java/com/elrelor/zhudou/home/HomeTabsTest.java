@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_City;
 import com.elrelor.zhudou.activity.Activity_KankanMore;
 import com.elrelor.zhudou.activity.Activity_Subscription;
@@ -27,10 +28,9 @@ import com.elrelor.zhudou.fragment.MainFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The main screen's tabs: home (banner, sections, quick links, see more), discovery with the city picker, me. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class HomeTabsTest {
 
 	private MainFragment main() {

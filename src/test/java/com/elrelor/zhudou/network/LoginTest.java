@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Login_Activity;
 import com.elrelor.zhudou.activity.SplashActivitySSS;
 import com.elrelor.zhudou.aliyunrequest.HttpUtil;
@@ -22,7 +23,6 @@ import org.apache.http.HttpResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 import server.ZhudouServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class LoginTest {
 
 	private static Login_Activity loginWith(String mobile, String password) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_Bamboo;
 import com.elrelor.zhudou.activity.Activity_Payment;
 import com.elrelor.zhudou.activity.Activity_PaymentMode;
@@ -32,14 +33,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.PayRoutes;
 import server.ZhudouServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class PayTest {
 
 	@After

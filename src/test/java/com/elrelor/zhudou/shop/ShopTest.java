@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.ActivityShip;
 import com.elrelor.zhudou.activity.AddressChooseActivity;
 import com.elrelor.zhudou.activity.AddressListActivity;
@@ -36,7 +37,6 @@ import com.elrelor.zhudou.views.OrderLinearlayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import server.PayRoutes;
 import server.ShopRoutes;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class ShopTest {
 
 	private static FragmentActivity host(Fragment f) {

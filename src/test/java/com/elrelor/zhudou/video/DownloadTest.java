@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_DownPlay;
 import com.elrelor.zhudou.activity.DialogActivity;
 import com.elrelor.zhudou.activity.VideoViewPlayingActivity;
@@ -23,7 +24,6 @@ import com.elrelor.zhudou.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +31,7 @@ import java.io.File;
 
 import server.ZhudouServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class DownloadTest {
 
 	private static File file101() {

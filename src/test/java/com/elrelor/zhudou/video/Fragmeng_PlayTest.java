@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.VideoViewPlayingActivity;
 import com.elrelor.zhudou.data.ZhuDouDB;
 import com.elrelor.zhudou.fragment.Fragmeng_Play;
@@ -17,10 +18,9 @@ import com.elrelor.zhudou.struct.ZDStruct;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The downloads tab fragment: nothing in the app hosts it, so the test's own activity does. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class Fragmeng_PlayTest {
 
 	@Test

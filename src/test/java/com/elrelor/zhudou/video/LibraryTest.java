@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.elrelor.zhudou.R;
+import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_BuyedVedio;
 import com.elrelor.zhudou.activity.Activity_CollectiionVedio;
 import com.elrelor.zhudou.activity.Activity_history;
@@ -24,11 +25,10 @@ import com.elrelor.zhudou.struct.ZDStruct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ZhudouTestRunner.class)
 public class LibraryTest {
 
 	private static final ZhuDouDB DB() {
