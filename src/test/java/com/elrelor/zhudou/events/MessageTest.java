@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Collections;
 
 /** Job 3: pushes reach the app's receiver, the message centre lists them and a read one loses its mark. */
@@ -45,8 +44,12 @@ public class MessageTest {
 		} else {
 			MessageReceiver.deliverMessage(app(), "m-" + title, title, text);
 		}
-		// a message's time is its key: the next one arrives a second later
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		// a message's time (the wall clock's millisecond, which the looper's clock does not move) is its key:
+		// the next one arrives at a later millisecond
+		for (long now = System.currentTimeMillis(); System.currentTimeMillis() == now;) {
+			Thread.yield();
+		}
 	}
 
 	/** A tap on a row; the pull list's header row comes first, as the screen's positions expect. */

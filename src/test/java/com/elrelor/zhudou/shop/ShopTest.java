@@ -125,7 +125,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void cartTotalsTheCheckedGoodsEditsCountsAndDeletes() {
+	public void cartTotalsTheCheckedGoodsEditsCountsAndDeletes() throws Exception {
 		signedIn();
 		for (GoodsBean g : new GoodsBean[] {listed(1, "竹豆抱枕"), listed(2, "手工挂件")}) {
 			ZhuDouDB1.getInstance(app()).updateIsShopCar(app(), g.id, 1);
@@ -133,6 +133,7 @@ public class ShopTest {
 		}
 		ShopCarActivity car = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
 		ListView list = car.findViewById(R.id.main_listView);
+		settle(); // the goods' stock comes with the status reply
 		assertTrue(waitFor(() -> list.getChildCount() == 2 && texts(car).contains("手工挂件")));
 		car.findViewById(R.id.checkOut).performClick();
 		assertEquals("您还没有选择任何商品", ShadowToast.getTextOfLatestToast());
