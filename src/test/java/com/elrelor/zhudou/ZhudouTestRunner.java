@@ -1,5 +1,7 @@
 package com.elrelor.zhudou;
 
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -8,7 +10,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Robolectric's runner, with the HTTP client (loopj and its httpclient) loaded uninstrumented: instrumented, its
  * pooled connections were now and then found shut down between the reply and its hand-over ("Connection has been
- * shut down"), so that a random request of a test failed.
+ * shut down"), so that a random request of a test failed. After each test, the replies of its requests are waited
+ * for (AppTestSupport.settle), so that none lands in the next test.
  */
 public class ZhudouTestRunner extends RobolectricTestRunner {
 	public ZhudouTestRunner(Class<?> testClass) throws InitializationError {
@@ -20,5 +23,17 @@ public class ZhudouTestRunner extends RobolectricTestRunner {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotInstrumentPackage("cz.msebera.android.httpclient").doNotInstrumentPackage("com.loopj.android.http")
 				.build();
+	}
+
+	@Override
+	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+		try {
+			bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(AppTestSupport.class.getName())
+					.getMethod("settle").invoke(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			super.afterTest(method, bootstrappedMethod);
+		}
 	}
 }

@@ -32,9 +32,8 @@ import java.util.Collections;
 public class ThirdPartyTest {
 
 	@After
-	public void signInAnswersCancelAgainAndNoReplyIsLeft() throws Exception {
+	public void signInAnswersCancelAgain() {
 		UMShareAPI.setSignInProfile(null);
-		settle();
 	}
 
 	private static Login_Activity tapQqWith(String openId) {
