@@ -60,10 +60,9 @@ public class PlaybackTest {
 	}
 
 	@After
-	public void tearDown() {
-		// the player loads the author's stories page after page: let the chain end within this test
-		long until = System.currentTimeMillis() + 1500;
-		waitFor(() -> System.currentTimeMillis() > until);
+	public void tearDown() throws Exception {
+		// the player loads the author's stories page after page: let the chain end while the player still runs
+		settle();
 		ShadowChoreographer.setPaused(false);
 		service.destroy();
 	}
