@@ -119,6 +119,21 @@ public final class AppTestSupport {
 		return next[0];
 	}
 
+	/** The first view of this type in the tree, depth first, or null. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return (T) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), type);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
 	/** The visible texts of a screen, one per line. */
 	public static String texts(View view) {
 		StringBuilder sb = new StringBuilder();

@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -71,19 +69,6 @@ public class ProfileTest {
 		dg.findViewById(R.id.btnQD).performClick();
 	}
 
-	private static ListView listIn(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = listIn(((ViewGroup) v).getChildAt(i));
-			if (l != null) {
-				return l;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void anAvatarPickedFromTheAlbumIsUploadedAndSaved() throws Exception {
 		signedInAs("13770000301");
@@ -96,7 +81,7 @@ public class ProfileTest {
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 		Personal_Info_Activity info = Robolectric.buildActivity(Personal_Info_Activity.class).setup().get();
 		info.findViewById(R.id.personal_headimage).performClick();
-		ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView choices = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		assertEquals("相册", choices.getAdapter().getItem(1));
 		choices.performItemClick(null, 1, 1);
 		assertTrue(toastSays("修改成功"));

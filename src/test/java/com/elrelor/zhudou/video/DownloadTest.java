@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.elrelor.zhudou.R;
@@ -42,19 +41,6 @@ public class DownloadTest {
 		return ZhuDouDB.getInstance(app()).GetDownloadStruct(app(), id);
 	}
 
-	private static GridView firstGrid(View v) {
-		if (v instanceof GridView) {
-			return (GridView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			GridView g = firstGrid(((ViewGroup) v).getChildAt(i));
-			if (g != null) {
-				return g;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aVideoDownloadedFromThePlayerIsInTheCacheCentreAndCanBeDeleted() throws Exception {
 		newUserSignedIn();
@@ -70,7 +56,7 @@ public class DownloadTest {
 
 		Activity_DownPlay centre = open(Activity_DownPlay.class, new Intent(app(), Activity_DownPlay.class));
 		assertTrue(texts(centre).contains("首页"));
-		GridView grid = firstGrid(centre.findViewById(R.id.pvr_user_pager));
+		GridView grid = find(centre.findViewById(R.id.pvr_user_pager), GridView.class);
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertTrue(texts(cell).contains("数字歌"));
 		centre.findViewById(R.id.iv_musicplay).performClick(); // edit

@@ -38,7 +38,7 @@ public class Fragmeng_PlayTest {
 		Fragmeng_Play tab = Fragmeng_Play.newInstance(host);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 		assertTrue(waitFor(() -> texts(host).contains("下载播")));
-		GridView grid = firstGrid(tab.getView());
+		GridView grid = find(tab.getView(), GridView.class);
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertTrue(texts(cell).contains("数字歌"));
 		cell.findViewById(R.id.material_freemusic_item).performClick();
@@ -46,18 +46,5 @@ public class Fragmeng_PlayTest {
 		assertEquals(VideoViewPlayingActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("数字歌", VideoViewPlayingActivity.mList.get(0).title);
 		assertEquals("files/media/101.mp4", VideoViewPlayingActivity.mList.get(0).filePath);
-	}
-
-	private static GridView firstGrid(View v) {
-		if (v instanceof GridView) {
-			return (GridView) v;
-		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			GridView g = firstGrid(((android.view.ViewGroup) v).getChildAt(i));
-			if (g != null) {
-				return g;
-			}
-		}
-		return null;
 	}
 }
