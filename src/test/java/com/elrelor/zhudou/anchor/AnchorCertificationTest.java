@@ -45,7 +45,7 @@ public class AnchorCertificationTest {
 	public void aNewUserAppliesWithAPhotoAndThenWaitsForReview() throws Exception {
 		newUserSignedIn();
 		Activity_Authoridentify entry = Robolectric.buildActivity(Activity_Authoridentify.class).setup().get();
-		assertTrue(waitFor(() -> texts(entry).contains("主播认证\ntv_renzheng")));
+		assertTrue(waitFor(() -> texts(entry).contains("主播认证\n您还未进行主播认证")));
 		entry.findViewById(R.id.btn_state).performClick();
 		Intent next = nextStarted();
 		assertEquals(Activity_Identify.class.getName(), next.getComponent().getClassName());
@@ -57,7 +57,7 @@ public class AnchorCertificationTest {
 		assertTrue(identify.isFinishing());
 
 		Activity_Authoridentify again = Robolectric.buildActivity(Activity_Authoridentify.class).setup().get();
-		assertTrue(waitFor(() -> texts(again).contains("审核中\ntv_shenhe")));
+		assertTrue(waitFor(() -> texts(again).contains("审核中\n认证资料已提交，请耐心等待官方审核")));
 		again.findViewById(R.id.btn_state).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -79,7 +79,7 @@ public class AnchorCertificationTest {
 		assertTrue(waitFor(identify::isFinishing));
 
 		Activity_Authoridentify entry = Robolectric.buildActivity(Activity_Authoridentify.class).setup().get();
-		assertTrue(waitFor(() -> texts(entry).contains("未通过(重新提交)\ntv_weitongguo")));
+		assertTrue(waitFor(() -> texts(entry).contains("未通过(重新提交)\n认证未通过，请修改资料后重新提交")));
 		entry.findViewById(R.id.btn_state).performClick();
 		assertEquals(Activity_Identify.class.getName(), nextStarted().getComponent().getClassName());
 	}
