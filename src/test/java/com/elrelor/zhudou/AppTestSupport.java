@@ -119,6 +119,14 @@ public final class AppTestSupport {
 		return next[0];
 	}
 
+	/** A finger on this view: the click lands on it or its nearest clickable parent. */
+	public static void tap(View v) {
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
 	/** The first view of this type in the tree, depth first, or null. */
 	@SuppressWarnings("unchecked")
 	public static <T extends View> T find(View v, Class<T> type) {

@@ -58,6 +58,10 @@ public class AnchorCenterTest {
 		assertTrue(waitFor(() -> rows(list(center, 1)).contains("小熊找朋友")));
 		assertTrue(waitFor(() -> rows(list(center, 0)).contains("雨天的小蜗牛\n已拒绝")));
 		assertFalse(rows(list(center, 0)).contains("小熊找朋友"));
+		tap(center.findViewById(R.id.text2));
+		assertEquals(1, ((ViewPager) center.findViewById(R.id.pvr_user_pager)).getCurrentItem());
+		assertEquals(center.getResources().getColor(R.color.base_green), ((TextView) center.findViewById(R.id.text2)).getCurrentTextColor());
+		tap(center.findViewById(R.id.text1));
 
 		int row = java.util.Arrays.asList(rows(list(center, 0)).split("--\n")).indexOf("雨天的小蜗牛\n已拒绝\n04-08 \n");
 		list(center, 0).performItemClick(null, row + 1, row + 1);

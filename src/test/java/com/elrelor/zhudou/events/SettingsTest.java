@@ -112,7 +112,7 @@ public class SettingsTest {
 		Activity_Contact contact = Robolectric.buildActivity(Activity_Contact.class, about).setup().get();
 		TextView content = contact.findViewById(R.id.tv_content);
 		assertTrue(waitFor(() -> content.getText().toString().contains("早教视频")));
-		assertTrue(texts(contact).contains("版本号:"));
+		assertTrue(texts(contact).contains("版本号:1.0.0"));
 	}
 
 	@Test

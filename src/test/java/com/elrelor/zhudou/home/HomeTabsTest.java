@@ -23,11 +23,13 @@ import com.elrelor.zhudou.activity.Activity_VipVedio;
 import com.elrelor.zhudou.activity.Login_Activity;
 import com.elrelor.zhudou.activity.Setting_Activity;
 import com.elrelor.zhudou.activity.VedioIndexDetailActivity;
+import com.elrelor.zhudou.activity.VideoViewPlayingActivity;
 import com.elrelor.zhudou.fragment.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen's tabs: home (banner, sections, quick links, see more), discovery with the city picker, me. */
 @RunWith(ZhudouTestRunner.class)
@@ -79,8 +81,7 @@ public class HomeTabsTest {
 		ExpandableListAdapter a = sections(m);
 		// 早教动画 holds two videos: one row with both
 		assertEquals(1, a.getChildrenCount(0));
-		a.getGroupView(0, true, null, (ExpandableListView) m.findViewById(R.id.xlv_vedio)).findViewById(R.id.rl_title)
-				.performClick();
+		tap(a.getGroupView(0, true, null, (ExpandableListView) m.findViewById(R.id.xlv_vedio)).findViewById(R.id.tv_title));
 		Intent more = nextStarted();
 		assertEquals(Activity_KankanMore.class.getName(), more.getComponent().getClassName());
 		Activity_KankanMore kankan = Robolectric.buildActivity(Activity_KankanMore.class, more).setup().get();
@@ -89,6 +90,14 @@ public class HomeTabsTest {
 
 		m.findViewById(R.id.ll_icon2).performClick();
 		assertEquals(Login_Activity.class.getName(), nextStarted().getComponent().getClassName());
+
+		// a finger on a row's title opens its video (on mobile data, after the data warning)
+		tap(a.getChildView(0, 0, false, null, (ExpandableListView) m.findViewById(R.id.xlv_vedio))
+				.findViewById(R.id.material_freevideo_name));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		Intent play = nextStarted();
+		assertEquals(VideoViewPlayingActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("数字歌", VideoViewPlayingActivity.mList.get(play.getIntExtra("position", -1)).title);
 	}
 
 	@Test
