@@ -85,7 +85,7 @@ public final class PayRoutes {
 			today.put("share", today.optInt("share") + 1);
 			double reward = Math.min(SHARE_REWARD, DAILY_LIMIT - today.optDouble("amount", 0));
 			if (reward > 0.0001) {
-				today.put("amount", today.optDouble("amount", 0) + reward);
+				today.put("amount", ShopRoutes.cents(today.optDouble("amount", 0) + reward));
 				credit(r.user, reward);
 			}
 			return ZhudouServer.ok(new JSONObject().put("points", r.user.info.optInt("points"))

@@ -1,5 +1,7 @@
 package server;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+
 import java.net.URLDecoder;
 
 import org.json.JSONArray;
@@ -13,7 +15,8 @@ import org.json.JSONObject;
  * 4 = goods) are created unpaid (state 1). States as the app reads them: 1 unpaid, 2/3 paid and
  * waiting for shipment, 4 shipped, 5 done, 6 cancelled. Goods stock (the first size of a goods
  * item, the one the app shows) is taken when an order is created and given back when it is
- * cancelled. The warehouse's shipping, which no app call does, is {@link #ship(String)}.
+ * cancelled. A created order is pushed to the app (a notification whose extra fields are the
+ * order's code and state). The warehouse's shipping, which no app call does, is {@link #ship(String)}.
  */
 public final class ShopRoutes {
 
@@ -108,6 +111,11 @@ public final class ShopRoutes {
 		return Math.abs(a - b) < 0.005;
 	}
 
+	/** an amount of yuan kept to the cent */
+	static double cents(double yuan) {
+		return Math.round(yuan * 100) / 100.0;
+	}
+
 	static String decode(String v) throws Exception {
 		try {
 			return URLDecoder.decode(v, "UTF-8");
@@ -181,14 +189,14 @@ public final class ShopRoutes {
 			} else {
 				return ZhudouServer.result(NO_SUCH_ITEM, "商品不存在", "");
 			}
-			line.put("sale_price", price).put("pay_price", price * count);
-			total += price * count;
+			line.put("sale_price", price).put("pay_price", cents(price * count));
+			total = cents(total + price * count);
 			lines.put(line);
 		}
 		if (!same(in.optDouble("sale_price", -1), total)) {
 			return ZhudouServer.result(WRONG_TOTAL, "订单销售总金额错误", "");
 		}
-		double pay = total - in.optDouble("discount", 0) + in.optDouble("ship_price", 0);
+		double pay = cents(total - in.optDouble("discount", 0) + in.optDouble("ship_price", 0));
 		if (!same(in.optDouble("pay_price", -1), pay)) {
 			return ZhudouServer.result(WRONG_PAY_PRICE, "订单支付金额错误", "");
 		}
@@ -227,6 +235,12 @@ public final class ShopRoutes {
 		o.put("items", new JSONObject().put(code + "-1", lines));
 		o.put("addr", addr);
 		r.user.orders.add(0, o);
+		// the backend pushes the new order to the app (its checkout waits for it before payment)
+		java.util.Map<String, String> push = new java.util.HashMap<>();
+		push.put("orderCode", code);
+		push.put("state", "1");
+		push.put("msgcategory", "5");
+		PushServiceFactory.push("订单消息", "您的订单" + code + "已提交", push);
 		return ZhudouServer.ok(new JSONObject().put("order_code", code));
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for cocos2d-android's menu item (not served by any registry).
 // activate() calls the target's public selector method, which takes the item as its one
-// Object argument.
+// Object argument. Anchored at its centre, as in cocos2d.
 package org.cocos2d.menus;
 
 import org.cocos2d.nodes.CCNode;
@@ -16,6 +16,7 @@ public class CCMenuItem extends CCNode {
     protected CCMenuItem(Object target, String selector) {
         this.target = target;
         this.selector = selector;
+        anchorPoint = org.cocos2d.types.CGPoint.ccp(0.5f, 0.5f);
     }
 
     /** The name of the target's method that activate() calls. */

@@ -1,6 +1,7 @@
 // Stand-in for cocos2d-android's image node (not served by any registry).
 // Draws nothing; the content size is the image's pixel size, read (bounds only) from the
-// hosting activity's assets. An image that cannot be read has size 0 x 0.
+// hosting activity's assets. An image that cannot be read has size 0 x 0. Anchored at its
+// centre, as in cocos2d.
 package org.cocos2d.nodes;
 
 import android.app.Activity;
@@ -10,6 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class CCSprite extends CCNode {
+
+    {
+        anchorPoint = org.cocos2d.types.CGPoint.ccp(0.5f, 0.5f);
+    }
 
     protected CCSprite() {
     }

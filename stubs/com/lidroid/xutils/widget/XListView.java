@@ -1,11 +1,14 @@
 // Stand-in for the xUtils pull-to-refresh list (not served by any registry).
-// A plain ListView without the pull header/footer: it keeps the listener, the refresh and
-// load-more switches and the last refresh time. Nothing calls the listener on its own, since
-// there is no pull gesture to detect, so stopRefresh/stopLoadMore have nothing to stop.
+// A ListView with the real list's pull-to-refresh header row, added at construction (an empty
+// view of no height here), so the rows of its adapter start at position 1 as callers expect; no
+// load-more footer. It keeps the listener, the refresh and load-more switches and the last
+// refresh time. Nothing calls the listener on its own, since there is no pull gesture to detect,
+// so stopRefresh/stopLoadMore have nothing to stop.
 package com.lidroid.xutils.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class XListView extends ListView {
@@ -26,14 +29,17 @@ public class XListView extends ListView {
 
     public XListView(Context context) {
         super(context);
+        addHeaderView(new View(context));
     }
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addHeaderView(new View(context));
     }
 
     public XListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        addHeaderView(new View(context));
     }
 
     public void setXListViewListener(IXListViewListener listener) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.elrelor.zhudou.data.ZhuDouDB;
@@ -132,6 +133,19 @@ public final class AppTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** A tap on the shown row of a list that has this text, at the position the list gives that row. */
+	public static void tapRow(AbsListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (texts(row).contains(text)) {
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text + ":\n" + texts(list));
 	}
 
 	/** The visible texts of a screen, one per line. */

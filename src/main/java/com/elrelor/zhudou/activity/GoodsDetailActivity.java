@@ -401,7 +401,7 @@ public class GoodsDetailActivity extends Activity {
                         Utils.ShowToast(mContext, "本商品卖光了");
                         return;
                     }
-                    ZhuDouDB1.getInstance(mContext).requryGoodBygoodsid(id);
+                    ZhuDouDB1.getInstance(mContext).insertGoods(goodsBean);
                     //购物车中已有的数量
                     int goodsnum = ZhuDouDB1.getInstance(mContext).requryGoodBygoodsid(id).goodsnum;
                     int i = Integer.parseInt(tv_select_num.getText().toString());

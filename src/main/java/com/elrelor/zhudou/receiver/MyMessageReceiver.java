@@ -11,9 +11,12 @@ import com.elrelor.zhudou.utils.Utils;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /*
  * 阿里推送的接收类：收到的通知（msgtype 1，消息中心的“通知”）和透传消息（msgtype 2，“消息”）
- * 以未读状态写入消息表，归当前账号所有，再广播 updatemsgcenternum 刷新未读数
+ * 以未读状态写入消息表，归当前账号所有，再广播 updatemsgcenternum 刷新未读数；通知的扩展字段另以
+ * pushmessage 广播（结算页等订单推送）
  */
 public class MyMessageReceiver extends MessageReceiver {
 
@@ -30,6 +33,14 @@ public class MyMessageReceiver extends MessageReceiver {
 			}
 		}
 		save(context, 1, category, title, summary);
+		if (extraMap != null) {
+			// 扩展字段（订单推送的 orderCode、state）以 pushmessage 广播给等待它的结算页
+			Intent intent = new Intent();
+			intent.setAction("com.example.corn");
+			intent.putExtra("action", "pushmessage");
+			intent.putExtra("msg", new JSONObject(extraMap).toString());
+			context.sendBroadcast(intent);
+		}
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class AnchorCenterTest {
 		assertTrue(waitFor(() -> rows(list(center, 0)).contains("雨天的小蜗牛\n已拒绝")));
 		assertFalse(rows(list(center, 0)).contains("小熊找朋友"));
 
-		int row = java.util.Arrays.asList(rows(list(center, 0)).split("--\n")).indexOf("雨天的小蜗牛\n已拒绝\n04-08 \n");
-		list(center, 0).performItemClick(null, row + 1, row + 1);
+		tapRow(list(center, 0), "雨天的小蜗牛");
 		assertEquals(View.GONE, popupButton(R.id.btn_play).getVisibility());
 		popupButton(R.id.btn_delete).performClick();
 		assertFalse(rows(list(center, 0)).contains("雨天的小蜗牛"));
@@ -84,7 +83,7 @@ public class AnchorCenterTest {
 
 		Activity_Anchorcenter center = Robolectric.buildActivity(Activity_Anchorcenter.class).setup().get();
 		assertTrue(rows(list(center, 0)).startsWith("草稿故事\n未提交\n05-01"));
-		list(center, 0).performItemClick(null, 1, 1);
+		tapRow(list(center, 0), "草稿故事");
 		popupButton(R.id.btn_play).performClick();
 		Intent edit = nextStarted();
 		assertEquals(Activity_SaveTaletling.class.getName(), edit.getComponent().getClassName());

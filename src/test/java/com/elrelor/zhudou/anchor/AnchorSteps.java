@@ -51,11 +51,11 @@ final class AnchorSteps {
 		shadowOf(activity).receiveResult(picker.intent, 1004, new Intent().putExtra("extra_result_items", items));
 	}
 
-	/** The texts of every row the list's adapter holds. */
+	/** The texts of every row the list's adapter holds, past the list's header rows. */
 	static String rows(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		ListAdapter a = list.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
+		for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount(); i++) {
 			sb.append(texts(a.getView(i, null, list))).append("--\n");
 		}
 		return sb.toString();

@@ -8,8 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
@@ -21,6 +24,8 @@ import com.elrelor.zhudou.activity.Activity_Sign;
 import com.elrelor.zhudou.adapter.ActivityOrderAdapter;
 import com.elrelor.zhudou.data.ParseActivityOrder;
 import com.elrelor.zhudou.data.ZhuDouDB;
+import com.elrelor.zhudou.fragment.Fragment_discovery;
+import com.elrelor.zhudou.fragment.MainFragment;
 import com.elrelor.zhudou.service.RequestService;
 
 import org.junit.Test;
@@ -77,6 +82,24 @@ public class EventSignUpTest {
 		}
 		ActivityOrderAdapter adapter = new ActivityOrderAdapter(app(), list[0].list);
 		assertTrue(texts(adapter.getView(row, null, new FrameLayout(app()))).contains("已预约"));
+	}
+
+	@Test
+	public void aSchoolTappedInTheDiscoveryTabOpensItsOwnReservationForm() {
+		newUserSignedIn();
+		MainFragment main = Robolectric.buildActivity(MainFragment.class).setup().get();
+		((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+		assertTrue(waitFor(() -> main.findViewById(R.id.pvr_user_pager) != null));
+		ViewPager pager = main.findViewById(R.id.pvr_user_pager);
+		ListView schools = ((Fragment_discovery.MyPagerAdapter) pager.getAdapter()).mListViews.get(1)
+				.findViewById(R.id.material_freemusic_listview);
+		assertTrue(waitFor(() -> texts(schools).contains("小星星早教中心")));
+		tapRow(schools, "向日葵幼儿园");
+		assertEquals("9001", nextStarted().getStringExtra("school_id"));
+		tapRow(schools, "小星星早教中心");
+		Intent form = nextStarted();
+		assertEquals(Activity_Order.class.getName(), form.getComponent().getClassName());
+		assertEquals("9002", form.getStringExtra("school_id"));
 	}
 
 	@Test

@@ -52,11 +52,6 @@ public class MessageTest {
 		}
 	}
 
-	/** A tap on a row; the pull list's header row comes first, as the screen's positions expect. */
-	private static void click(ListView list, int row) {
-		list.performItemClick(null, row + 1, row + 1);
-	}
-
 	@Test
 	public void pushesAreListedInTheirTabsAndReadingOneClearsItsMark() {
 		member();
@@ -79,7 +74,7 @@ public class MessageTest {
 		ViewPager pager = center.findViewById(R.id.pvr_user_pager);
 		View firstTab = ((Activity_MessageCenter.MyPagerAdapter) pager.getAdapter()).mListViews.get(0);
 		ListView notices = firstTab.findViewById(R.id.material_freemusic_listview);
-		click(notices, 0);
+		tapRow(notices, "数字歌更新了");
 		Intent detail = shadowOf(center).getNextStartedActivity();
 		assertEquals(Activity_MessageDetail.class.getName(), detail.getComponent().getClassName());
 		Activity_MessageDetail page = Robolectric.buildActivity(Activity_MessageDetail.class, detail).setup().get();

@@ -19,6 +19,7 @@ import com.elrelor.zhudou.activity.Activity_golden_eggs;
 import com.elrelor.zhudou.activity.GoodsDetailActivity;
 import com.elrelor.zhudou.activity.Login_Activity;
 import com.elrelor.zhudou.bean.GoodsBean;
+import com.elrelor.zhudou.datasave.ZhuDouDB1;
 import com.umeng.socialize.ShareAction;
 
 import org.json.JSONArray;
@@ -59,7 +60,7 @@ public class WebPagesTest {
 
 	private static JSONObject product() throws Exception {
 		return new JSONObject().put("action", "product").put("id", 26000748).put("name", "抱枕").put("sale_price", 59.0)
-				.put("pics", "{}");
+				.put("status", 1).put("pics", "{}");
 	}
 
 	@Test
@@ -91,6 +92,21 @@ public class WebPagesTest {
 		assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl().contains("分享成功")));
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("cb_share"));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void goodsOpenedByThePagesProductCallGoIntoTheCart() throws Exception {
+		newUserSignedIn();
+		Intent open = new Intent(app(), Activity_Webview_eggs.class).putExtra("link", "").putExtra("materialId", "501");
+		Activity_Webview_eggs page = Robolectric.buildActivity(Activity_Webview_eggs.class, open).setup().get();
+		pageCalls(page.findViewById(R.id.webview_egg_block), product(), "");
+		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, nextStarted()).setup().get();
+		settle(); // the goods' stock comes with the status reply
+		detail.findViewById(R.id.iv_jia).performClick();
+		detail.findViewById(R.id.tv_add).performClick();
+		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ZhuDouDB1.getInstance(app()).getGoodsNumberAll(app()));
+		assertEquals("抱枕", ZhuDouDB1.getInstance(app()).requryShopCarGoods().get(0).name);
 	}
 
 	@Test

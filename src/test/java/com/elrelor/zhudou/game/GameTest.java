@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.elrelor.zhudou.AppTestSupport;
 import com.elrelor.zhudou.R;
 import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.Activity_ExplorerGame;
@@ -16,6 +20,9 @@ import com.elrelor.zhudou.data.ZhuDouDB;
 import com.elrelor.zhudou.scene.ChapterScene;
 import com.elrelor.zhudou.scene.GameLoading;
 import com.elrelor.zhudou.scene.GameSceneStageOne;
+import com.elrelor.zhudou.scene.GameSceneStageTwo;
+import com.elrelor.zhudou.scene.GameSceneStagefour;
+import com.elrelor.zhudou.scene.GameSceneStagethree;
 import com.elrelor.zhudou.service.RequestService;
 import com.elrelor.zhudou.struct.ZDStruct;
 import com.elrelor.zhudou.views.WylVideoView;
@@ -24,6 +31,7 @@ import com.umeng.socialize.ShareAction;
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.opengl.CCGLSurfaceView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +63,12 @@ public class GameTest {
 		Activity host = Robolectric.buildActivity(Activity_ExplorerGame.class, game).setup().get();
 		assertTrue(scene() instanceof GameLoading);
 
-		// the title moves up from 30 % of the height to the middle while it grows to the screen's scale
+		// the title moves up from 30 % of the height to the middle while it grows to the screen's scale (the
+		// background is 1280 wide)
 		float w = CCDirector.sharedDirector().winSize().width, h = CCDirector.sharedDirector().winSize().height;
 		boolean titleArrived = false;
 		for (CCNode n : scene().getChildren()) {
-			titleArrived |= n.getPosition().x == w / 2 && n.getPosition().y == h * 0.5f && n.getScale() == w / 16f;
+			titleArrived |= n.getPosition().x == w / 2 && n.getPosition().y == h * 0.5f && n.getScale() == w / 1280f;
 		}
 		assertTrue(titleArrived);
 		tap("goCallback");
@@ -70,6 +79,21 @@ public class GameTest {
 		assertTrue(scene() instanceof GameLoading);
 		tap("exitCallback");
 		assertTrue(host.isFinishing());
+	}
+
+	@Test
+	public void eachCoverOfTheChapterMapOpensItsStageAndItsBackButtonReturns() {
+		Robolectric.buildActivity(Activity_ExplorerGame.class).setup();
+		tap("goCallback");
+		Class<?>[] stages = {GameSceneStageOne.class, GameSceneStageTwo.class, GameSceneStagethree.class, GameSceneStagefour.class};
+		for (int i = 1; i <= 4; i++) {
+			tap("stage" + i + "Callback"); // the chapter's narration
+			assertTrue(scene() instanceof ChapterScene);
+			tap("stage" + i + "Callback");
+			assertTrue(scene().getClass().getSimpleName(), stages[i - 1].isInstance(scene()));
+			tap("exitCallback");
+			assertTrue(scene() instanceof ChapterScene);
+		}
 	}
 
 	@Test
@@ -171,13 +195,24 @@ public class GameTest {
 		return CCDirector.sharedDirector().getRunningScene().getChildren().get(0);
 	}
 
-	/** A tap on the menu item that calls this method, and what it posts. */
+	/** A finger's tap on the game's view in the middle of the menu item that calls this method, where it is drawn. */
 	private static void tap(String selector) {
-		item(selector).activate();
+		CCMenuItem item = item(selector);
+		float x = item.getPosition().x + (0.5f - item.getAnchorPoint().x) * item.getContentSize().width * item.getScale();
+		float y = item.getPosition().y + (0.5f - item.getAnchorPoint().y) * item.getContentSize().height * item.getScale();
+		for (CCNode n = item.getParent(); n != null; n = n.getParent()) {
+			x += n.getPosition().x;
+			y += n.getPosition().y;
+		}
+		View view = AppTestSupport.find(CCDirector.sharedDirector().getActivity().getWindow().getDecorView(), CCGLSurfaceView.class);
+		float viewY = CCDirector.sharedDirector().winSize().height - y;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, viewY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, viewY, 0));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** The running scene's menu item that calls this method: what a tap on it delivers. */
+	/** The running scene's menu item that calls this method. */
 	private static CCMenuItem item(String selector) {
 		CCMenuItem found = find(CCDirector.sharedDirector().getRunningScene(), selector);
 		assertNotNull(selector, found);

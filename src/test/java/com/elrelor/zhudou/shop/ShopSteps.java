@@ -2,7 +2,6 @@ package com.elrelor.zhudou.shop;
 
 import static com.elrelor.zhudou.AppTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -19,8 +18,6 @@ import com.elrelor.zhudou.datasave.AddressDB;
 import com.elrelor.zhudou.service.RequestService;
 
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 
 /** Steps several shop and pay tests take before their own: what the user did on earlier screens. */
@@ -72,25 +69,13 @@ public final class ShopSteps {
 
 	/**
 	 * "Buy now" of count units of a goods item, submitted on the checkout screen: the order is
-	 * created and, once the checkout polls it, the payment-mode screen is opened. Returns its order code.
+	 * created and, once its push comes, the payment-mode screen is opened. Returns its order code.
 	 */
-	public static String placeOrder(GoodsBean goods, int count) throws Exception {
+	public static String placeOrder(GoodsBean goods, int count) {
 		goods.goodsnum = count;
 		Intent in = new Intent(app(), CheckOutActivity.class).putExtra("goodsBean", goods);
 		CheckOutActivity checkout = Robolectric.buildActivity(CheckOutActivity.class, in).setup().get();
 		checkout.findViewById(R.id.sureCheckOut).performClick();
-		// the submitted order's code, once the screen has it
-		java.lang.reflect.Field code = CheckOutActivity.class.getDeclaredField("order_code");
-		code.setAccessible(true);
-		assertTrue(waitFor(() -> {
-			try {
-				return code.get(checkout) != null;
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}));
-		// the checkout asks for the order's state after 30 s (no push message comes here)
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		Intent next = nextStarted();
 		assertEquals(Activity_PaymentMode.class.getName(), next.getComponent().getClassName());
 		return next.getStringExtra("order_code");

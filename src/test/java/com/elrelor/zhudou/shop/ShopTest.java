@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.RadioGroup;
 import com.elrelor.zhudou.R;
 import com.elrelor.zhudou.ZhudouTestRunner;
 import com.elrelor.zhudou.activity.ActivityShip;
+import com.elrelor.zhudou.activity.Activity_PaymentMode;
 import com.elrelor.zhudou.activity.AddressChooseActivity;
 import com.elrelor.zhudou.activity.AddressListActivity;
 import com.elrelor.zhudou.activity.CheckOutActivity;
@@ -93,7 +95,7 @@ public class ShopTest {
 		FragmentActivity b = host(new YanShengPinFragment());
 		assertTrue(waitFor(() -> texts(b).contains("竹豆水杯")));
 		ListView list = b.findViewById(R.id.lv_yanshen);
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		tapRow(list, "竹豆水杯");
 		Intent next = nextStarted();
 		assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("竹豆水杯", ((GoodsBean) next.getSerializableExtra("goods")).name);
@@ -116,7 +118,8 @@ public class ShopTest {
 	public void soldOutGoodsAreRefused() {
 		signedIn();
 		GoodsDetailActivity d = detail(listed(5, "竹豆水杯"));
-		assertFalse(d.findViewById(R.id.tv_add).isEnabled());
+		// the last unit left counts as sold out once the status reply has come
+		assertTrue(waitFor(() -> !d.findViewById(R.id.tv_add).isEnabled()));
 		d.findViewById(R.id.tv_add).performClick();
 		assertEquals("本商品卖光了", ShadowToast.getTextOfLatestToast());
 		d.findViewById(R.id.tv_buy_now).performClick();
@@ -156,6 +159,32 @@ public class ShopTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		assertEquals(2, ZhuDouDB1.getInstance(app()).getGoodsNumberAll(app()));
 		assertEquals(1, ZhuDouDB1.getInstance(app()).requryShopCarGoods().size());
+	}
+
+	@Test
+	public void aCartCheckoutOpensThePaymentAsTheOrdersPushComesAndEmptiesTheCart() throws Exception {
+		signedIn();
+		hasAddress();
+		GoodsBean g = listed(2, "手工挂件");
+		ZhuDouDB1.getInstance(app()).updateIsShopCar(app(), g.id, 1);
+		ZhuDouDB1.getInstance(app()).updateNum(app(), g.id, "3");
+		ShopCarActivity car = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
+		settle();
+		car.findViewById(R.id.all_check).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		car.findViewById(R.id.checkOut).performClick();
+		CheckOutActivity checkout = Robolectric.buildActivity(CheckOutActivity.class,
+				shadowOf(car).getNextStartedActivity()).setup().get();
+		long submitted = SystemClock.uptimeMillis();
+		checkout.findViewById(R.id.sureCheckOut).performClick();
+		Intent pay = nextStarted();
+		assertEquals(Activity_PaymentMode.class.getName(), pay.getComponent().getClassName());
+		// before the checkout's own look at the order, 30 s after submitting
+		assertTrue(SystemClock.uptimeMillis() - submitted < 30000);
+		org.json.JSONObject o = PayRoutes.latestOrder(MOBILE);
+		assertEquals(o.getString("order_code"), pay.getStringExtra("order_code"));
+		assertEquals(59.7, o.getDouble("sale_price"), 0);
+		assertEquals(0, ZhuDouDB1.getInstance(app()).getGoodsNumberAll(app()));
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 // Stand-in for the Alibaba Cloud push SDK entry point (not served by any registry).
 // Hands out one local push service. It contacts no server: register makes up a device id
 // (a random UUID kept for the process) and bindAccount/unbindAccount just remember the
-// account. Every callback is posted to the main looper and reports success.
+// account. Every callback is posted to the main looper and reports success. The backend
+// stand-in in this process pushes to this device (the context given to init) through push().
 package com.alibaba.sdk.android.push.noonesdk;
 
 import android.content.Context;
@@ -10,17 +11,21 @@ import android.os.Looper;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.MessageReceiver;
 
+import java.util.Map;
 import java.util.UUID;
 
 public final class PushServiceFactory {
 
     private static LocalPushService service;
+    private static Context device;
 
     private PushServiceFactory() {
     }
 
     public static synchronized void init(Context context) {
+        device = context;
         if (service == null) {
             service = new LocalPushService();
         }
@@ -31,6 +36,27 @@ public final class PushServiceFactory {
             service = new LocalPushService();
         }
         return service;
+    }
+
+    /**
+     * The push channel's side: a notification (title, summary, extra fields) reaches the app's
+     * receiver a second later on the main looper, as a push comes after the answer to the request
+     * that caused it. Nothing before init.
+     */
+    public static void push(final String title, final String summary, final Map<String, String> extraMap) {
+        final Context context;
+        synchronized (PushServiceFactory.class) {
+            context = device;
+        }
+        if (context == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                MessageReceiver.deliverNotification(context, title, summary, extraMap);
+            }
+        }, 1000);
     }
 
     private static final class LocalPushService implements CloudPushService {
