@@ -8,10 +8,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric's runner, with the HTTP client (loopj and its httpclient) loaded uninstrumented: instrumented, its
- * pooled connections were now and then found shut down between the reply and its hand-over ("Connection has been
- * shut down"), so that a random request of a test failed. After each test, the replies of its requests are waited
- * for (AppTestSupport.settle), so that none lands in the next test.
+ * Robolectric's runner, with the HTTP client (loopj and its httpclient) loaded uninstrumented ("Connection has been
+ * shut down" now and then came from two requests of one client at once: see TestZhudouApplication). After each test,
+ * the replies of its requests are waited for (AppTestSupport.settle), so that none lands in the next test.
  */
 public class ZhudouTestRunner extends RobolectricTestRunner {
 	public ZhudouTestRunner(Class<?> testClass) throws InitializationError {

@@ -5,6 +5,12 @@ import com.elrelor.zhudou.data.ZhuDouDB;
 import com.elrelor.zhudou.datasave.ZhuDouDB1;
 import com.elrelor.zhudou.service.DownLoaderManagerMy;
 import com.elrelor.zhudou.service.LoginStatus;
+import com.elrelor.zhudou.service.RequestService;
+import com.loopj.android.http.AsyncHttpClient;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import server.ZhudouServer;
 
@@ -19,6 +25,15 @@ public class TestZhudouApplication extends ZhudouApplication {
 	public void onCreate() {
 		try {
 			ZhudouServer.start();
+			// RequestService's one loopj client shares one HttpContext among its requests, so two at once may find
+			// each other's connection released ("Connection has been shut down", loopj's own race); here they run
+			// one at a time
+			java.lang.reflect.Field client = RequestService.class.getDeclaredField("asyncHttpClient");
+			client.setAccessible(true);
+			AsyncHttpClient http = (AsyncHttpClient) client.get(null);
+			if (((ThreadPoolExecutor) http.getThreadPool()).getMaximumPoolSize() != 1) {
+				http.setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()));
+			}
 			for (Class<?> c : new Class<?>[] { LoginStatus.class, ZhuDouDB.class, ZhuDouDB1.class, com.elrelor.zhudou.datasave.AddressDB.class }) {
 				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
 					if (f.getType() == c) {
