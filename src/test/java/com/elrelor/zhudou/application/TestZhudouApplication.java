@@ -12,6 +12,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import server.ZhudouServer;
 
 /**
@@ -46,6 +48,8 @@ public class TestZhudouApplication extends ZhudouApplication {
 			throw new IllegalStateException(e);
 		}
 		DownLoaderManagerMy.downLoaderManagerMy = null;
+		// the host's sound device: every sound file opens (as a 5 s clip), as on a phone
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 		Constant.musiclist.clear();
 		super.onCreate();
 	}

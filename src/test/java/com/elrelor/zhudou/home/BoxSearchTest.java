@@ -40,8 +40,7 @@ public class BoxSearchTest {
 	public void boxAreaListsTheBoxesAndAnActivationKeyUnlocksItsBox() throws Exception {
 		newUserSignedIn();
 		Activity_BoxArea box = Robolectric.buildActivity(Activity_BoxArea.class).setup().get();
-		assertTrue(waitFor(() -> texts(box).contains("认知盒子")));
-		assertTrue(texts(box).contains("好饿的毛毛虫"));
+		assertTrue(waitFor(() -> texts(box).contains("认知盒子") && texts(box).contains("好饿的毛毛虫")));
 		assertFalse(ZhuDouDB.getInstance(app()).VedioPaymentExit(app(), 102));
 
 		box.findViewById(R.id.right_text).performClick();
