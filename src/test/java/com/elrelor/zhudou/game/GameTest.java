@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(ZhudouTestRunner.class)
@@ -47,8 +46,6 @@ public class GameTest {
 
 	@Before
 	public void setUp() {
-		// the sound device: every sound opens as a 5 s clip
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 		signedIn();
 		db = ZhuDouDB.getInstance(app());
 		assertTrue(waitFor(() -> db.Getgamedatalist(app()).size() == 20));

@@ -10,7 +10,6 @@ import com.elrelor.zhudou.R;
 import com.elrelor.zhudou.activity.Activity_SingerLearn;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 
 
@@ -18,11 +17,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 final class SingSteps {
 
 	private SingSteps() {
-	}
-
-	/** The media player device: every source opens as a 5 s clip. */
-	static void mediaDevice() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 	}
 
 	/** Opens the song list and taps the n-th cover: the intent of the learning screen. */

@@ -51,7 +51,6 @@ public class SingTest {
 	@Before
 	public void setUp() {
 		signedIn();
-		SingSteps.mediaDevice();
 	}
 
 	// ---- 1, 2: menu and song list
