@@ -106,11 +106,15 @@ public final class AppTestSupport {
 	 * reply (and the request it chains, as getuserInfo does getgamedata) lands in this test and not the next.
 	 */
 	public static void settle() throws Exception {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) requestClient().getThreadPool();
+		waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** RequestService's one HTTP client. */
+	public static com.loopj.android.http.AsyncHttpClient requestClient() throws Exception {
 		java.lang.reflect.Field client = RequestService.class.getDeclaredField("asyncHttpClient");
 		client.setAccessible(true);
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
-				((com.loopj.android.http.AsyncHttpClient) client.get(null)).getThreadPool();
-		waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+		return (com.loopj.android.http.AsyncHttpClient) client.get(null);
 	}
 
 	/** Waits for the next activity the app starts, or null. */

@@ -1,11 +1,11 @@
 package com.elrelor.zhudou.application;
 
+import com.elrelor.zhudou.AppTestSupport;
 import com.elrelor.zhudou.constant.Constant;
 import com.elrelor.zhudou.data.ZhuDouDB;
 import com.elrelor.zhudou.datasave.ZhuDouDB1;
 import com.elrelor.zhudou.service.DownLoaderManagerMy;
 import com.elrelor.zhudou.service.LoginStatus;
-import com.elrelor.zhudou.service.RequestService;
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,9 +30,7 @@ public class TestZhudouApplication extends ZhudouApplication {
 			// RequestService's one loopj client shares one HttpContext among its requests, so two at once may find
 			// each other's connection released ("Connection has been shut down", loopj's own race); here they run
 			// one at a time
-			java.lang.reflect.Field client = RequestService.class.getDeclaredField("asyncHttpClient");
-			client.setAccessible(true);
-			AsyncHttpClient http = (AsyncHttpClient) client.get(null);
+			AsyncHttpClient http = AppTestSupport.requestClient();
 			if (((ThreadPoolExecutor) http.getThreadPool()).getMaximumPoolSize() != 1) {
 				http.setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()));
 			}
