@@ -27,19 +27,20 @@ public class XListView extends ListView {
     private boolean allLoaded;
     private String refreshTime;
 
+    {
+        addHeaderView(new View(getContext()));
+    }
+
     public XListView(Context context) {
         super(context);
-        addHeaderView(new View(context));
     }
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addHeaderView(new View(context));
     }
 
     public XListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        addHeaderView(new View(context));
     }
 
     public void setXListViewListener(IXListViewListener listener) {
