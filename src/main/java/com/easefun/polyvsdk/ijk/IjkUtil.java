@@ -201,7 +201,7 @@ class IjkUtil {
 	 */
 	private static void sendHttpRequest(final String urlStr){
 				URL url;
-				HttpURLConnection conn;
+				HttpURLConnection conn = null;
 				try {
 					url = new URL(urlStr);
 					conn = (HttpURLConnection) url.openConnection();
@@ -215,6 +215,10 @@ class IjkUtil {
 					Log.e(TAG, SDKUtil.getExceptionFullMessage(e, -1));
 				} catch (IOException e) {
 					Log.e(TAG, SDKUtil.getExceptionFullMessage(e, -1));
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 	}
 }
