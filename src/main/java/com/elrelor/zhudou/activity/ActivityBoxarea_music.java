@@ -102,6 +102,13 @@ public class ActivityBoxarea_music extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		if (DownLoaderManagerMy.getInstance().BoxAreamore_adapter == adapter) {
+			DownLoaderManagerMy.getInstance().BoxAreamore_adapter = null;
+		}
+		super.onDestroy();
+	}
     public MaterialFreeAdapter adapter;
 	private AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 	/**
