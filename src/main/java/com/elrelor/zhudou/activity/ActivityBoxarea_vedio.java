@@ -197,8 +197,8 @@ public class ActivityBoxarea_vedio extends Activity {
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				Utils.LogLock("早教套装更多视频-----" + responseString);
 				ParseViplist parse = null;
-				// A non-200 status does nothing here, so neither the progress indicator nor the
-				// load-more footer is stopped.
+				// A non-200 status does nothing here; the progress indicator and the load-more
+				// footer are stopped when the request finishes.
 				if(statusCode==200){
 					JSONObject json = null;
 					try {
@@ -220,6 +220,8 @@ public class ActivityBoxarea_vedio extends Activity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				Utils.dismissDialog(mContext,progressBar);
+				lv_vedio.stopLoadMore();
 				asyncHttpClient.cancelRequests(mContext, true);
 			}
 		});
