@@ -187,6 +187,8 @@ public class ActivityRecordVideo extends Activity implements View.OnClickListene
 			} catch (IOException e) {
 				e.printStackTrace();
 				Utils.ShowToast(context, "播放失败，请重试");
+				finish();
+				return;
 			}
 		}
 
@@ -325,6 +327,7 @@ public class ActivityRecordVideo extends Activity implements View.OnClickListene
 
                 deleteFile(file);
 
+                recordingCompletion = true;
                 finish();
 			}
 		});
