@@ -242,10 +242,14 @@ public class Activity_Anchorcenter extends Activity implements
 			public void onLoadMore() {
 				if (Utils.isNetworkAvailable(mContext)) {
 					// Types 0 and 2 share one list, so they page together. Until both first pages
-					// have arrived, page 1 of both is requested again.
+					// have arrived, page 1 of each type still missing is requested again.
 					if(parse2==null||parse3==null){
-						RequestService.authorlist(mContext, handler, 0, 1, null);
-						RequestService.authorlist(mContext, handler, 2, 1, null);
+						if (parse2 == null) {
+							RequestService.authorlist(mContext, handler, 0, 1, null);
+						}
+						if (parse3 == null) {
+							RequestService.authorlist(mContext, handler, 2, 1, null);
+						}
 					}else {
 						// If either type still has pages, the next page of both is requested.
 						// Load-more is switched off only when neither has more.
@@ -372,7 +376,7 @@ public class Activity_Anchorcenter extends Activity implements
 				// already received.
 				mlist_shenhe.addAll(parse2.list);
 				adapter_shenhe.notifyDataSetChanged();
-				if (parse2 == null || parse2.lastPage) {// 是否是最后一页
+				if ((parse2 == null || parse2.lastPage) && parse3 != null && parse3.lastPage) {// 是否是最后一页
 					listview1.setPullLoadEnable(false, true);
 				}
 				if (mlist_shenhe.size() > 0) {
@@ -392,7 +396,7 @@ public class Activity_Anchorcenter extends Activity implements
 				// type returns at least one item.
 				mlist_shenhe.addAll(parse3.list);
 				adapter_shenhe.notifyDataSetChanged();
-				if (parse3 == null || parse3.lastPage) {// 是否是最后一页
+				if ((parse3 == null || parse3.lastPage) && parse2 != null && parse2.lastPage) {// 是否是最后一页
 					listview1.setPullLoadEnable(false, true);
 				}
 				if (mlist_shenhe.size() > 0) {
