@@ -203,14 +203,20 @@ public class Activity_Authorspecial extends Activity implements View.OnClickList
 				Utils.dismissDialog(mContext, progressBar);
 				rl_pg.setVisibility(View.GONE);
 				xlistview.setVisibility(View.VISIBLE);
-				parse1 = (ParseAuthorcenterlist) msg.obj;
+				ParseAuthorcenterlist page = (ParseAuthorcenterlist) msg.obj;
+				// A page already added (asked for twice) is dropped.
+				if (!page.firstPage && parse1 != null && page.pageNumber <= parse1.pageNumber) {
+					break;
+				}
+				parse1 = page;
 				// A first page replaces the list, so reloading from page 1 never duplicates items.
 				if (parse1.firstPage) {
 					mList.clear();
 				}
 				mList.addAll(parse1.list);
-				// Until the last page arrives, each page immediately requests the next. The count,
-				// update time and adapter refresh happen only once all pages are in.
+				adapter.notifyDataSetChanged();
+				// Until the last page arrives, each page immediately requests the next. The count
+				// and update time are set only once all pages are in.
 				if (parse1.lastPage) {
 					xlistview.setPullLoadEnable(false, true);
 					xlistview.stopLoadMore();
@@ -292,7 +298,7 @@ public class Activity_Authorspecial extends Activity implements View.OnClickList
 			// cancelling failed
 			case 900:
 				Utils.ShowToast(mContext, "取消失败");
-				cancleguanzhu();
+				addguanzhu();
 				break;
 			default:
 				break;
