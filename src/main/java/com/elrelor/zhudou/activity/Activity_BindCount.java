@@ -75,7 +75,9 @@ public class Activity_BindCount extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	@Override
@@ -184,12 +186,16 @@ public class Activity_BindCount extends Activity implements View.OnClickListener
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						asyncHttpClient.cancelRequests(mContext, true);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						Utils.ShowToast(mContext,
+								mContext.getString(R.string.data_fail));
+						time.cancel();
+						GetCodeBtn.setText("重新验证");
+						GetCodeBtn.setClickable(true);
 					}
 
 				});
@@ -262,6 +268,8 @@ public class Activity_BindCount extends Activity implements View.OnClickListener
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						Utils.LogLock("绑定账号" + responseString);
+						Utils.ShowToast(mContext,
+								mContext.getString(R.string.data_fail));
 						
 					}
 
