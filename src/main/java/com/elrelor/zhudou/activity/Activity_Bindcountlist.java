@@ -48,6 +48,7 @@ public class Activity_Bindcountlist extends Activity implements View.OnClickList
 	private ImageView iv_qq, iv_weixin, iv_weibo;
 	private ZDStruct.ThirrdCount struct_weixin, struct_weibo, struct_qq;
 	private AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+	private String pendingOpenId;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -386,6 +387,7 @@ public class Activity_Bindcountlist extends Activity implements View.OnClickList
 				// The open id reaches Activity_BindCount through LoginStatus, not the intent. This
 				// screen's row changes only when the "binded" broadcast arrives.
 				LoginStatus.getLoginStatus(mContext).setOpenId(openID);
+				pendingOpenId = openID;
 				Utils.intent2Class(mContext,Activity_BindCount.class);
 			}
 		}
@@ -422,14 +424,20 @@ public class Activity_Bindcountlist extends Activity implements View.OnClickList
 				if(type == 1){
 					//qq
 					tv_qq1.setText("解绑");
+					struct_qq.open_id = pendingOpenId;
+					struct_qq.open_type = 1;
 					iv_qq.setImageResource(R.drawable.umeng_socialize_qq_ond);
 				}else if(type == 2){
 					//微信
 					tv_weixin.setText("解绑");
+					struct_weixin.open_id = pendingOpenId;
+					struct_weixin.open_type = 2;
 					iv_weixin.setImageResource(R.drawable.umeng_socialize_sms_ond);
 				}else{
 					//微博
 					tv_weibo1.setText("解绑");
+					struct_weibo.open_id = pendingOpenId;
+					struct_weibo.open_type = 3;
 					iv_weibo.setImageResource(R.drawable.umeng_socialize_sina_ond);
 				}
 				
