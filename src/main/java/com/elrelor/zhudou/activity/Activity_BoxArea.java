@@ -262,9 +262,11 @@ public class Activity_BoxArea extends Activity implements OnClickListener
 					iv_worknet1.setVisibility(View.GONE);
 					iv_worknet2.setVisibility(View.GONE);
 					iv_worknet3.setVisibility(View.GONE);
+					iv_worknet4.setVisibility(View.GONE);
 					Utils.showDialog(mContext, prb1);
 					Utils.showDialog(mContext, prb2);
 					Utils.showDialog(mContext, prb3);
+					Utils.showDialog(mContext, prb4);
 					RequestService.userbox_vedio(mContext,handler);
 					RequestService.Boxlist(mContext, 1, boxSize, handler);
 					RequestService.getParentBook(mContext, 1, parentBookSize, handler);
@@ -363,6 +365,8 @@ public class Activity_BoxArea extends Activity implements OnClickListener
 					break;
 				// Music request failed: stop the spinner and show the empty image.
 				case 300:
+					listview2.stopRefresh();
+					listview2.stopLoadMore();
 					Utils.dismissDialog(mContext, prb2);
 					fl_empty2.setVisibility(View.VISIBLE);
 					break;
@@ -379,6 +383,7 @@ public class Activity_BoxArea extends Activity implements OnClickListener
 						// page is appended.
 						if (parse3.firstPage)
 						{
+							parentpage = 1;
 							listview3.setPullLoadEnable(true, false);
 							list3.clear();
 						}
@@ -453,6 +458,7 @@ public class Activity_BoxArea extends Activity implements OnClickListener
 		if (list2.size() > 0 && list2.get(list2.size() - 1).boxid == list.get(0).goodId)
 		{
 			rys = list2.get(list2.size() - 1);
+			rys.list.add(list.get(0));
 		}
 		else
 		{
