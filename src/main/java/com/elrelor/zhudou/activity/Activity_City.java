@@ -115,10 +115,10 @@ public class Activity_City extends Activity implements View.OnClickListener {
 					Intent it = new Intent();
 					it.setAction("com.example.corn");
 					it.putExtra("action", "locationcity");
-					// List position 0 is the header view, so item positions are shifted by one.
+					// While shown, the header view is list position 0, so item positions are shifted by the header count.
 					// Position 0 itself falls back to item 0.
-					it.putExtra("pcdName", ((ZDStruct.CityInfoStruct) cityAdapter.getItem(position > 0 ? position - 1 : 0)).pcdName);
-					it.putExtra("pcdId", ((ZDStruct.CityInfoStruct) cityAdapter.getItem(position > 0 ? position - 1 : 0)).pcdId);
+					it.putExtra("pcdName", ((ZDStruct.CityInfoStruct) cityAdapter.getItem(Math.max(position - lv_city.getHeaderViewsCount(), 0))).pcdName);
+					it.putExtra("pcdId", ((ZDStruct.CityInfoStruct) cityAdapter.getItem(Math.max(position - lv_city.getHeaderViewsCount(), 0))).pcdId);
 
 					mContext.sendBroadcast(it);
 					Activity_City.this.finish();
@@ -182,6 +182,7 @@ public class Activity_City extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		mContext.getContentResolver().unregisterContentObserver(mGpsMonitor);
 		super.onDestroy();
 	}
 
@@ -199,6 +200,7 @@ public class Activity_City extends Activity implements View.OnClickListener {
 			if (city.equals("定位失败")) {
 
 				location();
+				mContext.getContentResolver().unregisterContentObserver(mGpsMonitor);
 				mContext.getContentResolver().registerContentObserver(
 
 				Settings.Secure.getUriFor(
@@ -229,7 +231,7 @@ public class Activity_City extends Activity implements View.OnClickListener {
 	LocationManager locationManager;
 
 	// GPS设置变化时重新定位
-	private final ContentObserver mGpsMonitor = new ContentObserver(null) {
+	private final ContentObserver mGpsMonitor = new ContentObserver(new Handler()) {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
@@ -273,7 +275,7 @@ public class Activity_City extends Activity implements View.OnClickListener {
 		}
 		String subCity = null;
 
-		if (result != null && result.size() > 0) {
+		if (result != null && result.size() > 0 && result.get(0).getLocality() != null) {
 			for (int i = 0; i < list_city.size(); i++) {
 				// The locality must contain the list name, e.g. locality "深圳市" matches pcdName
 				// "深圳". The first match in list order wins.
@@ -368,8 +370,8 @@ public class Activity_City extends Activity implements View.OnClickListener {
 				int position = cityAdapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 
-					// Adds one to skip the list header view.
-					lv_city.setSelection(position + 1);
+					// Adds the header count to skip the list header view when it is shown.
+					lv_city.setSelection(position + lv_city.getHeaderViewsCount());
 
 				}
 
