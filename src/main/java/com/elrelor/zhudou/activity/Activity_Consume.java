@@ -176,10 +176,12 @@ public class Activity_Consume extends Activity implements View.OnClickListener{
                         list.addAll(par.list);
                         adapter.notifyDataSetChanged();
                     } else {
-                        // An empty page hides the whole list, including rows already loaded from
+                        // An empty page hides the list only when no rows were loaded from
                         // earlier pages.
-                        xlistview.setVisibility(View.GONE);
-                        iv_worknet.setVisibility(View.VISIBLE);
+                        if (list.isEmpty()) {
+                            xlistview.setVisibility(View.GONE);
+                            iv_worknet.setVisibility(View.VISIBLE);
+                        }
                     }
                 } else {
                     xlistview.setVisibility(View.GONE);
@@ -190,6 +192,12 @@ public class Activity_Consume extends Activity implements View.OnClickListener{
             @Override
             public void onFailure(int arg0, Header[] headers, String arg2, Throwable arg3) {
                 Log.e("test", "打赏记录" + arg2);
+                xlistview.stopLoadMore();
+                progressBar.setVisibility(View.GONE);
+                if (list.isEmpty()) {
+                    xlistview.setVisibility(View.GONE);
+                    iv_worknet.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
