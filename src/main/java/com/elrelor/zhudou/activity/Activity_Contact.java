@@ -49,7 +49,7 @@ public class Activity_Contact extends Activity implements View.OnClickListener{
         ll_pr = (LinearLayout) findViewById(R.id.ll_pr);
         progressBar = (ImageView) findViewById(R.id.progressBar);
         // The loading indicator is shown before any request and is dismissed on the offline path
-        // below or on a non-200 reply.
+        // below, on a non-200 reply or on a failed request.
         Utils.showDialog(mContext, progressBar);
         iv_worknet = (ImageView) findViewById(R.id.iv_worknet);
         iv_worknet.setOnClickListener(this);
@@ -131,6 +131,8 @@ public class Activity_Contact extends Activity implements View.OnClickListener{
             @Override
             public void onFailure(int arg0, Header[] headers, String arg2, Throwable arg3) {
                 Utils.LogLock(arg2);
+                Utils.dismissDialog(mContext, progressBar);
+                iv_worknet.setVisibility(View.VISIBLE);
             }
 
             @Override
