@@ -116,9 +116,8 @@ public class Activity_Details extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked, so returning from sign-up by any route, including back, marks
-        // the button as signed up and disables it.
-        if (requestCode == 100) {
+        // Only a successful sign-up (result 100) marks the button as signed up and disables it.
+        if (requestCode == 100 && resultCode == 100) {
             right_text.setText("已报名");
             right_text.setClickable(false);
         }
