@@ -296,7 +296,7 @@ public class Activity_DownPlay extends Activity implements OnClickListener {
 				deleteallMusic(mList7);
 				deleteallMusic(mList8);
 				deletevediomusic(yList9);
-				deleteallMusic(vList10);
+				deleteallVedio(vList10);
 				//更新数据
 				cleardata();
 				getlist();
