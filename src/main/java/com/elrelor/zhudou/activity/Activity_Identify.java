@@ -233,7 +233,9 @@ public class Activity_Identify extends Activity implements View.OnClickListener{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Log.e("test", responseString);
+                Log.e("test", String.valueOf(responseString));
+                progressDialog.dismiss();
+                Utils.ShowToast(mContext, "提交失败，请重试");
             }
 
             @Override
@@ -285,6 +287,8 @@ public class Activity_Identify extends Activity implements View.OnClickListener{
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Utils.LogLock(responseString);
+                progressDialog.dismiss();
+                Utils.ShowToast(mContext, "提交失败，请重试");
             }
 
             @Override
