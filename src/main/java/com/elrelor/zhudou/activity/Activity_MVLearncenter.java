@@ -35,10 +35,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -96,7 +95,12 @@ public class Activity_MVLearncenter extends Activity implements View.OnClickList
      */
 	private void getFilesExist(String path) {
 		// 本地文件不存在或与服务端大小不一致时重新下载，否则直接播放
-		if (!Utils.getFilesExist(path) || struct==null || TextUtils.isEmpty(struct.filePath) || getFileSize(new File(path))!=getUrlSize(struct.filePath)) {
+		if (!Utils.getFilesExist(path) || struct==null || TextUtils.isEmpty(struct.filePath)) {
+			handler.sendEmptyMessage(3);
+			return;
+		}
+		long urlSize = getUrlSize(struct.filePath);
+		if (urlSize > 0 && getFileSize(new File(path)) != urlSize) {
 			handler.sendEmptyMessage(3);
 		} else {
 			handler.sendEmptyMessage(2);
@@ -106,9 +110,10 @@ public class Activity_MVLearncenter extends Activity implements View.OnClickList
 	//获取服务端视频大小
 	private long getUrlSize(String url){
 		long size=0;
+		HttpURLConnection HttpConn_ = null;
 		try {
 			URL _url = new URL(url);
-			HttpURLConnection HttpConn_ = (HttpURLConnection) _url.openConnection();
+			HttpConn_ = (HttpURLConnection) _url.openConnection();
 			// Asks for an uncompressed response, so the reported length is the raw file size and
 			// can be compared with the local file.
 			HttpConn_.setRequestProperty("Accept-Encoding", "identity");
@@ -116,6 +121,10 @@ public class Activity_MVLearncenter extends Activity implements View.OnClickList
 			size = HttpConn_.getContentLength();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (HttpConn_ != null) {
+				HttpConn_.disconnect();
+			}
 		}
 		return size;
 	}
@@ -128,14 +137,22 @@ public class Activity_MVLearncenter extends Activity implements View.OnClickList
 	public static long getFileSize(File f) //取得文件大小
 	{
 		long size = 0;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = null;
 			fis = new FileInputStream(f);
 			// For a local file, available() gives the bytes left to read, which at offset 0 is the
 			// whole file size. A missing file gives 0.
 			size = fis.available();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return size;
 	}
@@ -416,8 +433,7 @@ public class Activity_MVLearncenter extends Activity implements View.OnClickList
 
     private String formatTime(long time) {
 		// Formats milliseconds as minutes and seconds, e.g. 83000 becomes 01:23.
-		SimpleDateFormat f = new SimpleDateFormat("mm:ss");
-		return f.format(new Date(time));
+		return String.format(Locale.US, "%02d:%02d", time / 60000, (time / 1000) % 60);
 	}
 
     /**
