@@ -71,7 +71,7 @@ public class Activity_PaymentMode extends Activity {
      * 2 is the Alipay path and 3 the WeChat path, as in the form comments. The default of 2
      * matches the Alipay row until the WeChat row is tapped.
      */
-    private int pay_model = 2;
+    private volatile int pay_model = 2;
     private AsyncHttpClient asyncHttpClient;
     private IWXAPI msgApi;
     private MyBroadcastReceiver broadcastReceiver;
@@ -265,7 +265,7 @@ public class Activity_PaymentMode extends Activity {
         try
         {
             HttpResponse response = HttpUtil.httpPost(request.getUrl(), request.getHeaders(), request.getFormBody(), request.getAppKey(), request.getAppSecret(), request.getTimeout(), request.getSignHeaderPrefixList());
-            printcode(response);
+            printcode(response, pay_model1);
         } catch (Exception e)
         {
             Log.e("test", e.toString());
@@ -273,10 +273,10 @@ public class Activity_PaymentMode extends Activity {
     }
 
     /**
-     * Any status other than 200 is ignored. The branch reads the field pay_model, so it follows
-     * the row selected when the response arrives.
+     * Any status other than 200 is ignored. The branch uses the given model, so it follows
+     * the row selected when the request was sent.
      */
-    private void printcode(HttpResponse response) throws IOException
+    private void printcode(HttpResponse response, int model) throws IOException
     {
         int statusCode = response.getStatusLine().getStatusCode();
         if (statusCode == 200)
@@ -286,7 +286,7 @@ public class Activity_PaymentMode extends Activity {
                 JSONObject jsonObject = new JSONObject(readStreamAsStr(response.getEntity().getContent()));
                 Log.e("test", "支付衍生品----" + jsonObject);
 
-                if (pay_model == 3)
+                if (model == 3)
                 {
                     weixingpay(jsonObject);
                 }
@@ -397,7 +397,6 @@ public class Activity_PaymentMode extends Activity {
                     // status shows the failure dialog.
                     if (TextUtils.equals(result, "9000"))
                     {
-                        paySuccessDialog(mContext);
                         Intent intent = new Intent();
                         intent.setAction("com.example.corn");
                         // setPackage keeps the broadcast inside this app and lets the non-exported
@@ -490,8 +489,9 @@ public class Activity_PaymentMode extends Activity {
 
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            // super is still called, so default back handling goes on after the dialog is shown.
+            // The key is consumed, so the dialog decides whether the screen closes.
             cancelDialog(mContext);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
