@@ -220,13 +220,15 @@ public class Activity_PersonalBao extends Activity implements View.OnClickListen
             private int editStart;
             private int editEnd;
             private boolean isboolean;
+            private int emojiStart, emojiEnd;
 
-            // Scans the whole text, not only the inserted part, so any emoji anywhere raises the
-            // flag.
+            // Scans only the inserted part, so only a newly typed emoji raises the flag.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (Utils.containsEmoji(s.toString())) {
+                if (count > 0 && Utils.containsEmoji(s.subSequence(start, start + count).toString())) {
                     isboolean = true;
+                    emojiStart = start;
+                    emojiEnd = start + count;
                 } else {
                     isboolean = false;
                 }
@@ -244,13 +246,13 @@ public class Activity_PersonalBao extends Activity implements View.OnClickListen
                 editEnd = content.getSelectionEnd();
                 if (isboolean) {
                     Utils.ShowToast(mContext, "不支持输入Emoji表情符号");
-                    // Removes the single character before the cursor, the one just typed.
-                    s.delete(editStart - 1, editEnd);
+                    // Removes the inserted text that held the emoji.
+                    s.delete(emojiStart, emojiEnd);
                     isboolean = false;
                 } else if (s.toString().length() > 11) {
                     Utils.ShowToast(mContext, "您输入的昵称已经超过了限制！");
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     content.setText(s);
                     content.setSelection(tempSelection);
                 }
