@@ -249,11 +249,14 @@ public class Activity_PersonalParent extends Activity implements View.OnClickLis
             private int editStart;
             private int editEnd;
             private boolean isboolean;
+            private int emojiStart, emojiEnd;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (Utils.containsEmoji(s.toString())) {
+                if (Utils.containsEmoji(s.subSequence(start, start + count).toString())) {
                     isboolean = true;
+                    emojiStart = start;
+                    emojiEnd = start + count;
                 } else {
                     isboolean = false;
                 }
@@ -271,12 +274,12 @@ public class Activity_PersonalParent extends Activity implements View.OnClickLis
                 editEnd = content.getSelectionEnd();
                 if (isboolean) {
                     Utils.ShowToast(mContext, "不支持输入Emoji表情符号");
-                    s.delete(editStart - 1, editEnd);
+                    s.delete(emojiStart, emojiEnd);
                     isboolean = false;
                 } else if (s.toString().length() > 11) {
                     Utils.ShowToast(mContext, "您输入的昵称已经超过了限制！");
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     content.setText(s);
                     content.setSelection(tempSelection);
                 }
@@ -294,8 +297,8 @@ public class Activity_PersonalParent extends Activity implements View.OnClickLis
         for (int i = 0; i < pare.list.size(); i++) {
             for (int j = 0; j < pare.list.get(i).list.size(); j++) {
                 // Walks every province's cities and stops at the first id whose decimal text
-                // contains struct.city. This is a containment test, not equality.
-                if (("" + pare.list.get(i).list.get(j).id).contains(struct.city)) {
+                // equals struct.city.
+                if (("" + pare.list.get(i).list.get(j).id).equals(struct.city)) {
                     tv_area.setText(pare.list.get(i).list.get(j).name);
                     return;
                 }
@@ -346,6 +349,8 @@ public class Activity_PersonalParent extends Activity implements View.OnClickLis
     int index1 = 0, index2 = 0;
 
     private void showpop() {
+        index1 = 0;
+        index2 = 0;
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.layout_addresschoose, null, true);
         final WheelView id_province = (WheelView) view

@@ -135,7 +135,8 @@ public class ProfileTest {
 		ActivityController<Activity_PersonalParent> parent = open(info, R.id.rl_personal_gender_block,
 				Activity_PersonalParent.class);
 		Activity p = parent.get();
-		assertTrue(waitFor(() -> !text(p, R.id.tv_area).isEmpty()));
+		settle();
+		assertEquals("", text(p, R.id.tv_area)); // no city saved yet
 		p.findViewById(R.id.rl_area).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((WheelView) pop.getContentView().findViewById(R.id.id_province)).setCurrentItem(2);
