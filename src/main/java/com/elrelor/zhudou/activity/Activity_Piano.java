@@ -293,10 +293,13 @@ public class Activity_Piano extends Activity implements android.view.View.OnClic
                     tunesSoundMap.put(35, key35);
                     tunesSoundMap.put(36, key36);
 
+                    // Message 1001 reads the key width again without reloading the sounds.
+                case 1001:
                     // Key step width: a measured width of 140 gives 140 + 140 / 70 / 2 = 141.
                     btnwidth = btnlist_white.get(0).getWidth() + (btnlist_white.get(0).getWidth() / 70 / 2);
-                    while (btnwidth == 0) {
-                        btnwidth = btnlist_white.get(0).getWidth();
+                    if (btnwidth == 0) {
+                        handler.sendEmptyMessageDelayed(1001, 100);
+                        break;
                     }
                     // Start with the keyboard centred
                     scrollwidth = (btnwidth * 21 - ZhudouApplication.screenHeight) / 2;
@@ -378,5 +381,12 @@ public class Activity_Piano extends Activity implements android.view.View.OnClic
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        soundPool.release();
+        super.onDestroy();
     }
 }
