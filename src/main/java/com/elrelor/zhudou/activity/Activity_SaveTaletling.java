@@ -307,6 +307,9 @@ import org.json.JSONObject;
 						mPlayer.start();
 					} catch (IOException e) {
 					    e.printStackTrace();
+					    mPlayer.reset();
+					    btn_listen.setText("试听");
+					    return;
 					}
 				}
 
