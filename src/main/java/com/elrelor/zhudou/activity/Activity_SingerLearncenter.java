@@ -30,12 +30,14 @@ import com.elrelor.zhudou.views.lrcview.LrcView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * 开心学唱学歌页面
@@ -102,9 +104,10 @@ public class Activity_SingerLearncenter extends Activity implements View.OnClick
 
 	private long getUrlSize(String url){
 		long size = 0;
+		HttpURLConnection connection = null;
 		try {
 			URL ur = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) ur.openConnection();
+			connection = (HttpURLConnection) ur.openConnection();
 			// Asking for an uncompressed body makes the content length the raw byte count of the
 			// file, the same unit as the local size.
 			connection.setRequestProperty("Accept-Encoding", "identity");
@@ -112,18 +115,30 @@ public class Activity_SingerLearncenter extends Activity implements View.OnClick
 			size = connection.getContentLength();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return size;
 	}
 	public static long getFileSize(File f) {
 		long size = 0;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = null;
 			fis = new FileInputStream(f);
 
 			size = fis.available();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return size;
 	}
@@ -279,8 +294,10 @@ public class Activity_SingerLearncenter extends Activity implements View.OnClick
 			@Override
 			public void onPrepared(MediaPlayer player) {
 				tv_alltime.setText(formatTime(video_view.getDuration()));
+				boolean firstPrepare = mediaPlayer == null;
 				mediaPlayer = player;
 				searchLRc();
+				if (firstPrepare) {
 				// Posts message 1 every 1000 ms so progress, time and lyrics update on the UI
 				// thread.
 				timer.schedule(new TimerTask() {
@@ -292,6 +309,7 @@ public class Activity_SingerLearncenter extends Activity implements View.OnClick
 				// Recording starts only once the video is prepared, so the recording begins with
 				// playback.
 				recorder.start();
+				}
 				try {
 					// Track 1 matches the initial isyuanchang = true.
 					mediaPlayer.selectTrack(1);
@@ -489,6 +507,7 @@ public class Activity_SingerLearncenter extends Activity implements View.OnClick
 	private String formatTime(long t) {
 		// Milliseconds read as a date, e.g. 95,000 gives "01:35". Hours are not shown.
 		SimpleDateFormat fmt = new SimpleDateFormat("mm:ss");
+		fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String ti = fmt.format(new Date(t));
 		return ti;
 	}
