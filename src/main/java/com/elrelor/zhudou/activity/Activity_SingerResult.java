@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * Plays back a finished singing recording from the "struct" extra on a loop, with a seek bar and a
@@ -131,8 +132,10 @@ public class Activity_SingerResult extends Activity implements OnClickListener,P
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		// Drops queued ticks so that none reaches the views after destruction.
 		handler.removeMessages(1);
+		mPlayer.release();
 	}
 
 	@Override
@@ -240,6 +243,7 @@ public class Activity_SingerResult extends Activity implements OnClickListener,P
 	 */
 	private String formatTime(long time){
 		SimpleDateFormat df=new SimpleDateFormat("mm:ss");
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return df.format(new Date(time));
 	}
 
@@ -289,9 +293,11 @@ public class Activity_SingerResult extends Activity implements OnClickListener,P
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-		// Any result under REQUEST_CODE continues to recording, whatever resultCode says.
+		// Any result under REQUEST_CODE checks the permissions again before recording.
 		if(requestCode==REQUEST_CODE){
-			gotoActivity();
+			if (PermissionUtil.hasPermissons(Activity_SingerResult.this, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+				gotoActivity();
+			}
 		}
 	}
 	
