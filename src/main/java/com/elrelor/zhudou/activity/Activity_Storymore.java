@@ -162,6 +162,7 @@ public class Activity_Storymore extends Activity implements OnClickListener {
 				parseStory = (ParseAuthorstory) msg.obj;
 				if (parseStory.firstPage) {
 					storylist.clear();
+					xlistview.setPullLoadEnable(true, false);
 				}
 				storylist.addAll(parseStory.list);
 				authorAdapter.notifyDataSetChanged();
@@ -179,6 +180,7 @@ public class Activity_Storymore extends Activity implements OnClickListener {
 				parsenewstory = (ParseAuthorstorynews) msg.obj;
 				if (parsenewstory.firstPage) {
 					storylist.clear();
+					xlistview.setPullLoadEnable(true, false);
 				}
 				storylist.addAll(parsenewstory.list);
 				authorAdapter.notifyDataSetChanged();
