@@ -106,6 +106,7 @@ public class Activity_Subscription extends Activity implements View.OnClickListe
                     if (mList.size() <= 0) {
                         imageView1.setVisibility(View.VISIBLE);
                     } else {
+                        imageView1.setVisibility(View.GONE);
                         xlistview.setVisibility(View.VISIBLE);
                     }
                     break;
