@@ -447,6 +447,7 @@ public class Activity_Taleteling extends Activity implements View.OnClickListene
 				}
 			} else {
 				recorder.start();
+				limitTime=System.currentTimeMillis();
 				btn_delete.setVisibility(View.GONE);
 				btn_save.setVisibility(View.GONE);
 				tv_lu.setText("录音中");
@@ -585,7 +586,7 @@ public class Activity_Taleteling extends Activity implements View.OnClickListene
 			return;
 		}
 		try {
-			mPlayer.reset();
+			mPlayer.release();
 			mPlayer = MediaPlayer.create(mContext, bg[checkindex]);
 			mPlayer.start();
 		} catch (Exception e) {
@@ -856,6 +857,9 @@ public class Activity_Taleteling extends Activity implements View.OnClickListene
 					tv_lu.setText("暂停");
 					btn_lu.setImageResource(R.drawable.luing);
 
+					if (timer!=null) {
+						timer.cancel();
+					}
 					recorder.pause();
 					if (thread != null) {
 						thread.interrupt();

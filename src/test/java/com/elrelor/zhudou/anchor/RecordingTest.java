@@ -59,6 +59,7 @@ public class RecordingTest {
 		assertEquals("录音中", ((TextView) rec.findViewById(R.id.tv_lu)).getText().toString());
 		TextView time = rec.findViewById(R.id.time);
 		assertTrue(waitFor(() -> !"00:00".equals(time.getText().toString())));
+		Thread.sleep(1100); // a recording shorter than 1.1 s can't be paused
 		rec.findViewById(R.id.btn_lu).performClick();
 		assertEquals("已暂停", ((TextView) rec.findViewById(R.id.tv_lu)).getText().toString());
 		rec.findViewById(R.id.btn_save).performClick();
