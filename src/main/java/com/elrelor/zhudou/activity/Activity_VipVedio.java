@@ -148,7 +148,7 @@ public class Activity_VipVedio extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getStringExtra("action");
-			if (action.equals("payed")) {
+			if (action.equals("payed") && parseVedioindex != null) {
 				long materialid = intent.getLongExtra("marid", 1000);
 				for (int i = 0; i < parseVedioindex.list.size(); i++) {
 					for (int n = 0; n < parseVedioindex.list.get(i).list.size(); n++) {
