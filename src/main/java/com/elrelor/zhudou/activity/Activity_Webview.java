@@ -116,6 +116,7 @@ public class Activity_Webview extends Activity implements View.OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Utils.LogLock("网页 ---------" + url);
+                String rawUrl = url;
                 try {
                     url = URLDecoder.decode(url, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -127,7 +128,7 @@ public class Activity_Webview extends Activity implements View.OnClickListener {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
-                    view.loadUrl(url);
+                    view.loadUrl(rawUrl);
                 }
                 return true;
             }
@@ -190,8 +191,8 @@ public class Activity_Webview extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         if (webViewX5 != null) {
-            webViewX5.destroy();
             webViewX5.loadUrl("about:blank");
+            webViewX5.destroy();
         }
         super.onDestroy();
     }
