@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,6 +57,7 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
     private BridgeWebView webview;
     private ImageView progressBar;
     private String mLink;
+    private String pageUrl;
     private String materialId;
     private ImageView iv_laud;
     private ImageView tv_share;
@@ -190,7 +192,7 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
                     } else if (action.contains("shareTo")) {
                         explandata(jsonObject);
                     } else if (action.contains("getUserInfo")) {
-                        if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+                        if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin()) || !isTrustedPage()) {
                             function.onCallBack(Buildinfofail());
                         } else {
                             ZhuDouDB zhuDouDB = new ZhuDouDB(mContext);
@@ -261,6 +263,12 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
     public void overrideweb() {
 
         webview.setWebViewClient(new BridgeWebViewClient(webview) {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -375,6 +383,13 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
     }
 
 
+    private boolean isTrustedPage() {
+        String current = pageUrl != null ? pageUrl : mLink;
+        if (mLink == null || current == null) return false;
+        String host = Uri.parse(mLink).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(current).getHost());
+    }
+
     private void openImageChooserActivity() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -441,6 +456,11 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         webview.loadUrl("about:blank");
+        ViewGroup webParent = (ViewGroup) webview.getParent();
+        if (webParent != null) {
+            webParent.removeView(webview);
+        }
+        webview.destroy();
         unregisterReceiver(broadcastReceiver);
     }
 
