@@ -153,6 +153,8 @@ public class Activity_X5Webview extends Activity implements OnClickListener {
 					url = URLDecoder.decode(url, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
 				}
 				if (url.startsWith("yy://return/")) {
 					handler(BridgeUtil.getDataFromReturnUrl(url));
@@ -167,7 +169,7 @@ public class Activity_X5Webview extends Activity implements OnClickListener {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				} else {
-					view.loadUrl(url);
+					view.loadUrl(fUrl);
 				}
 				return true;
 			}
@@ -308,8 +310,8 @@ public class Activity_X5Webview extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		if (webViewX5 != null) {
-			webViewX5.destroy();
 			webViewX5.loadUrl("about:blank");
+			webViewX5.destroy();
 		}
 		super.onDestroy();
 	}
