@@ -165,6 +165,8 @@ public class Activity_awardpeoples extends Activity implements OnClickListener {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						Utils.LogLock("打赏列表" + responseString);
+						xlistview.stopLoadMore();
+						Utils.dismissDialog(mContext, progressBar);
 					}
 
 					@Override
@@ -192,7 +194,7 @@ public class Activity_awardpeoples extends Activity implements OnClickListener {
 								}
 								list.addAll(par.list);
 								adapter.notifyDataSetChanged();
-							} else {
+							} else if (list.isEmpty()) {
 								xlistview.setVisibility(View.GONE);
 								iv_worknet.setVisibility(View.VISIBLE);
 							}
