@@ -259,6 +259,7 @@ public class Activity_awards extends Activity implements View.OnClickListener {
             print(httpResponse);
         } catch (Exception e) {
             Log.e("test", e.toString());
+            toast("网络连接错误,请重试");
         }
     }
 
