@@ -134,6 +134,9 @@ public class Activity_changeaccount extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -202,6 +205,10 @@ public class Activity_changeaccount extends Activity implements
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
 						Utils.LogLock(responseString);
+						Utils.ShowToast(mContext, "获取验证码失败，请重试！");
+						time.cancel();
+						GetCodeBtn.setText("重新验证");
+						GetCodeBtn.setClickable(true);
 					}
 					
 					@Override
@@ -270,8 +277,9 @@ public class Activity_changeaccount extends Activity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// An unparseable body ends here with no toast.
+						// An unparseable body ends here after a failure toast.
 						if (result == null) {
+							Utils.ShowToast(mContext, mContext.getString(R.string.data_fail));
 							return;
 						}
 						if (result.code == 1) {
@@ -300,6 +308,7 @@ public class Activity_changeaccount extends Activity implements
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString,
 						Throwable throwable) {
+					Utils.ShowToast(mContext, mContext.getString(R.string.data_fail));
 					
 					
 				}
@@ -329,7 +338,7 @@ public class Activity_changeaccount extends Activity implements
 				try {
 					HttpResponse httpResponse=HttpUtil.httpPost(request.getUrl(), request.getHeaders(), request.getFormBody(), request.getAppKey(), request.getAppSecret(), request.getTimeout(), request.getSignHeaderPrefixList());
 					// The whole body is read and parsed as JSON. Any failure from here on,
-					// including a null result, is only logged by the catch below.
+					// including a null result, is logged and reported by the catch below.
 					JSONObject responseJson=new JSONObject(readStreamAsStr(httpResponse.getEntity().getContent()));
 					Log.e("test", "修改手机号绑定"+responseJson);
 					SvrInfo.SvrResultStruct result = SvrInfo.ProcessResultJsons(responseJson);
@@ -343,6 +352,7 @@ public class Activity_changeaccount extends Activity implements
 					}
 				} catch (Exception e) {
 					Log.e("test", e.toString());
+					handler.obtainMessage(300, mContext.getString(R.string.data_fail)).sendToTarget();
 				}
 			}
 		}).start();
@@ -357,14 +367,17 @@ public class Activity_changeaccount extends Activity implements
 		WritableByteChannel destChannel = Channels.newChannel(csr);
 		ReadableByteChannel srcChannel = Channels.newChannel(is);
 		ByteBuffer buffer = ByteBuffer.allocate(4096);
-		while (srcChannel.read(buffer) != -1) {
-			buffer.flip();
-			destChannel.write(buffer);
-			buffer.clear();
+		try {
+			while (srcChannel.read(buffer) != -1) {
+				buffer.flip();
+				destChannel.write(buffer);
+				buffer.clear();
+			}
+		} finally {
+			// Closing the source channel also closes the stream.
+			srcChannel.close();
+			destChannel.close();
 		}
-		// Closing the source channel also closes the stream.
-		srcChannel.close();
-		destChannel.close();
 		return new String(csr.toByteArray(), "UTF-8");
 	}
 	/**
