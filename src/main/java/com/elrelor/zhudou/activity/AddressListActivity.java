@@ -152,10 +152,10 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 		}else{
 			right_text.setVisibility(View.VISIBLE);
 		}
-		// The first onResume only counts, because onCreate has just loaded the list; every later
-		// resume (count 1, 2, …) reloads from AddressDB, e.g. after returning from
-		// EditAddressActivity.
-		if(count >= 1 ){
+		// The first onResume only counts when onCreate has just loaded a non-empty list; an empty
+		// first load and every later resume (count 1, 2, …) reload from AddressDB, e.g. after
+		// returning from EditAddressActivity.
+		if(count >= 1 || address == null || address.size() == 0){
 			Log.e("test", "count----------" + count);
 			if(address != null)
 				address.clear();
@@ -206,9 +206,12 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 			case R.id.iv_checkall://全选
 				if(!deleteall){
 					deleteall = true;
-					// Select-all sets the count to every row; clearing it also resets each row's
-					// ischeck so no stale selection reaches the delete loop.
+					// Select-all sets the count and each row's ischeck for every row; clearing it
+					// also resets each row's ischeck so no stale selection reaches the delete loop.
 					checknum  = address.size();
+					for (int i = 0; i < address.size(); i++) {
+						address.get(i).ischeck = true;
+					}
 					tv_checknum.setText("已选(" + checknum + ")");
 					iv_checkall.setImageResource(R.drawable.checkbox_true);
 				}else{
