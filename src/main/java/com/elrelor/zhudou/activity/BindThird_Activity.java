@@ -43,8 +43,8 @@ public class BindThird_Activity extends Activity{
 	private static SharedPreferences mPrefs;
 	private static Context mContext;
 	/**
-	 * Only handler message 200 sets this. Otherwise it stays false, and the finish button takes
-	 * the login path.
+	 * Only handler message 200 sets this to true, and message 100 clears it. While false, the
+	 * finish button takes the login path.
 	 */
 	private boolean isregister;//true 是新用户
 	private AsyncHttpClient asyncHttpClient;
@@ -180,18 +180,21 @@ public class BindThird_Activity extends Activity{
 				case 100:
 					// A new timer is made each time. The field holds the latest one, and getcode
 					// cancels that one on failure.
+					if (time != null) time.cancel();
 					time = new TimeCount(60000, 1000);
 					time.start();
-					getcode(mContext, ForgetAccount.getText().toString());
+					isregister = false;
+					getcode(mContext, ForgetAccount.getText().toString().trim());
 					break;
 				case 1000:
 					RequestService.register_third(mContext,
 								ForgetAccount.getEditableText().toString());
 					break;
 				case 200:
+					if (time != null) time.cancel();
 					time = new TimeCount(60000, 1000);
 					time.start();
-					getcode(mContext, ForgetAccount.getText().toString());
+					getcode(mContext, ForgetAccount.getText().toString().trim());
 					isregister = true;
 					break;
 				case 300:
@@ -212,9 +215,12 @@ public class BindThird_Activity extends Activity{
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						// A network failure only logs. The countdown keeps running, and the button
-						// stays locked until it ends.
+						// A network failure logs, stops the countdown and unlocks the button.
 						Utils.LogLock(responseString);
+						Utils.ShowToast(mContext, "获取验证码失败，请重试！");
+						time.cancel();
+						GetCodeBtn.setText("重新验证");
+						GetCodeBtn.setClickable(true);
 					}
 
 					@Override
