@@ -47,6 +47,10 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 		try {
 			camera = Camera.open();
 			camera.setPreviewCallback(this);
+			SurfaceHolder holder = ((SurfaceView) findViewById(R.id.capture_preview)).getHolder();
+			if (holder.getSurface() != null && holder.getSurface().isValid()) {
+				surfaceCreated(holder);
+			}
 		} catch (RuntimeException e) {
 			Utils.ShowToast(this, "无法打开相机");
 			finish();
