@@ -109,7 +109,8 @@ public class CheckOutActivity extends Activity {
 			}
 			addressList = AddressDB.getInstance(mContext).queryAddress();
 			if (addressList != null && addressList.size() != 0) {
-				if(tempIndex == 0){
+				if(tempIndex == 0 || tempIndex >= addressList.size()){
+					tempIndex = 0;
 					showInfo(0);
 				}else{
 					showInfo(tempIndex);
@@ -130,6 +131,7 @@ public class CheckOutActivity extends Activity {
 		if(dg != null){
 			dg.dismiss();
 		}
+		handler.removeMessages(30000);
 		unregisterReceiver(broadreceiver);
 	}
 	
@@ -204,6 +206,10 @@ public class CheckOutActivity extends Activity {
 					} else {
 						if (Utils.isNetworkAvailable(mContext)) {
 							BuildJson();
+							if (order.length() == 0) {
+								Utils.ShowToast(mContext, "提交失败请重试");
+								break;
+							}
 							dg.show();
 							handler.sendEmptyMessageDelayed(30000,
 									30000);
@@ -432,6 +438,8 @@ public class CheckOutActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.removeMessages(30000);
+				toast("服务器异常");
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -449,13 +457,16 @@ public class CheckOutActivity extends Activity {
         src = Channels.newChannel(is);
         ByteBuffer buffer = ByteBuffer.allocate(1024 * 4);
 
-        while ((src.read(buffer)) != -1) {
-            buffer.flip();
-            dest.write(buffer);
-            buffer.clear();
+        try {
+            while ((src.read(buffer)) != -1) {
+                buffer.flip();
+                dest.write(buffer);
+                buffer.clear();
+            }
+        } finally {
+            src.close();
+            dest.close();
         }
-        src.close();
-        dest.close();
         return new String(bos.toByteArray(), "UTF-8");
 
     }
@@ -616,6 +627,7 @@ public class CheckOutActivity extends Activity {
 					
 		} catch (Exception e) {
 			e.printStackTrace();
+			order = "";
 		}
 	}
 	
