@@ -157,9 +157,9 @@ public class CompleteThird_Activity extends Activity {
 					if (temp.length() > 10) {
 						Utils.ShowToast(mContext, "您输入的昵称已经超过了限制！");
 						s.delete(editStart - 1, editEnd);
-						int tempSelection = editStart;
+						int tempSelection = editStart - 1;
 						// Setting the text calls this watcher again. The cursor then goes back to
-						// where it was.
+						// where the character was removed.
 						RegNick.setText(s);
 						RegNick.setSelection(tempSelection);
 					}
@@ -340,6 +340,14 @@ public class CompleteThird_Activity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(mContext);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	// 定时器类
