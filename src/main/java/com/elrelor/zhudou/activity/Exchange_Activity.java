@@ -81,7 +81,7 @@ public class Exchange_Activity extends Activity {
 					if (Utils.isNetworkAvailable(mContext)) {
 						progressBar.setVisibility(View.VISIBLE);
 						new Thread(networkTask).start();
-						// Safety net after 100000 ms (100 s). Non-200 replies and exceptions post
+						// Safety net after 100000 ms (100 s). Non-200 replies and some exceptions post
 						// nothing, so only this message hides the spinner in those cases.
 						handler.sendEmptyMessageDelayed(200, 100000);
 						HashMap<String, String> mmap = new HashMap<String, String>();
@@ -184,6 +184,7 @@ public class Exchange_Activity extends Activity {
 			print(response);
 		} catch (Exception e) {
 			Log.e("test", e.toString());
+			handler.obtainMessage(100, "请求失败").sendToTarget();
 		}
 	}
 
@@ -247,15 +248,18 @@ public class Exchange_Activity extends Activity {
 		WritableByteChannel dest = Channels.newChannel(bos);
 		ReadableByteChannel src = Channels.newChannel(is);
 		ByteBuffer buffer = ByteBuffer.allocate(4096);
-		while (src.read(buffer) != -1) {
-			// flip lets write drain what read just filled; clear readies the buffer for the next
-			// read.
-			buffer.flip();
-			dest.write(buffer);
-			buffer.clear();
+		try {
+			while (src.read(buffer) != -1) {
+				// flip lets write drain what read just filled; clear readies the buffer for the next
+				// read.
+				buffer.flip();
+				dest.write(buffer);
+				buffer.clear();
+			}
+		} finally {
+			src.close();
+			dest.close();
 		}
-		src.close();
-		dest.close();
 		return new String(bos.toByteArray(), "UTF-8");
 	}
 
