@@ -179,7 +179,7 @@ public class ForgetPwd_Activity extends Activity {
 				if (temp.length() > 6) {
 					Utils.ShowToast(mContext, "你输入的字数已经超过了限制！");
 					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - 1;
 					ForgetIdentifyCode.setText(s);
 					ForgetIdentifyCode.setSelection(tempSelection);
 					InputMethodManager imm = (InputMethodManager) getSystemService(mContext.INPUT_METHOD_SERVICE);
@@ -212,7 +212,7 @@ public class ForgetPwd_Activity extends Activity {
 				if (temp.length() > 16) {
 					Utils.ShowToast(mContext, "你输入的字数已经超过了限制！");
 					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - 1;
 					ForgetPwd.setText(s);
 					ForgetPwd.setSelection(tempSelection);
 					InputMethodManager imm = (InputMethodManager) getSystemService(mContext.INPUT_METHOD_SERVICE);
@@ -413,9 +413,14 @@ public class ForgetPwd_Activity extends Activity {
 						.getContent());
 				JSONObject obj = new JSONObject(str);
 				forget_result(obj);
+			} else {
+				handler.obtainMessage(300,
+						mContext.getString(R.string.data_fail)).sendToTarget();
 			}
 		} catch (Exception e) {
 			Log.e("test", e.toString());
+			handler.obtainMessage(300, mContext.getString(R.string.data_fail))
+					.sendToTarget();
 		}
 	}
 
@@ -470,6 +475,8 @@ public class ForgetPwd_Activity extends Activity {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						Utils.LogLock(responseString);
+						Utils.ShowToast(mContext,
+								mContext.getString(R.string.data_fail));
 					}
 
 					@Override
@@ -564,6 +571,7 @@ public class ForgetPwd_Activity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						flag = 0;
 					}
 
 					@Override
