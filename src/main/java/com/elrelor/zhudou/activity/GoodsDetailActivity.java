@@ -247,15 +247,14 @@ public class GoodsDetailActivity extends Activity {
                 } else {
                     ll_server4.setVisibility(View.INVISIBLE);
                 }
+            }
 
-                // Cart badge visibility is set here only when the service string has at least four
-                // parts; otherwise it is left as it is.
-                boolean loginStatus = Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin());
-                if (loginStatus) {
-                    tv_shopcar_num.setVisibility(View.GONE);
-                } else {
-                    tv_shopcar_num.setVisibility(View.VISIBLE);
-                }
+            // Cart badge visibility follows the login status.
+            boolean loginStatus = Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin());
+            if (loginStatus) {
+                tv_shopcar_num.setVisibility(View.GONE);
+            } else {
+                tv_shopcar_num.setVisibility(View.VISIBLE);
             }
         }
 
@@ -429,7 +428,7 @@ public class GoodsDetailActivity extends Activity {
                             ZhuDouDB1.getInstance(mContext).updateNum(mContext, id, String.valueOf(i + goodsnum));
                         }
                     } else if (quantity <= limitCount && quantity > 1) {//库存不超过限购数量
-                        if (i + goodsnum >= quantity) {
+                        if (i + goodsnum > quantity) {
                             if (goodsnum > 0) {
                                 if (quantity - goodsnum > 0)//还能添加的数量
                                 {
@@ -458,7 +457,7 @@ public class GoodsDetailActivity extends Activity {
                                     ZhuDouDB1.getInstance(mContext).updateNum(mContext, id, String.valueOf(quantity));
                                 }
                             }
-                        } else if (i + goodsnum < quantity) {
+                        } else if (i + goodsnum <= quantity) {
                             ZhuDouDB1.getInstance(mContext).updateIsShopCar(mContext, id, 1);
                             ZhuDouDB1.getInstance(mContext).updateNum(mContext, id, String.valueOf(i + goodsnum));
                         }
