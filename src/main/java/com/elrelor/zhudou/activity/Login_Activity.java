@@ -507,8 +507,8 @@ public class Login_Activity extends Activity {
 
         formParams.put("ver",Utils.getVersionName(mContext));
         formParams.put("os","1");
-        formParams.put("usr", LoginAccount.getEditableText().toString());
-        String pwd = MD5StringUtil.md5StringFor(LoginPwd.getEditableText().toString());
+        formParams.put("usr", LoginAccount.getEditableText().toString().trim());
+        String pwd = MD5StringUtil.md5StringFor(LoginPwd.getEditableText().toString().trim());
         String st1,st2;
         int temp = Math.abs(pwd.hashCode()%2);
         if(temp == 0){
@@ -678,8 +678,8 @@ public class Login_Activity extends Activity {
         RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
         params.put("ver", Utils.getVersionName(mContext));
         params.put("os","1");
-        params.put("usr", LoginAccount.getEditableText().toString());
-        String pwd = MD5StringUtil.md5StringFor(LoginPwd.getEditableText().toString());
+        params.put("usr", LoginAccount.getEditableText().toString().trim());
+        String pwd = MD5StringUtil.md5StringFor(LoginPwd.getEditableText().toString().trim());
         String st1,st2;
         int temp = Math.abs(pwd.hashCode()%2);
         if(temp == 0){
@@ -738,6 +738,7 @@ public class Login_Activity extends Activity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.ShowToast(mContext, "登录失败，请稍后重试");
                 }
             }
 
