@@ -19,6 +19,7 @@ import com.elrelor.zhudou.constant.Constant;
 import com.elrelor.zhudou.struct.ZDStruct;
 import com.elrelor.zhudou.utils.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class MVideoView extends Activity implements
@@ -51,7 +52,7 @@ public class MVideoView extends Activity implements
 		pb_veido = (RelativeLayout) this.findViewById(R.id.rl_loading);
 		mVideoView = (VideoView) this.findViewById(R.id.videoview);
 		String path = Environment.getExternalStorageDirectory()+Constant.ZHUDOU_VIDEO+mList.get(index).materialid+".mp4";
-		if (TextUtils.isEmpty(path)) {
+		if (TextUtils.isEmpty(path) || !new File(path).exists()) {
 			Toast.makeText(this, "\u65e0\u6548\u7684\u64ad\u653e\u94fe\u63a5", Toast.LENGTH_LONG).show();
 			finish();
 		} else {
@@ -64,6 +65,7 @@ public class MVideoView extends Activity implements
 	 */
 	private void play(String path) {
 		mVideoView.setMediaController(new MediaController(this));
+		mVideoView.setOnCompletionListener(this);
 		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -119,5 +121,6 @@ public class MVideoView extends Activity implements
 		if (index >= mList.size()) {
 			index = 0;
 		}
+		initView();
 	}
 }

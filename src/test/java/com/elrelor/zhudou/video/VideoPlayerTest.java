@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -151,7 +152,10 @@ public class VideoPlayerTest {
 	}
 
 	@Test
-	public void thePlainViewPlaysTheDownloadedFile() {
+	public void thePlainViewPlaysTheDownloadedFile() throws Exception {
+		File file = new File(android.os.Environment.getExternalStorageDirectory() + Constant.ZHUDOU_VIDEO + "103.mp4");
+		file.getParentFile().mkdirs();
+		assertTrue(file.exists() || file.createNewFile());
 		ZDStruct.DownloadStruct done = new ZDStruct.DownloadStruct();
 		done.materialid = 103;
 		MVideoView.mList = new ArrayList<>();
