@@ -548,7 +548,7 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
 				// Network type 200 with no local record only shows a toast.
 				if (type == 200 && donloadstruct == null) {
 					Utils.ShowToast(mContext, "没有可用网络！");
-				} else if (type != 202 && (type != 203 || type != 204)
+				} else if (type != 202 && (type != 203 && type != 204)
 						|| donloadstruct != null
 						&& donloadstruct.downloadstate == 2
 						|| showmusic != 0) {
@@ -996,7 +996,7 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
 					int type = Utils.GetNetworkType(mContext);
 					if (type == 200 && donloadstruct == null) {
 						Utils.ShowToast(mContext, "没有可用网络！");
-					} else if (type != 202 && (type != 203 || type != 204)
+					} else if (type != 202 && (type != 203 && type != 204)
 							|| donloadstruct != null
 							&& donloadstruct.downloadstate == 2
 							|| showmusic != 0) {
@@ -1279,9 +1279,10 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getExtras().containsKey("updatemusicactivity")) {
-				// A true flag for the current author lowers the follow count. Any other value, or
-				// another author, raises it.
-				if(intent.getExtras().getBoolean("updatemusicactivity")&&intent.getExtras().getLong("authorid")==audio.author_id){
+				// For the current author a true flag lowers the follow count and any other value
+				// raises it. Broadcasts for another author are ignored.
+				if(intent.getExtras().getLong("authorid")!=audio.author_id){
+				}else if(intent.getExtras().getBoolean("updatemusicactivity")){
 					audio.author_follow--;
 				}else{
 					audio.author_follow++;
