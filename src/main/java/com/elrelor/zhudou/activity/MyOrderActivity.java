@@ -23,8 +23,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.elrelor.zhudou.R;
 import com.elrelor.zhudou.utils.Utils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -83,11 +81,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
         webViewX5.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                try {
-                    url = URLDecoder.decode(url, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
                 webView.loadUrl(url);
                 return true;
             }
