@@ -17,6 +17,6 @@ public class NeedPayFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout_myorder, null);
         ListView listView = (ListView) view.findViewById(R.id.listview);
 
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 }
