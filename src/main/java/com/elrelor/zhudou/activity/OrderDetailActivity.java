@@ -35,6 +35,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     private ImageView iv_pg;
     private RelativeLayout rl_pr;
     private ProgressDialog progressDialog;
+    private boolean shipRequesting;
 
     /**
      * Message codes: 100 carries a ParseOrderDetail; 500 carries a List of Serializable shipping
@@ -57,11 +58,13 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                 case 600:
                     // progressDialog is created only by the tv_ship click. Codes 500 and 600
                     // assume that click started this request.
+                    shipRequesting = false;
                     progressDialog.dismiss();
                     break;
 
                 case 500:
 
+                    shipRequesting = false;
                     progressDialog.dismiss();
                     List shipBeanList = (List) msg.obj;
                     // One ActivityShip is opened per list entry. An empty list opens nothing, and
@@ -144,7 +147,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
             case R.id.tv_ship:
                 // The user can cancel this dialog, but the request is still sent.
                 progressDialog = ProgressDialog.show(this, "", "数据请求中...", true, true);
-                RequestService.ordership(this, code, handler);
+                if (!shipRequesting) {
+                    shipRequesting = true;
+                    RequestService.ordership(this, code, handler);
+                }
                 break;
 
             case R.id.tv_dosth:
