@@ -151,7 +151,7 @@ public class Regist_Activity extends Activity {
                         if (temp.length() > 16) {
                             Utils.ShowToast(mContext, "你输入的字数已经超过了限制！");
                             s.delete(editStart - 1, editEnd);
-                            int tempSelection = editStart;
+                            int tempSelection = editStart - 1;
                             RegistPwd.setText(s);
                             RegistPwd.setSelection(tempSelection);
                             InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -187,7 +187,7 @@ public class Regist_Activity extends Activity {
                         if (temp.length() > 6) {
                             Utils.ShowToast(mContext, "你输入的字数已经超过了限制！");
                             s.delete(editStart - 1, editEnd);
-                            int tempSelection = editStart;
+                            int tempSelection = editStart - 1;
                             RegistCode.setText(s);
                             RegistCode.setSelection(tempSelection);
                             InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -300,7 +300,7 @@ public class Regist_Activity extends Activity {
                 } else {
                     iseye = true;
                     iv_eye.setImageResource(R.drawable.register_eyek);
-                    RegistPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    RegistPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.left_back_btn:
@@ -402,6 +402,10 @@ public class Regist_Activity extends Activity {
             }
         } catch (Exception e) {
             Log.e("test", e.toString());
+            Message msg = new Message();
+            msg.what = 300;
+            msg.obj = context.getString(R.string.data_fail);
+            handler.sendMessage(msg);
         }
     }
 
@@ -447,6 +451,7 @@ public class Regist_Activity extends Activity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                Utils.ShowToast(mContext, "注册失败,请重试");
             }
         });
     }
@@ -558,7 +563,7 @@ public class Regist_Activity extends Activity {
                                 e.printStackTrace();
                             }
                             if (ToUserSvr==null) {
-                                flag = -24;
+                                flag = 0;
                             }else if (ToUserSvr.code == 1) {
                                 flag = 1;
                             }else {
@@ -598,17 +603,20 @@ public class Regist_Activity extends Activity {
         WritableByteChannel outChannel = Channels.newChannel(bo);
         ReadableByteChannel inChannel = Channels.newChannel(is);
         ByteBuffer buffer = ByteBuffer.allocate(4096);
-        while (true) {
-            int bytesRead = inChannel.read(buffer);
-            if (bytesRead == -1) {
-                break;
+        try {
+            while (true) {
+                int bytesRead = inChannel.read(buffer);
+                if (bytesRead == -1) {
+                    break;
+                }
+                buffer.flip();
+                outChannel.write(buffer);
+                buffer.clear();
             }
-            buffer.flip();
-            outChannel.write(buffer);
-            buffer.clear();
+        } finally {
+            inChannel.close();
+            outChannel.close();
         }
-        inChannel.close();
-        outChannel.close();
 
         return new String(bo.toByteArray(), "UTF-8");
     }
