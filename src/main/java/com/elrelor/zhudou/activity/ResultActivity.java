@@ -84,7 +84,12 @@ public class ResultActivity extends Activity implements View.OnClickListener {
                     true);
             String reportId = resultString.substring(9, resultString.length());
             String[] a = reportId.split("/");
-            activate(ResultActivity.this, a[1], a[2]);
+            if (a.length >= 3) {
+                activate(ResultActivity.this, a[1], a[2]);
+            } else {
+                progressDialog.dismiss();
+                tv_result.setText("扫码失败,请检查二维码是否匹配");
+            }
             ll_container.setVisibility(View.GONE);
             tv_result.setVisibility(View.VISIBLE);
             btn_login.setVisibility(View.GONE);
@@ -288,9 +293,13 @@ public class ResultActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
-                        // A failed request only logs here. The screen is closed only by the
-                        // network check in onFinish.
+                        // A failed request with a network available shows a toast and closes the
+                        // screen here. Without a network, the check in onFinish closes it.
                         Utils.LogLock(responseString);
+                        if (Utils.isNetworkAvailable(mContext)) {
+                            Utils.ShowToast(mContext, "激活失败，请重新扫码");
+                            finish();
+                        }
                     }
                     @Override
                     public void onFinish() {
