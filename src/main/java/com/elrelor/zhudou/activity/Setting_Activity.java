@@ -117,7 +117,7 @@ public class Setting_Activity extends Activity implements View.OnClickListener {
 					// Both the re-check and the confirmed uncheck pass through here. The value
 					// kept on leaving is written by back() from the switch state.
 					tag1 = 0;
-					mPrefs.edit().putInt("show_vedio", 0).commit();
+					mPrefs.edit().putInt("show_vedio", isChecked ? 0 : 1).commit();
 				}
 
 			}
@@ -131,7 +131,7 @@ public class Setting_Activity extends Activity implements View.OnClickListener {
 					showdialog(false);
 				} else {
 					tag2 = 0;
-					mPrefs.edit().putInt("show_music", 0).commit();
+					mPrefs.edit().putInt("show_music", isChecked ? 0 : 1).commit();
 				}
 			}
 		});
