@@ -174,6 +174,8 @@ public class Setting_Report extends Activity  implements View.OnClickListener{
 			private int editStart;
 			private int editEnd;
 			private boolean isboolean;
+			private int insStart;
+			private int insCount;
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -183,7 +185,9 @@ public class Setting_Report extends Activity  implements View.OnClickListener{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				isboolean = Utils.containsEmoji(s.toString());    
+				insStart = start;
+				insCount = count;
+				isboolean = Utils.containsEmoji(s.subSequence(start, start + count).toString());    
 			}
 			
 			@Override
@@ -192,8 +196,8 @@ public class Setting_Report extends Activity  implements View.OnClickListener{
 				editEnd = feedback_message_text.getSelectionEnd();
 				if (isboolean) {
 					Utils.ShowToast(mContext, "不支持输入Emoji表情符号");
-					// Removes the character just before the cursor, plus any selected text.
-					s.delete(editStart - 1, editEnd);
+					// Removes the text that was just inserted.
+					s.delete(insStart, insStart + insCount);
 					isboolean = false;
 				} else {
 					// temp is the sequence captured in beforeTextChanged; 250 matches the limit
@@ -201,7 +205,7 @@ public class Setting_Report extends Activity  implements View.OnClickListener{
 					if (temp.length() > 250) {
 						Utils.ShowToast(mContext, "你输入的字数已经超过了限制！");
 						s.delete(editStart - 1, editEnd);
-						int tempSelection = editStart;
+						int tempSelection = editStart - 1;
 						// setText moves the cursor, so the saved start position is restored after
 						// it.
 						feedback_message_text.setText(s);
