@@ -236,6 +236,9 @@ public class ShopCarActivity extends Activity {
 	 */
 	private void selectedAll() {
 		checkBox.setChecked(flag);
+		if (list == null) {
+			return;
+		}
 		// In normal mode only rows with status 1 and a first stock quantity above 1 are toggled,
 		// and such rows need a non-empty stockList. In edit mode every row is toggled.
 		if (!isEditStatus) {
@@ -256,7 +259,9 @@ public class ShopCarActivity extends Activity {
 				}
 				flag = true;
 			}
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} else {
 			if (flag) {
 				for (int i = 0; i < list.size(); i++) {
@@ -269,7 +274,9 @@ public class ShopCarActivity extends Activity {
 				}
 				flag = true;
 			}
-			editAdapter.notifyDataSetChanged();
+			if (editAdapter != null) {
+				editAdapter.notifyDataSetChanged();
+			}
 		}
 
 	}
@@ -333,8 +340,8 @@ public class ShopCarActivity extends Activity {
 			public void onClick(View v) {
 				// Each good is removed by object and reset in the database to count "0" and
 				// not-in-cart.
-				for (String index_str : delShopIndex) {
-					int pos = Integer.valueOf(index_str);
+				for (int k = delShopIndex.length - 1; k >= 0; k--) {
+					int pos = Integer.valueOf(delShopIndex[k]);
 					if (pos >= list.size()) {
 						pos = 0;
 					}
