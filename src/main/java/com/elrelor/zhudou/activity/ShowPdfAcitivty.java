@@ -67,6 +67,7 @@ public class ShowPdfAcitivty extends Activity implements OnPageChangeListener {
 					.pageFling(true).pageFitPolicy(FitPolicy.BOTH).load();
 		} catch (Exception e) {
 			Utils.ShowToast(mContext,"文件损坏不可用");
+			finish();
 		}
 	}
 
