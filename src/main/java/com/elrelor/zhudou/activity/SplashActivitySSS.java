@@ -38,6 +38,7 @@ public class SplashActivitySSS extends Activity {
 	private SharedPreferences	mPrefs;
 	private ZhuDouDB DB;
 	Dialog ys_dialog;
+	private Class<?> ys_target = MainFragment.class;
 	Handler												handler	= new Handler()
 	{
 		@Override
@@ -92,6 +93,7 @@ public class SplashActivitySSS extends Activity {
 			// Same as 300, except the destination is Login_Activity. Keep the two branches in
 			// step.
 			case 400:
+				ys_target = Login_Activity.class;
 				mPrefs = getSharedPreferences("pref_login_flag", Context.MODE_PRIVATE);
 				if(!Utils.isempty(mPrefs.getString("splash", ""))){
 					Utils.intent2Class(mContext,Login_Activity.class);
@@ -343,7 +345,7 @@ public class SplashActivitySSS extends Activity {
 					// commit() writes synchronously, so "splash" is stored before the SDK init
 					// calls below run. Later launches then skip this dialog.
 					mPrefs.edit().putString("splash", "splash").commit();
-					Utils.intent2Class(mContext,MainFragment.class);
+					Utils.intent2Class(mContext,ys_target);
 					UMConfigure.init(ZhudouApplication.getInstance()
 									.getApplicationContext(),1,"");
                     ZhudouApplication.getInstance().initCloudChannel(getApplicationContext());
