@@ -24,7 +24,9 @@ import com.elrelor.zhudou.utils.Utils;
 import com.elrelor.zhudou.views.ViewPagerIndicatorhuixin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Three category tabs in a ViewPager. Each has a paged XListView with pull-to-refresh and
@@ -40,6 +42,7 @@ public class VedioIndexDetailActivity extends Activity {
     private ImageView TileLeftBtn;
     private int page = 1, pagesize = 15;
     private Parsezhudoushuoyuerlist parse3;// 视频列表
+    private final Map<XListView, Parsezhudoushuoyuerlist> lastPages = new HashMap<>();
     private List<ZDStruct.CityInfoStruct> titleslist;// 有哪些标签
     private MaterialFreeVideoAdapter adapter1, adapter2, adapter3;
     private XListView xlistview1, xlistview2, xlistview3;
@@ -52,11 +55,13 @@ public class VedioIndexDetailActivity extends Activity {
                     Utils.dismissDialog(mContext, progressBar);
                     ll_vp.setVisibility(View.VISIBLE);
                     iv_worknet.setVisibility(View.GONE);
-                    parse3 = (Parsezhudoushuoyuerlist) msg.obj;
-                    if (parse3 != null && parse3.list.size() > 0) {
+                    Parsezhudoushuoyuerlist result = (Parsezhudoushuoyuerlist) msg.obj;
+                    if (result != null && result.list.size() > 0) {
+                        parse3 = result;
                         // Each response is routed to a tab by matching its first item's
                         // subcategory_id against the category ids. The three requests can answer
-                        // in any order. An empty list matches no tab, so nothing is updated.
+                        // in any order. An empty list matches no tab, so only the pull states of all
+                        // lists are reset.
                         if (parse3.list.get(0).subcategory_id == titleslist.get(0).pcdId) {
                             check(xlistview1, mList1, adapter1);
                         } else if (parse3.list.get(0).subcategory_id == titleslist.get(1).pcdId) {
@@ -64,11 +69,14 @@ public class VedioIndexDetailActivity extends Activity {
                         } else if (parse3.list.get(0).subcategory_id == titleslist.get(2).pcdId) {
                             check(xlistview3, mList3, adapter3);
                         }
+                    } else {
+                        stopLists();
                     }
                     break;
                 // request failed
                 case 500:
                     Utils.dismissDialog(mContext, progressBar);
+                    stopLists();
                     // The network-error image appears only when no list data has arrived yet, so
                     // content that has already loaded stays visible after a later failure.
                     if (parse3 == null || parse3.list.size() <= 0) {
@@ -126,7 +134,7 @@ public class VedioIndexDetailActivity extends Activity {
         });
 
 
-        // Without a network the pager is hidden and the image becomes a retry button. Tapping it
+        // Without a network the pager is hidden. The image is a retry button. Tapping it
         // repeats only the category request. The video lists follow once categories arrive in
         // message 1000.
         if (Utils.isNetworkAvailable(mContext)) {
@@ -136,15 +144,15 @@ public class VedioIndexDetailActivity extends Activity {
             ll_vp.setVisibility(View.GONE);
             iv_worknet.setVisibility(View.VISIBLE);
             Utils.dismissDialog(mContext, progressBar);
-            iv_worknet.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    Utils.showDialog(mContext, progressBar);
-                    RequestService.getzhusoushuoyuercategory(mContext, handler);
-                }
-            });
         }
+        iv_worknet.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Utils.showDialog(mContext, progressBar);
+                RequestService.getzhusoushuoyuercategory(mContext, handler);
+            }
+        });
 
         MobclickAgent.onEvent(mContext, "zhudoushuoyuer");
     }
@@ -198,13 +206,14 @@ public class VedioIndexDetailActivity extends Activity {
             @Override
             public void onLoadMore() {
                 if (Utils.isNetworkAvailable(mContext)) {
-                    if (parse3 == null) {
+                    Parsezhudoushuoyuerlist last = lastPages.get(xlistview);
+                    if (last == null) {
                         RequestService.getzhudoushuoyuer(mContext, page, pagesize, titleid, handler);
                     } else {
-                        // parse3 holds the most recent response, from whichever tab it came. The
+                        // last holds this tab's most recent response. The
                         // next page follows from its pageNumber: 2 requests page 3.
-                        if (!parse3.lastPage && parse3.pageNumber > 0) {
-                            RequestService.getzhudoushuoyuer(mContext, parse3.pageNumber + 1, pagesize, titleid, handler);
+                        if (!last.lastPage && last.pageNumber > 0) {
+                            RequestService.getzhudoushuoyuer(mContext, last.pageNumber + 1, pagesize, titleid, handler);
                         } else {
                             xlistview.stopLoadMore();
                         }
@@ -233,6 +242,7 @@ public class VedioIndexDetailActivity extends Activity {
             mList.clear();
         }
         mList.addAll(parse3.list);
+        lastPages.put(xlistview, parse3);
         mAdapter.notifyDataSetChanged();
         xlistview.stopLoadMore();
         xlistview.stopRefresh();
@@ -254,6 +264,15 @@ public class VedioIndexDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    private void stopLists() {
+        xlistview1.stopRefresh();
+        xlistview1.stopLoadMore();
+        xlistview2.stopRefresh();
+        xlistview2.stopLoadMore();
+        xlistview3.stopRefresh();
+        xlistview3.stopLoadMore();
     }
 
     private void setdata() {
