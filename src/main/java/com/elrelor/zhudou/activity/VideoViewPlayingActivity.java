@@ -74,9 +74,7 @@ import com.elrelor.zhudou.views.DownRequestCallBack;
 import com.elrelor.zhudou.views.ViewPagerIndicatorVedio;
 import com.elrelor.zhudou.views.WylVideoView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,6 +136,9 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
     private ImageView iv4;
     private int show_vedio;
     private ParseViplist parse3;
+    private Timer progressTimer;
+    private boolean playCountSent;
+    private boolean errorRetried;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -303,6 +304,7 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
     };
 
     private void playVideo() {
+        errorRetried = false;
         playvedio();
         mVV.requestFocus();
         mVV.setOnPreparedListener(new OnPreparedListener() {
@@ -322,8 +324,13 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
                 mPlaybtn.setImageResource(R.drawable.media_pause);
                 // 视频总时长
                 mDuration.setText(formatTime(mVV.getDuration()) + "");
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                errorRetried = false;
+                playCountSent = false;
+                if (progressTimer != null) {
+                    progressTimer.cancel();
+                }
+                progressTimer = new Timer();
+                progressTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
@@ -368,7 +375,10 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
         mVV.setOnErrorListener(new OnErrorListener() {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.e("test", "视频播放器出错了11111");
-                playvedio();
+                if (!errorRetried) {
+                    errorRetried = true;
+                    playvedio();
+                }
                 return true;
             }
         });
@@ -376,8 +386,8 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
     }
 
     private String formatTime(long time) {
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        return formatter.format(new Date(time));
+        long seconds = time / 1000;
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
     }
 
     @Override
@@ -458,7 +468,8 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
                         int p = mVV.getCurrentPosition() * 100 / mVV.getDuration();
                         mSeekBar.setProgress(p);
                         mSeekBar.setSecondaryProgress(mVV.getBufferPercentage());
-                        if (p == 30) {
+                        if (p == 30 && !playCountSent) {
+                            playCountSent = true;
                             RequestService.updatemediaplaycount(VideoViewPlayingActivity.this,
                                     mList.get(index).materialId);
                         }
@@ -611,6 +622,10 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
         SharedPreferences prefs = getSharedPreferences("pref_key_first_run_flag", MODE_PRIVATE);
         prefs.edit().putInt("pausePosition", pausePosition).commit();
         prefs.edit().putString("lastvedio", mList.get(index).title).commit();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        handler.removeMessages(1);
         super.onDestroy();
     }
 
@@ -1216,8 +1231,12 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
                 mPlaybtn.setImageResource(R.drawable.media_pause);
                 // 视频总时长
                 mDuration.setText(formatTime(mVV.getDuration()) + "");
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                playCountSent = false;
+                if (progressTimer != null) {
+                    progressTimer.cancel();
+                }
+                progressTimer = new Timer();
+                progressTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
