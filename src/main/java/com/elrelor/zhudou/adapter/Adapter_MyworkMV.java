@@ -81,9 +81,6 @@ public class Adapter_MyworkMV extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Records which row to remove once the server confirms. Only one pending delete is
-				// tracked, so a second click before the reply overwrites it.
-				index = position;
 				showDialog(mContext, struct);
 			}
 		});
@@ -140,7 +137,7 @@ public class Adapter_MyworkMV extends BaseAdapter {
 		return view;
 	}
 
-	int index;
+	ParentCCStruct pending;
 
 	private void showDialog(final Context mContext, final ParentCCStruct struct) {
 		final Dialog Code_dialog = new Dialog(mContext, R.style.custom_dialog);
@@ -165,6 +162,8 @@ public class Adapter_MyworkMV extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Code_dialog.dismiss();
+				// Records which row to remove once the server confirms.
+				pending = struct;
 				// The row is not removed here. Removal waits for the handler to receive message
 				// 100.
 				RequestService.deletemyMV(mContext, struct.materialId + "", handler);
@@ -182,8 +181,8 @@ public class Adapter_MyworkMV extends BaseAdapter {
 			super.handleMessage(msg);
 			if (msg.what == 100) {
 				Utils.ShowToast(mContext, "删除成功！");
-				// Removes the entry at the index saved by the last delete click.
-				downlist.remove(index);
+				// Removes the entry saved by the last confirmed delete.
+				downlist.remove(pending);
 				notifyDataSetChanged();
 			}
 		}
