@@ -106,6 +106,11 @@ public class Adapter_Order extends BaseExpandableListAdapter implements View.OnC
 
         TextView tv_state = (TextView) view1.findViewById(R.id.tv_state);
 
+        if (listOrder.get(i) == null) {
+            view1.setOnClickListener(null);
+            return view1;
+        }
+
         // Status codes: 1 awaiting payment, 2 or 3 awaiting shipment, 4 shipped, 5 completed, 6
         // cancelled. Other codes keep the layout's text and colour.
         if (state == 0) {
@@ -228,8 +233,8 @@ public class Adapter_Order extends BaseExpandableListAdapter implements View.OnC
 
     private ProgressDialog progressDialog;
     /**
-     * Set by the latest tap in onClick. Deleting and the 208 and 209 results read it, so they act
-     * on whichever order was tapped last.
+     * Set by the latest tap in onClick. Deleting reads it, so it acts on whichever order was
+     * tapped last. The 208 and 209 results read it while it holds the order of their request.
      */
     OrderInfo order;
 
@@ -283,7 +288,7 @@ public class Adapter_Order extends BaseExpandableListAdapter implements View.OnC
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RequestService.cancleorder(context, orderInfo.order_code, hanlder);
+                RequestService.cancleorder(context, orderInfo.order_code, handlerFor(orderInfo));
                 Code_dialog.dismiss();
             }
         });
@@ -309,10 +314,22 @@ public class Adapter_Order extends BaseExpandableListAdapter implements View.OnC
             @Override
             public void onClick(View view) {
                 // Uses the field `order`, set in onClick, not the `info` parameter.
-                RequestService.deleteorder(context, order.order_code, hanlder);
+                RequestService.deleteorder(context, order.order_code, handlerFor(order));
                 Code_dialog.dismiss();
             }
         });
+    }
+
+    private Handler handlerFor(final OrderInfo target) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                OrderInfo last = order;
+                order = target;
+                hanlder.handleMessage(msg);
+                order = last;
+            }
+        };
     }
 
     /**
