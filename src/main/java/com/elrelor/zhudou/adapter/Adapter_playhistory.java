@@ -206,7 +206,6 @@ public class Adapter_playhistory extends BaseAdapter implements OnClickListener{
 					intent1.putExtra("control",0X125);
 					mContext.sendBroadcast(intent1);
 				}else{
-					item.iv_playbtn.setTag(1);
 					DownloadStruct struct = DB.GetDownloadStruct(mContext, item.ccStruct.materialId);
 					int state = Utils.GetNetworkType(mContext);
 					// Without a download record, network state 200 ends here with a toast. A
@@ -222,6 +221,7 @@ public class Adapter_playhistory extends BaseAdapter implements OnClickListener{
 							// The shared musiclist is replaced by this one track and current is
 							// reset to 0 before the broadcast. The broadcast carries only a
 							// position, and that position must index the new list.
+							item.iv_playbtn.setTag(1);
 							DownloadStruct downstruct =checkdownstruc(item.ccStruct);
 							Constant.musiclist.clear();
 							Constant.musiclist.add(downstruct);
@@ -438,6 +438,7 @@ public class Adapter_playhistory extends BaseAdapter implements OnClickListener{
 			
 			@Override
 			public void onClick(View arg0) {
+				item.iv_playbtn.setTag(1);
 				DownloadStruct downstruct =checkdownstruc(item.ccStruct);
 				Constant.musiclist.clear();
 				Constant.musiclist.add(downstruct);
@@ -476,6 +477,7 @@ public class Adapter_playhistory extends BaseAdapter implements OnClickListener{
 						"pref_key_first_run_flag", 0);
 				// 不再提示移动网络播放
 				settings.edit().putInt("show_music", 1).commit();
+				item.iv_playbtn.setTag(1);
 				DownloadStruct downstruct =checkdownstruc(item.ccStruct);
 				Constant.musiclist.clear();
 				Constant.musiclist.add(downstruct);
