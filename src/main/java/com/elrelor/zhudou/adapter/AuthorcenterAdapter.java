@@ -71,6 +71,8 @@ public class AuthorcenterAdapter extends BaseAdapter{
 		// State 1 shows no label. 0, 2 and any other value each get their own text and colour.
 		if(struct.state==1){
 			item.tv_state.setVisibility(View.GONE);
+			ImageLoader.getInstance().displayImage(struct.media_pic,
+					item.iv_logo, ZhudouApplication.optionsSmallImagePhoto, null);
 		}else if(struct.state==0){
 			item.tv_state.setText("审核中");
 			item.tv_state.setTextColor(mContext.getResources().getColor(R.color.lightyellow));
