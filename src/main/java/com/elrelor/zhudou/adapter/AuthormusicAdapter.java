@@ -298,7 +298,6 @@ public class AuthormusicAdapter extends BaseAdapter implements OnClickListener{
 				mContext.sendBroadcast(serIntent);
 				return;
 			} else {
-				item.iv_playbtn.setTag(1);
 				// 正播放的歌曲和点击歌曲不同时 先把正在播放的所有的歌曲添加到播放列表再播放
 				DownloadStruct temp = DB.GetDownloadStruct(mContext, item.ccStruct.materialId);
 				
@@ -319,6 +318,8 @@ public class AuthormusicAdapter extends BaseAdapter implements OnClickListener{
 					Utils.ShowToast(mContext, "没有可用网络！");
 				} else if (t1 != 202 && t1 != 203 && t1 != 204
 						|| temp != null && temp.downloadstate == 2 || tag11 != 0) {
+					item.iv_playbtn.setImageResource(R.drawable.musicplay_pause);
+					item.iv_playbtn.setTag(1);
 					// isSame is worked out before the queue is cleared because it reads the old
 					// current entry. When it is true, no broadcast is sent, so the track already
 					// playing is not restarted.
@@ -520,8 +521,8 @@ public class AuthormusicAdapter extends BaseAdapter implements OnClickListener{
 	/**
 	 * Prompt shown before playing when the network type is 202, 203 or 204. The choices are play,
 	 * dismiss, and never ask again. It reads the field item, so the caller must set it first. Its
-	 * queue uses flag 1 rather than Constant.YINPIN and never trims the queue to one item. It sets
-	 * current only when the track differs from the one playing.
+	 * queue uses flag 1 rather than Constant.YINPIN and never trims the queue to one item. It always
+	 * sets current to the item's position in the rebuilt queue.
 	 */
 	private void showdialog(final boolean istiao ){
 		   final Dialog Code_dialog=new Dialog(mContext,R.style.custom_dialog);
@@ -572,8 +573,8 @@ public class AuthormusicAdapter extends BaseAdapter implements OnClickListener{
 					Constant.musiclist.add(music);
 				}
 				
+				MusicService.current = item.position;
 				if (!isSame7) {
-					MusicService.current = item.position;
 					Intent serIntent = new Intent();
 					serIntent.setAction("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION");
 					serIntent.putExtra("control", 512);
@@ -650,8 +651,8 @@ public class AuthormusicAdapter extends BaseAdapter implements OnClickListener{
 					music.author_likenums = currentItem.like_count;
 					Constant.musiclist.add(music);
 				}
+				MusicService.current = item.position;
 				if (!isSame7) {
-					MusicService.current = item.position;
 					Intent serIntent = new Intent();
 					serIntent.setAction("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION");
 					serIntent.putExtra("control", 512);
@@ -663,8 +664,10 @@ public class AuthormusicAdapter extends BaseAdapter implements OnClickListener{
 				} else {
 					MusicService.search = false;
 				}
-				// This opens the player page whatever the value of istiao.
-				Utils.intent2Class(mContext, MusicPlayActivity.class);
+				// This opens the player page only when istiao is true.
+				if (istiao) {
+					Utils.intent2Class(mContext, MusicPlayActivity.class);
+				}
 				Code_dialog.dismiss();
 			}
 		});
