@@ -435,6 +435,7 @@ public class AuthorstorymoreAdapter extends BaseAdapter implements View.OnClickL
 			mStruct.author_likenums = itemParent.like_count;
 			
 			Constant.musiclist.add(mStruct);
+			MusicService.current = 0;
 			// When this song is already playing, no play broadcast is sent, so playback goes on
 			// without restarting and the player screen just opens.
 			if (!isSameSong) {
@@ -511,6 +512,7 @@ public class AuthorstorymoreAdapter extends BaseAdapter implements View.OnClickL
 
 					Constant.musiclist.add(mStruct);
 				}
+				MusicService.current = item.position;
 				if (!isSameSong) {
 					MusicService.current = item.position;
 					Intent intent2 = new Intent();
