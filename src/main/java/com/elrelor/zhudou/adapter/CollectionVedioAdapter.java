@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.elrelor.zhudou.R;
 import com.elrelor.zhudou.activity.VideoViewPlayingActivity;
-import com.elrelor.zhudou.application.ZhudouApplication;
 import com.elrelor.zhudou.data.ZhuDouDB;
 import com.elrelor.zhudou.struct.ZDStruct.DownloadStruct;
 import com.elrelor.zhudou.struct.ZDStruct.ParentCCStruct;
@@ -99,7 +98,7 @@ public class CollectionVedioAdapter extends BaseAdapter implements OnClickListen
 		listItem1.material_freemusic_item.setOnClickListener(this);
 		if(item1!=null){
 		ImageLoader.getInstance().displayImage(item1.media_pic, 
-				listItem1.MaterialZhudouImage, ZhudouApplication.optionsSmallImagePhoto, null);
+				listItem1.MaterialZhudouImage, optionsSmallImagePhoto, null);
 		listItem1.tv_tag.setText(item1.play_count+"");
 		listItem1.MaterialZhudouName.setText(item1.title);
 		listItem1.tv_price.setText(Utils.isempty(item1.tag)?"父母课堂":item1.tag);
@@ -130,7 +129,7 @@ public class CollectionVedioAdapter extends BaseAdapter implements OnClickListen
 		listItem2.material_freemusic_item.setOnClickListener(this);
 		if(item2!=null){
 		ImageLoader.getInstance().displayImage(item2.media_pic, listItem2.MaterialZhudouImage,
-				ZhudouApplication.optionsSmallImagePhoto, null);
+				optionsSmallImagePhoto, null);
 		listItem2.tv_tag.setText(item2.play_count+"");
 		// Only the right cell makes its play count and its background visible here.
 		listItem2.tv_tag.setVisibility(View.VISIBLE);
