@@ -77,12 +77,11 @@ public class ExpandbleAdapter extends BaseExpandableListAdapter implements
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		// A group with more than two items reports two rows, otherwise one, so at most four items
-		// ever show. An empty list still reports one row, and getChildView reads list.get(0) for
-		// it.
+		// ever show. An empty list reports no rows.
 		if (mlistparent.get(groupPosition).list.size() > 2) {
 			return 2;
 		} else {
-			return 1;
+			return mlistparent.get(groupPosition).list.isEmpty() ? 0 : 1;
 		}
 	}
 
