@@ -57,6 +57,7 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 	private ArrayList<Vedio_index> mlistparent;
 	private Context mContext;
 	MaterialZhudouListItem item;
+	BibleCCListItem musicitem;
 	DownRequestCallBack callBack;
 	private ZhuDouDB DB;
 	private DisplayImageOptions optionsSmallImagePhoto;
@@ -88,6 +89,9 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 	public int getChildrenCount(int groupPosition) {
 		// A group shows at most two child rows; the full list is reached through the group header,
 		// which opens Activity_KankanMore. In the "看看" group, two rows mean up to four tiles.
+		if(mlistparent.get(groupPosition).vedio_index_title.equals("看看")){
+			return Math.min(2, (mlistparent.get(groupPosition).list.size()+1)/2);
+		}
 		if(mlistparent.get(groupPosition).list.size()>=2){
 			return 2;
 		}else{
@@ -526,6 +530,7 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 							mContext.sendBroadcast(intent);
 						}
 					}else{
+						musicitem = tag;
 						showdialog(false);
 					}
 					return;
@@ -609,6 +614,7 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 					}
 				}
 			}else{
+				musicitem = item_container;
 				showdialog(true);
 			}
 			break;
@@ -688,6 +694,7 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 	private void showdialog(final boolean istiao) {
 		final Dialog Code_dialog = new Dialog(mContext, R.style.custom_dialog);
 		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_musictishi, null);
+		final BibleCCListItem item = musicitem;
 		TextView tv_play = (TextView) view.findViewById(R.id.tv_play);
 		TextView tv_pause = (TextView) view.findViewById(R.id.tv_pause);
 		TextView tv_neverTishi = (TextView) view.findViewById(R.id.tv_nevertishi);
