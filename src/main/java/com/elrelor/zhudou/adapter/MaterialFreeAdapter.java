@@ -63,7 +63,6 @@ public class MaterialFreeAdapter extends BaseAdapter {
         // Passes the adapter itself along with the list on every bind, including binds of recycled
         // rows.
         item.mygidview1.setData(mList,this);
-        notifyDataSetChanged();
 
         return convertView;
     }
