@@ -505,6 +505,7 @@ MaterialFreeListItem item;
 
 		public void onsuccess() {
 			tv_pr.setVisibility(View.GONE);
+			btn_down.setVisibility(View.GONE);
 			iv_downed.setVisibility(View.VISIBLE);
 			btn_cancle.setVisibility(View.GONE);
 			btn_pause.setVisibility(View.GONE);
@@ -512,10 +513,12 @@ MaterialFreeListItem item;
 		}
 
 		/**
-		 * Hides the progress ring and every control, resetting the ring to 0 first.
+		 * Hides the progress ring and the other controls and shows the download button, resetting
+		 * the ring to 0 first.
 		 */
 		public void failed() {
 			tv_pr.setMainProgress(0);
+			btn_down.setVisibility(View.VISIBLE);
 			tv_pr.setVisibility(View.GONE);
 			iv_downed.setVisibility(View.GONE);
 			btn_cancle.setVisibility(View.GONE);
