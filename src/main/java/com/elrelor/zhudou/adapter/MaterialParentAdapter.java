@@ -451,7 +451,7 @@ public class MaterialParentAdapter extends BaseAdapter implements
 
 			// 删除
 			Utils.deleteFileFromSDcard(FileUtils.getSDPATH()
-					+ Constant.ZHUDOU_MUSIC + item.ccStruct.materialId + ".mp3");
+					+ Constant.ZHUDOU_BOOK + item.ccStruct.materialId + ".pdf");
 			DownloadStruct ds = DB
 					.GetDownloadStruct(mContext, item.ccStruct.materialId);
 			ds.downloadstate = 0;
