@@ -158,10 +158,15 @@ public class MyDownloadAdapter_vedio extends BaseAdapter {
         if (!Utils.isempty(download.sale_price) && !download.sale_price.equals("0")) {
             mMaterialFreeListItem.iv_buyed.setVisibility(View.VISIBLE);
             mMaterialFreeListItem.tv_price.setText(download.sale_price);
+        } else {
+            mMaterialFreeListItem.iv_buyed.setVisibility(View.GONE);
+            mMaterialFreeListItem.tv_price.setText("");
         }
 
         if (!download.ischeck)
             mMaterialFreeListItem.ll_check.setVisibility(View.GONE);
+        else
+            mMaterialFreeListItem.ll_check.setVisibility(View.VISIBLE);
 
         final DownloadZhudouListItem finalMMaterialFreeListItem = mMaterialFreeListItem;
         mMaterialFreeListItem.material_freemusic_item.setOnClickListener(new View.OnClickListener() {
