@@ -187,8 +187,8 @@ public class MyGridViewAdapter extends BaseAdapter implements View.OnClickListen
                 item.Progress.setVisibility(View.GONE);
                 item.btn_pause.setVisibility(View.GONE);
                 item.btn_continue.setVisibility(View.GONE);
-                Utils.deleteFileFromSDcard(FileUtils.getSDPATH()
-                        + Constant.ZHUDOU_MUSIC + item.ccStruct.materialId + ".mp3");
+                Utils.deleteFileFromSDcard(new File(FileUtils.getSDPATH()
+                        + Constant.ZHUDOU_VIDEO, item.ccStruct.materialId + ".mp4").getPath());
                 // Expects a database record for this material, and resets it to state 0 with no
                 // progress.
                 DownloadStruct d = DB.GetDownloadStruct(mContext,
