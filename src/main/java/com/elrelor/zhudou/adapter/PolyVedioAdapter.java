@@ -192,6 +192,7 @@ public class PolyVedioAdapter extends BaseAdapter implements View.OnClickListene
                     }
 
                 } else if (bean1.downloadstate == 3) {
+                    item.Progress.setMainProgress(bean1.downProgress);
                     item.btn_continue
                             .setVisibility(View.VISIBLE);
                     item.Progress
