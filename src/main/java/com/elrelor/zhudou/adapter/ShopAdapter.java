@@ -71,7 +71,7 @@ public class ShopAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				TextView textView = (TextView) msg.obj;
-				textView.setText(String.valueOf(number));
+				textView.setText("×" + number);
 
 				mHandler.sendMessage(mHandler.obtainMessage(10,getTotalPrice()));
 
@@ -312,9 +312,8 @@ public class ShopAdapter extends BaseAdapter {
 
 		// 是否已全选可选的商品
 		private boolean isAllSelected() {
-            // Compares checked rows with rows that can be checked (status 1 and first stock above
-            // 1). Equal counts, including zero and zero, count as all selected. The first stock
-            // entry is read directly, so every status-1 item needs a non-empty stockList here.
+            // Compares checked rows with rows that can be checked (status 1 and no stock list or
+            // first stock above 1). Equal counts, including zero and zero, count as all selected.
             int selectCount = 0;
             for (int i = 0; i < list.size(); i++) {
                 if (getIsSelected().get(i)) {
@@ -324,7 +323,8 @@ public class ShopAdapter extends BaseAdapter {
 
             int visiableCount = 0;
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).status == 1 && list.get(i).stockList.get(0).quantity > 1) {
+                if (list.get(i).status == 1 && (list.get(i).stockList == null || list.get(i).stockList.size() == 0
+                        || list.get(i).stockList.get(0).quantity > 1)) {
                     visiableCount++;
                 }
             }
