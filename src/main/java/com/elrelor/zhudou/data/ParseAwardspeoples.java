@@ -53,6 +53,13 @@ public class ParseAwardspeoples {
 				list.add(user);
 			}
 		} catch (JSONException e) {
+			list = new ArrayList<UserInfoStruct>();
+			totalRow = 0;
+			pageNumber = 0;
+			totalPage = 0;
+			pageSize = 0;
+			firstPage = false;
+			lastPage = false;
 
 			e.printStackTrace();
 		}
