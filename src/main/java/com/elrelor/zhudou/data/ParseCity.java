@@ -21,8 +21,7 @@ public class ParseCity {
 
 		list = new ArrayList<CityInfoStruct>();
 		DB = new ZhuDouDB(context);
-		// The table is cleared before parsing, so it stays empty if "json" fails to parse.
-		DB.Clearcity(context);
+		// The table is cleared and rewritten only after "json" has parsed in full.
 
 		try {
 			JSONArray main = new JSONArray(json.optString("json"));
@@ -42,7 +41,6 @@ public class ParseCity {
 						.optLong("pcdParentId");
 				// Only top-level entries set childname, to null. Children do not set it.
 				founder.childname = null;
-				DB.AddCityListInfoData(founder);
 				list.add(founder);
 
 				// Each parent's children are added right after it, so list and table keep
@@ -59,9 +57,12 @@ public class ParseCity {
 					children.pcdParentId = object
 							.optLong("pcdParentId");
 					list.add(children);
-					DB.AddCityListInfoData(children);
 				}
 
+			}
+			DB.Clearcity(context);
+			for (CityInfoStruct city : list) {
+				DB.AddCityListInfoData(city);
 			}
 
 		} catch (JSONException e) {
