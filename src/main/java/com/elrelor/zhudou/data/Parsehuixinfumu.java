@@ -63,7 +63,7 @@ public class Parsehuixinfumu {
 				String strjson = json.optString(titles.get(i));
 				if (Utils.isempty(strjson)) {
 					list.add(h);
-					return;
+					continue;
 				}
 				JSONObject json1 = new JSONObject(strjson);
 				Iterator<String> it = json1.keys();
