@@ -528,7 +528,7 @@ public class ZhuDouDB {
 		mContentValues.put(BibleArticleListInfoColumns.end_time, mInfoStruct.end_time);
 		mContentValues.put(BibleArticleListInfoColumns.begin_time, mInfoStruct.begin_time);
 		mContentValues.put(BibleArticleListInfoColumns.sort, mInfoStruct.sort);
-		mContentValues.put(BibleArticleListInfoColumns.content, mInfoStruct.content);
+		mContentValues.put(BibleArticleListInfoColumns.join_num, mInfoStruct.join_num);
 		mContentValues.put(BibleArticleListInfoColumns.status, mInfoStruct.status);
 
 		Uri uri = context.getContentResolver().insert(
@@ -914,7 +914,7 @@ public class ZhuDouDB {
                 struct.author_id = cursor.getLong(cursor.getColumnIndexOrThrow(ZDColumns
                         .ParentListInfoColumns.AUTHORID));
                 struct.author_pic = cursor.getString(cursor.getColumnIndexOrThrow(ZDColumns.ParentListInfoColumns
-                        .AUTHORNAME));
+                        .AUTHORPIC));
                 struct.author_follow = cursor.getInt(cursor.getColumnIndexOrThrow(ZDColumns.ParentListInfoColumns
                         .FOLLOWCOUNT));
                 struct.isLike = cursor.getInt(cursor.getColumnIndexOrThrow(ZDColumns.ParentListInfoColumns
@@ -2129,9 +2129,10 @@ public class ZhuDouDB {
                     // contains "public" but contains neither user_account nor "public#" nor
                     // "#public". A row where "public" is joined to another entry by '#' does not
                     // count, and neither does a row that also names user_account. Returning here
-                    // still runs the finally block, so the cursor is closed.
-                    if (info.downloadstate == 2
-                            && info.userAccount.contains("public")&&!info.userAccount.contains(user_account)&&!info.userAccount.contains("public#")&& !info.userAccount.contains("#public")) {
+                    // still runs the finally block, so the cursor is closed. An empty account is a
+                    // guest row and counts too.
+                    if (info.downloadstate == 2 && (Utils.isempty(info.userAccount)
+                            || info.userAccount.contains("public")&&!info.userAccount.contains(user_account)&&!info.userAccount.contains("public#")&& !info.userAccount.contains("#public"))) {
                         return true;
                     }
                 }
@@ -2282,7 +2283,7 @@ public class ZhuDouDB {
                 itemInfo.playdate= cursor.getString(cursor.getColumnIndexOrThrow(ParentListInfoColumns.PLAYDATE));
                 itemInfo.author_name= cursor.getString(cursor.getColumnIndexOrThrow(ParentListInfoColumns.AUTHORNAME));
                 itemInfo.author_id= cursor.getLong(cursor.getColumnIndexOrThrow(ParentListInfoColumns.AUTHORID));
-                itemInfo.author_pic= cursor.getString(cursor.getColumnIndexOrThrow(ParentListInfoColumns.AUTHORNAME));
+                itemInfo.author_pic= cursor.getString(cursor.getColumnIndexOrThrow(ParentListInfoColumns.AUTHORPIC));
                 itemInfo.author_follow= cursor.getInt(cursor.getColumnIndexOrThrow(ParentListInfoColumns.FOLLOWCOUNT));
                 itemInfo.isLike= cursor.getInt(cursor.getColumnIndexOrThrow(ParentListInfoColumns.ISLIKE));
                 itemInfo.isFollow= cursor.getInt(cursor.getColumnIndexOrThrow(ParentListInfoColumns.ISFOLLOW));
@@ -2292,13 +2293,13 @@ public class ZhuDouDB {
                 // The buyed column is never read from the row, so every rebuilt history row passes
                 // 2 into the update, whatever value the table held.
                 itemInfo.buyed = 2;
-                if(!Utils.isempty(itemInfo.userAccount)&&itemInfo.userAccount.contains("public")){
-                    // replace removes every occurrence of "public", so "public#abc" is stored as
-                    // "#abc".
-                    itemInfo.userAccount = itemInfo.userAccount.replace("public","");
-                    mHistoryDao.UpdateParentColumnsListInfoData(context, itemInfo);
-                }else if(!Utils.isempty(itemInfo.userAccount)&&itemInfo.userAccount.contains("public#")){
+                if(!Utils.isempty(itemInfo.userAccount)&&itemInfo.userAccount.contains("public#")){
+                    // replace removes every occurrence of "public#", so "public#abc" is stored as
+                    // "abc".
                     itemInfo.userAccount = itemInfo.userAccount.replace("public#","");
+                    mHistoryDao.UpdateParentColumnsListInfoData(context, itemInfo);
+                }else if(!Utils.isempty(itemInfo.userAccount)&&itemInfo.userAccount.contains("public")){
+                    itemInfo.userAccount = itemInfo.userAccount.replace("public","");
                     mHistoryDao.UpdateParentColumnsListInfoData(context, itemInfo);
                 }
 	        }
@@ -2353,7 +2354,7 @@ public class ZhuDouDB {
                 itemInfo.playdate= cursor.getString(cursor.getColumnIndexOrThrow(ParentListInfoColumns.PLAYDATE));
                 itemInfo.author_name= cursor.getString(cursor.getColumnIndexOrThrow(ParentListInfoColumns.AUTHORNAME));
                 itemInfo.author_id= cursor.getLong(cursor.getColumnIndexOrThrow(ParentListInfoColumns.AUTHORID));
-                itemInfo.author_pic= cursor.getString(cursor.getColumnIndexOrThrow(ParentListInfoColumns.AUTHORNAME));
+                itemInfo.author_pic= cursor.getString(cursor.getColumnIndexOrThrow(ParentListInfoColumns.AUTHORPIC));
                 itemInfo.author_follow= cursor.getInt(cursor.getColumnIndexOrThrow(ParentListInfoColumns.FOLLOWCOUNT));
                 itemInfo.isLike= cursor.getInt(cursor.getColumnIndexOrThrow(ParentListInfoColumns.ISLIKE));
                 itemInfo.isFollow= cursor.getInt(cursor.getColumnIndexOrThrow(ParentListInfoColumns.ISFOLLOW));
@@ -3030,7 +3031,7 @@ public class ZhuDouDB {
 					children_data.buyed = 2;
 					children_data.author_name = cursor.getString(cursor.getColumnIndexOrThrow(ParentListInfoColumns.AUTHORNAME));
 					children_data.author_id = cursor.getLong(cursor.getColumnIndexOrThrow(ParentListInfoColumns.AUTHORID));
-					children_data.author_pic = cursor.getString(cursor.getColumnIndexOrThrow(ParentListInfoColumns.AUTHORNAME));
+					children_data.author_pic = cursor.getString(cursor.getColumnIndexOrThrow(ParentListInfoColumns.AUTHORPIC));
 					children_data.author_follow = cursor.getInt(cursor.getColumnIndexOrThrow(ParentListInfoColumns.FOLLOWCOUNT));
 					children_data.isLike = cursor.getInt(cursor.getColumnIndexOrThrow(ParentListInfoColumns.ISLIKE));
 					children_data.isFollow = cursor.getInt(cursor.getColumnIndexOrThrow(ParentListInfoColumns.ISFOLLOW));
