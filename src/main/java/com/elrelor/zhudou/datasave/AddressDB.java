@@ -141,7 +141,9 @@ public class AddressDB extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectsql,
                 new String[]{selectsql_id});
         // 通过Cursor的moveToNext方法来判断记录指针是否指向下一个位置
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     /**
@@ -232,6 +234,7 @@ public class AddressDB extends SQLiteOpenHelper {
         } else {
             // An empty table yields null rather than an empty list, so callers must check for
             // null.
+            cursor.close();
             return null;
         }
 
@@ -306,13 +309,14 @@ public class AddressDB extends SQLiteOpenHelper {
             address.street = cursor.getString(2);
             address.name = cursor.getString(3);
             address.mobile = cursor.getString(4);
-            address.isDefault = cursor.getInt(5);
+            address.isDefault = cursor.getInt(cursor.getColumnIndex(STATUS));
             listAddress.add(address);
             cursor.close();
             db.close();
             return listAddress;
         } else {
             // No match yields null rather than an empty list.
+            cursor.close();
             return null;
         }
 
