@@ -232,14 +232,13 @@ public class ZhuDouDB1 {
 		if(goodsBeen==null) {
 			return 0;
 		}
-		int price_all=0;
+		double price_all=0;
 		for (int i = 0; i < goodsBeen.size(); i++) {
-			// The compound += narrows the running total plus this double product back to int,
-			// dropping the fraction at each step. For example, 3 items at 9.99 add 29, not 29.97.
+			// The running total is kept as a double and narrowed to int only once, on return.
 			price_all+=goodsBeen.get(i).goodsnum*goodsBeen.get(i).sale_price;
 		}
 		Log.e("test","所有购物的价格成功："+price_all);
-		return  price_all;
+		return  (int) price_all;
 	}
 	//查询所有数量
 	public int getGoodsNumberAll(Context context) {
@@ -290,6 +289,7 @@ public class ZhuDouDB1 {
 			}
 			// Only the first row for this id is read.
 			goodsInfo = new GoodsBean();
+			goodsInfo.id = goodsid;
 			int goodsnum = cursor.getInt(cursor.getColumnIndex("goodsnum"));
 			double sale_price = cursor.getDouble(cursor.getColumnIndex("sale_price"));
 			double market_price = cursor.getDouble(cursor.getColumnIndex("market_price"));
@@ -461,8 +461,12 @@ public class ZhuDouDB1 {
 		// 执行查询操作
 		Cursor cursor = db.rawQuery(selectsql,
 				new String[]{selectsql_id});
-		// 通过Cursor的moveToNext方法来判断记录指针是否指向下一个位置
-		return cursor.moveToNext();
+		try {
+			// 通过Cursor的moveToNext方法来判断记录指针是否指向下一个位置
+			return cursor.moveToNext();
+		} finally {
+			cursor.close();
+		}
 	}
 
 
