@@ -104,12 +104,14 @@ public class Fragmeng_Play extends Fragment implements View.OnClickListener{
         indicator = (ViewPagerIndicator) view.findViewById(R.id.indicator);
         mViewPager = (ViewPager) view.findViewById(R.id.pvr_user_pager);
 
-        broadcastReceiver = new MyBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.corn");
-        // Registered on mContext here and unregistered on the same mContext in onDestroy. Both
-        // calls must use the same context object.
-        mContext.registerReceiver(broadcastReceiver, intentFilter);
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new MyBroadcastReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.example.corn");
+            // Registered on mContext here and unregistered on the same mContext in onDestroy. Both
+            // calls must use the same context object.
+            mContext.registerReceiver(broadcastReceiver, intentFilter);
+        }
         return view;
     }
 
@@ -373,7 +375,7 @@ public class Fragmeng_Play extends Fragment implements View.OnClickListener{
                     // When the deleted item is the track now playing from downloads, it is dropped
                     // from musiclist and current goes back to 0. Control 512 with position 0 is
                     // sent while tracks remain, and control 293 once musiclist is empty.
-                    if (MusicService.isDownplaying && MusicService.mediaPlayer.isPlaying() && Constant.musiclist.get(MusicService.current).materialid == struct.materialid) {
+                    if (MusicService.isDownplaying && MusicService.mediaPlayer.isPlaying() && MusicService.current < Constant.musiclist.size() && Constant.musiclist.get(MusicService.current).materialid == struct.materialid) {
                         Constant.musiclist.remove(MusicService.current);
                         MusicService.current = 0;
                         if (Constant.musiclist.size() > 0) {
