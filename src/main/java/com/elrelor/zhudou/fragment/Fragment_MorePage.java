@@ -1,5 +1,6 @@
 package com.elrelor.zhudou.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -62,10 +63,10 @@ import java.util.Map;
  * 首页子fragment,更多界面
  */
 public class Fragment_MorePage extends Fragment {
-	private static Context mContext ;
+	private Context mContext ;
 	static Fragment_MorePage newInstance(Context context) {
 		Fragment_MorePage f = new Fragment_MorePage();
-		mContext = context ;
+		f.mContext = context ;
         return f;
     }
 	
@@ -94,6 +95,12 @@ public class Fragment_MorePage extends Fragment {
 	private int rest_time;
 
 	private MyBroadcastReceiver broadcast;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity ;
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -352,11 +359,11 @@ public class Fragment_MorePage extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mContext.unregisterReceiver(broadcast);
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mContext.unregisterReceiver(broadcast);
 	}
 	class MyBroadcastReceiver extends BroadcastReceiver{
 
