@@ -255,10 +255,12 @@ public class Fragment_Vedio extends Fragment implements View.OnClickListener {
 		notifydata();
 		// The receiver is registered on mContext and removed in onDestroy, so both calls must use
 		// the same context.
-		broadcastReceiver = new MyBroadcastReceiver();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.example.corn");
-		mContext.registerReceiver(broadcastReceiver, intentFilter);
+		if (broadcastReceiver == null) {
+			broadcastReceiver = new MyBroadcastReceiver();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("com.example.corn");
+			mContext.registerReceiver(broadcastReceiver, intentFilter);
+		}
 		return view;
 	}
 
