@@ -552,6 +552,12 @@ public class Fragment_discovery extends Fragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		mContext.unregisterReceiver(broadcast);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		viewhandler.sendEmptyMessageDelayed(1000, 1500);
@@ -640,7 +646,7 @@ public class Fragment_discovery extends Fragment implements
 					list_activityorder.addAll(parseOrder.list);
 
 					fl_empty3.setVisibility(View.GONE);
-				} else {
+				} else if (parseOrder.firstPage) {
 					list_activityorder.clear();
 					listview3.setVisibility(View.GONE);
 					fl_empty3.setImageResource(R.drawable.emptydata);
