@@ -1,5 +1,6 @@
 package com.elrelor.zhudou.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -119,7 +120,11 @@ public class MallFragment extends BackHandledFragment implements View.OnClickLis
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url.toString()));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						LogUtils.d("no app to open " + url);
+					}
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
