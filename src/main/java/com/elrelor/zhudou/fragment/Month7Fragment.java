@@ -63,6 +63,9 @@ public class Month7Fragment extends Fragment {
 		rl_shopcar=(RelativeLayout)view.findViewById(R.id.rl_shopcar);
 		iv_net = (ImageView) view.findViewById(R.id.iv_net);
 		progressBar =  (ImageView) view.findViewById(R.id.progressBar);
+		if (shopCarReciver != null) {
+			mContext.unregisterReceiver(shopCarReciver);
+		}
 		shopCarReciver = new ShopCarReciver();
 		IntentFilter filter = new IntentFilter(SvrInfo.SHOPCARRECEIVER);
 		mContext.registerReceiver(shopCarReciver, filter);
