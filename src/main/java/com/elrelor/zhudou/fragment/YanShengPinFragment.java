@@ -67,6 +67,9 @@ public class YanShengPinFragment extends Fragment {
 
 		progressBar = (ImageView)view.findViewById(R.id.progressBar);
 
+		if(shopCarReciver!=null){
+			mContext.unregisterReceiver(shopCarReciver);
+		}
 		shopCarReciver = new ShopCarReciver();
 		IntentFilter filter = new IntentFilter(SvrInfo.SHOPCARRECEIVER);
 		// Registered here and unregistered in onDestroy; each registration needs that matching
