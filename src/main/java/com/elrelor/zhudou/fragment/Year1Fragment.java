@@ -66,10 +66,13 @@ public class Year1Fragment extends Fragment {
 		iv_net = (ImageView) view.findViewById(R.id.iv_net);
 		progressBar=(ImageView) view.findViewById(R.id.progressBar);
 
+		if(shopCarReciver!=null){
+			mContext.unregisterReceiver(shopCarReciver);
+		}
 		shopCarReciver = new ShopCarReciver();
 		IntentFilter filter = new IntentFilter(SvrInfo.SHOPCARRECEIVER);
-		// Registered here and unregistered in onDestroy; each registration needs that matching
-		// call.
+		// Registered here; a receiver from an earlier view is unregistered above and the last one
+		// in onDestroy.
 		mContext.registerReceiver(shopCarReciver, filter);
 
 		// Cached goods show before the network reply; the 2 here must match the last argument of
