@@ -68,9 +68,11 @@ public class Year3Fragment extends Fragment {
 		progressBar = (ImageView)view.findViewById(R.id.progressBar);
 		
 		//注册广播记录购物车数量
-		shopCarReciver = new ShopCarReciver();
-		IntentFilter filter = new IntentFilter(SvrInfo.SHOPCARRECEIVER);
-		mContext.registerReceiver(shopCarReciver, filter);
+		if(shopCarReciver == null){
+			shopCarReciver = new ShopCarReciver();
+			IntentFilter filter = new IntentFilter(SvrInfo.SHOPCARRECEIVER);
+			mContext.registerReceiver(shopCarReciver, filter);
+		}
 		
 		//商品列表
 		goodsList = ZhuDouDB1.getInstance(mContext).requryOnlineGoods(4);
