@@ -58,9 +58,7 @@ import com.elrelor.zhudou.views.ViewPagerIndicatorVedio;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -550,6 +548,8 @@ public class IjkVideoActicity extends Activity implements View.OnClickListener {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
+                        lv_vedio.stopLoadMore();
+                        Utils.ShowToast(IjkVideoActicity.this, "网络请求失败，请稍后重试");
                     }
 
                     // 返回数据success
@@ -634,10 +634,12 @@ public class IjkVideoActicity extends Activity implements View.OnClickListener {
                     if (parse3 != null) {
                         // A first page replaces the shared list, and later pages append to it.
                         // Highlighting uses firsttitle, the title at launch.
+                        ZDStruct.ParentCCStruct current = mList.get(index);
                         if (parse3.firstPage) {
                             mList.clear();
                         }
                         mList.addAll(parse3.list);
+                        index = indexOfEntry(current);
                         polyVedioAdapter.notifyData(firsttitle);
                     }
                     lv_vedio.stopLoadMore();
@@ -815,7 +817,8 @@ public class IjkVideoActicity extends Activity implements View.OnClickListener {
             DB.clearParentColumnsListInfoData(IjkVideoActicity.this, mList.get(index).materialId);
             // The account list is kept as '#'-joined text. A stored "a" with current account "b"
             // becomes "a#b". An empty stored value is replaced by the current account alone.
-            mList.get(index).userAccount = Utils.isempty(zdStruct.userAccount) ? Utils.getUserAccount(IjkVideoActicity.this) : zdStruct.userAccount + "#" + Utils.getUserAccount(IjkVideoActicity.this);
+            String account = Utils.getUserAccount(IjkVideoActicity.this);
+            mList.get(index).userAccount = Utils.isempty(zdStruct.userAccount) ? account : ("#" + zdStruct.userAccount + "#").contains("#" + account + "#") ? zdStruct.userAccount : zdStruct.userAccount + "#" + account;
         } else
             mList.get(index).userAccount = Utils.getUserAccount(IjkVideoActicity.this);
         DB.AddParentListInfoData(mList.get(index));
@@ -843,6 +846,7 @@ public class IjkVideoActicity extends Activity implements View.OnClickListener {
         // entry falls through to the other branches.
         if (currentNetWorkState == 200 && (zdstruct == null)) {
             Utils.ShowToast(this, "没有可用网络！");
+            return;
         } else {
             if (currentNetWorkState == 202 || currentNetWorkState == 203 || currentNetWorkState == 204) {
                 // On codes 202–204, playback switches at once if the entry is fully downloaded
@@ -857,8 +861,10 @@ public class IjkVideoActicity extends Activity implements View.OnClickListener {
                     } else {
                         Utils.ShowToast(IjkVideoActicity.this, "播放资源异常，你关闭重试");
                     }
-                } else
+                } else {
                     showdialog();
+                    return;
+                }
             } else {
                 index = cc;
                 stopPosition = 0;
@@ -1014,12 +1020,24 @@ public class IjkVideoActicity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The Date is formatted in the default time zone, and "mm:ss" wraps at an hour. 125,000 ms
-     * shows "02:05" and 3,725,000 ms also shows "02:05". A zone with a half-hour offset shifts the
-     * minutes by 30.
+     * The position is shown as "mm:ss", with hours in front from one hour on. 125,000 ms shows
+     * "02:05" and 3,725,000 ms shows "1:02:05".
      */
     private String formatTime(long time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-        return sdf.format(new Date(time));
+        long seconds = time / 1000;
+        if (seconds >= 3600) {
+            return String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    private int indexOfEntry(ZDStruct.ParentCCStruct entry) {
+        for (int i = 0; i < mList.size(); i++) {
+            if (mList.get(i).materialId == entry.materialId) {
+                return i;
+            }
+        }
+        mList.add(entry);
+        return mList.size() - 1;
     }
 }
