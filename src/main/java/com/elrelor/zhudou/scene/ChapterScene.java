@@ -103,8 +103,7 @@ public class ChapterScene extends CCLayer {
         stage1child.addChild(baCCMenu_life_small_chiled1);
 
         baCCMenu_life_small_chiled2 = CCSprite.sprite("img/chapter_select_life_mention_desc.png");
-        baCCMenu_life_small_chiled2.setScale((float) cgsize.getWidth()
-                / backImage.getContentSize().width);
+        baCCMenu_life_small_chiled2.setScale(stage1child.getContentSize().width / baCCMenu_life_small_chiled2.getContentSize().width);
         baCCMenu_life_small_chiled2.setPosition(stage1child.getContentSize().width / 2f, stage1child.getContentSize().height / 2f);
         // The description stays hidden until the first tap on the matching cover.
         baCCMenu_life_small_chiled2.setVisible(false);
@@ -208,9 +207,8 @@ public class ChapterScene extends CCLayer {
             sharedPreferences.edit().putBoolean("enterGame", true).commit();
         }
 
-        // Shows amount times 100 as a whole number, e.g. 12.5 gives 1250, and the int cast drops
-        // any remaining fraction.
-        CCLabel label = CCLabel.makeLabel(""+(int)(Double.valueOf(userInfostruct.amount)*100), "", 30);
+        // Shows amount times 100 rounded to a whole number, e.g. 12.5 gives 1250.
+        CCLabel label = CCLabel.makeLabel(""+(int)Math.round(Double.valueOf(userInfostruct.amount)*100), "", 30);
         label.setScale((float)cgsize.getWidth() / backImage.getContentSize().width);
         label.setPosition(SCreenwidth * 0.89F, SCreenheight * 0.062f);
         this.addChild(label);
