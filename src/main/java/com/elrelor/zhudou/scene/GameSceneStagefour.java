@@ -172,7 +172,7 @@ public class GameSceneStagefour extends BaseLayer {
         addChild(sprite5);
 
         // amount is shown in hundredths
-        label_symbal= CCLabel.makeLabel((int)(Double.valueOf(userInfostruct.amount)*100.0)+"","",30);
+        label_symbal= CCLabel.makeLabel((int)Math.round(Double.valueOf(userInfostruct.amount)*100.0)+"","",30);
         label_symbal.setScale(s.getWidth()/background.getContentSize().width);
         label_symbal.setPosition(SCreenwidth*0.890f,SCreenheight*0.062f);
         addChild(label_symbal);
@@ -328,10 +328,10 @@ public class GameSceneStagefour extends BaseLayer {
                     // Each correct answer adds 0.02 to the stored string. For example, "1.5"
                     // becomes 1.52, shown as 152.
                     userInfostruct.amount=Double.valueOf(userInfostruct.amount)+0.02+"";
-                    // The scene is rebuilt here, before breaked is set below, so the path image
-                    // drawn now still reflects the earlier breaked values.
-                    updatebamboo();
                     struct.breaked=1;
+                    // The scene is rebuilt here, after breaked is set above, so the path image
+                    // drawn now reflects the newly passed level.
+                    updatebamboo();
                     // The local database is updated and the answer is uploaded before the prize
                     // dialog opens.
                     DB.UpdateGameData(struct);
