@@ -195,7 +195,7 @@ public class GameSceneStagethree extends BaseLayer{
 		
 		// amount is a decimal string shown as an int after multiplying by 100, so "0.06" gives 6.
 		// A null or non-numeric amount throws here.
-		label_symbal=CCLabel.makeLabel((int)(Double.valueOf(userInfostruct.amount)*100)+"", "", 30);
+		label_symbal=CCLabel.makeLabel((int)Math.round(Double.valueOf(userInfostruct.amount)*100)+"", "", 30);
 		label_symbal.setScale(s.getWidth() / sprite.getContentSize().width);
    	 	label_symbal.setPosition( SCreenwidth*0.89f, SCreenheight*0.062f);
    	 	addChild(label_symbal);
@@ -379,9 +379,9 @@ public class GameSceneStagethree extends BaseLayer{
 				// Each correct answer adds 0.02 to the stored string, which adds 2 to the
 				// displayed count.
 				userInfostruct.amount=Double.valueOf(userInfostruct.amount)+0.02+"";
+				struct.breaked=1;
 				// This rebuilds the whole view so the count label shows the new amount.
 				updatebamboo();
-				struct.breaked=1;
 				// The result is saved locally first, then struct.id and struct.answer are sent to
 				// the server.
 				DB.UpdateGameData(struct);
