@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * Video player dialog. Call startplay before playback ends, because completion reports to the
@@ -185,7 +186,9 @@ public class VedioPlayDialog extends Dialog{
 	 * values under an hour fit the minute field.
 	 */
 	private String formatTime(long time){
-		return new SimpleDateFormat("mm:ss").format(new Date(time));
+		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(new Date(time));
 	}
 	public void startplay(ZDStruct.GameStruct gs, Handler handler){
 		pb.setVisibility(View.VISIBLE);
