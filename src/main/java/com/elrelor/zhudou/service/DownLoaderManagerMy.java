@@ -123,11 +123,13 @@ public class DownLoaderManagerMy {
 					mContext);
 		}
 		// Keyed by materialId, so queuing the same id twice replaces its callback while
-		// downparlist gets a second entry.
+		// downparlist keeps its single entry.
+		boolean queued = callBacklist.containsKey(ccStruct.materialId);
 		callBacklist.put(ccStruct.materialId, callBack);
-		downparlist.add(ccStruct);
+		if (!queued)
+			downparlist.add(ccStruct);
 		if (callBacklist.size() == 1)
-			startdownPoly(mContext, ccStruct, callBack);
+			startdownPoly(mContext, downparlist.get(0), callBack);
 	}
 	/**
 	 * Runs one Polyv download. When it ends either way, it is taken off the queue and the new head
@@ -212,7 +214,6 @@ public class DownLoaderManagerMy {
 	public void startdownnormal(final Context mContext,
 			final ZDStruct.ParentCCStruct ccStruct,
 			final RequestCallBack<File> callBack) {
-		callBacklist_m.put(ccStruct.materialId, callBack);
 		String url = ccStruct.filePath;
 		Utils.LogLock("下载地址------" + url);
 		if (url.contains("mp3")) {
@@ -238,6 +239,7 @@ public class DownLoaderManagerMy {
 			Utils.ShowToast(mContext, "格式不正确");
 			return;
 		}
+		callBacklist_m.put(ccStruct.materialId, callBack);
 		// Any earlier file at the target is deleted, so the download starts from an empty file.
 		if (Utils.getFilesExist(path)) {
 			Utils.deleteFileFromSDcard(path);
