@@ -25,6 +25,7 @@ import com.elrelor.zhudou.struct.ZDStruct;
 import com.elrelor.zhudou.utils.FileUtils;
 import com.elrelor.zhudou.utils.Utils;
 
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -96,8 +97,11 @@ public class MusicService extends Service {
 
                 }
 
-                // Once sequential play passes the last track, current equals the list size and
-                // this block is skipped; the wrap to 0 happens further down.
+                // Once sequential play passes the last track, current wraps to 0 here so the
+                // network check below also covers the first track.
+                if (current >= Constant.musiclist.size()) {
+                    current = 0;
+                }
                 if (Constant.musiclist.size() > 0 && current < Constant.musiclist.size()) {
                     ZhuDouDB db = new ZhuDouDB(getApplicationContext());
                     ZDStruct.DownloadStruct struct = db.GetDownloadStruct(getApplicationContext(), Constant.musiclist.get(current).materialid);
@@ -119,10 +123,9 @@ public class MusicService extends Service {
                                 SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("pref_key_first_run_flag", Context.MODE_PRIVATE);
                                 //判断是不是后台播放过
                                 if (mPrefs.getInt("show_music", 0) == 0) {
-                                    // The prompt appears only while still playing and when
-                                    // show_music is 0; otherwise playback simply moves to the next
-                                    // track.
-                                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                                    // The prompt appears only when show_music is 0; otherwise
+                                    // playback simply moves to the next track.
+                                    if (mediaPlayer != null) {
                                         Intent intentupdate = new Intent();
                                         intentupdate.setAction("com.example.playermusicdemo.MAINACTIVITY_ACTION");
                                         intentupdate.putExtra("updateview", "");
@@ -167,8 +170,7 @@ public class MusicService extends Service {
                     }
 
                 }
-                // Sent before the wrap, so listeners may see a position equal to the list size,
-                // e.g. 5 for a five-track list.
+                // Sent after the wrap, so listeners see a valid index into the list.
                 Intent intent = new Intent();
                 intent.putExtra("position", current);
                 intent.putExtra("UpDate", false);
@@ -212,6 +214,7 @@ public class MusicService extends Service {
                 duration = mediaPlayer.getDuration();
                 // Each prepared track gets a fresh Timer. prepareAndPlay cancels the previous one
                 // once its task has run at least once.
+                playsan = true;
                 mTimer = new Timer();
                 mTimerTask = new TimerTask() {
 
@@ -244,6 +247,7 @@ public class MusicService extends Service {
                         // track, 33 covers 59400 to 61199 ms.
                         if (duration!=0&&(position * 100 / duration) == 33 && playsan) {
                             // 统计播放的次数
+                            playsan = false;
                             handler.sendEmptyMessage(100);
                         }
                         // Re-arms counting for later tracks once playback passes 35 percent.
@@ -308,6 +312,7 @@ public class MusicService extends Service {
         builder.setVibrate(null);
         builder.setPriority(Notification.PRIORITY_LOW);
         builder.setTicker("竹兜育儿");
+        builder.setSmallIcon(android.R.drawable.ic_media_play);
         notify = builder.build();
         notify.flags = Notification.FLAG_FOREGROUND_SERVICE;
         startForeground(notificationCancel, notify);
@@ -331,13 +336,14 @@ public class MusicService extends Service {
                 case Constant.STATE_PLAY:
                     Log.e("test", "STATE_PLAY");
                     // Resumes a paused player, and re-prepares only if it is not already playing.
+                    isplay = true;
                     if (state == Constant.STATE_PAUSE) {
                         isplay = true;
                         mediaPlayer.start();
                     } else if (state != Constant.STATE_PLAY) {
+                        state = Constant.STATE_PLAY;
                         prepareAndPlay();
                     }
-                    isplay = true;
                     // 动画要加载
                     intent.setAction("com.example.corn");
                     // Reuses the received intent, so this animation broadcast also carries its
@@ -376,11 +382,11 @@ public class MusicService extends Service {
                     Utils.LogLock("Musicservice-----Constant.STATE_STOP-------" + isplay);
                     break;
                 case 294:
-                    prepareAndPlay();
                     isplay = true;
                     // onPrepared runs later on the main thread, after this line, so it sees PLAY
                     // rather than a stale STOP.
                     state = Constant.STATE_PLAY;
+                    prepareAndPlay();
                     Intent intentprivous = new Intent();
                     intentprivous.setAction("com.example.corn");
                     intentprivous.putExtra("action", Constant.start_animation);
@@ -388,9 +394,9 @@ public class MusicService extends Service {
                     updateview();
                     break;
                 case 295:
-                    prepareAndPlay();
                     isplay = true;
                     state = Constant.STATE_PLAY;
+                    prepareAndPlay();
                     Intent intentnext = new Intent();
                     intentnext.setAction("com.example.corn");
                     intentnext.putExtra("action", Constant.start_animation);
@@ -401,8 +407,8 @@ public class MusicService extends Service {
                     Log.e("test", "STATE_SECLECT");
                     // With PLAY set, onPrepared starts the track even after an earlier STOP.
                     state = Constant.STATE_PLAY;
-                    prepareAndPlay();
                     isplay = true;
+                    prepareAndPlay();
                     Intent intentlocion = new Intent();
                     intentlocion.setAction("com.example.corn");
                     intentlocion.putExtra("action", Constant.start_animation);
@@ -456,6 +462,9 @@ public class MusicService extends Service {
             // Keeps the CPU and Wi-Fi awake while streaming with the screen off.
             mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (wifiLock != null && wifiLock.isHeld()) {
+                wifiLock.release();
+            }
             wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "wifilock");
             //我需要一个wifi锁
             wifiLock.acquire();
@@ -466,6 +475,8 @@ public class MusicService extends Service {
             updatehistoryplay(DB, struct);
         } catch (Exception e) {
             e.printStackTrace();
+            isplay = false;
+            state = Constant.STATE_STOP;
         }
 
     }
@@ -493,7 +504,11 @@ public class MusicService extends Service {
         // The timer task sees the null and cancels itself.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
         }
     }
 
@@ -523,8 +538,8 @@ public class MusicService extends Service {
             ZDStruct.ParentCCStruct struct1 = DB.GetParent(this, pstruct.materialId);
             DB.clearParentColumnsListInfoData(getApplicationContext(), pstruct.materialId);
             // Accounts are joined with "#", newest first: "b#a" plus user c gives "c#b#a". The
-            // check is a substring match.
-            if (struct1.userAccount.contains(Utils.getUserAccount(MusicService.this))) {
+            // check compares whole accounts.
+            if (Arrays.asList(struct1.userAccount.split("#")).contains(Utils.getUserAccount(MusicService.this))) {
                 // 当前用户已在记录中
                 pstruct.userAccount = struct1.userAccount;
             } else {
