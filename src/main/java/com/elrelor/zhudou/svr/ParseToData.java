@@ -64,7 +64,15 @@ public class ParseToData {
 			return 0;
 		}
 		
-		if (!zhuDouDB.JudgeUserinfoExist(context, Long.valueOf(Info.account)))
+		long accountId;
+		try {
+			accountId = Long.valueOf(Info.account);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return 0;
+		}
+		
+		if (!zhuDouDB.JudgeUserinfoExist(context, accountId))
 		{
 			zhuDouDB.AddUserInfoData(Info);
 		}
