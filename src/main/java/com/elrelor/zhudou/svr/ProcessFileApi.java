@@ -27,6 +27,7 @@ public class ProcessFileApi {
 	
 	public static int DownLoadFile(String url, String path, String filename, String param, Context context) {
 		FileUtils mfile = new FileUtils();
+		DefaultHttpClient httpclient = null;
 		try {
 			// 1. 创建一个HttpPost对象
 			HttpPost request = new HttpPost(url);
@@ -39,7 +40,7 @@ public class ProcessFileApi {
 			BasicHttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 5 * 1000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 30 * 1000);
-			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			// 2. 使用HttpPost发送请求
 			HttpResponse httpResponse = httpclient.execute(request);
 			// 3. 如果状态码为200，则说明请求数据成功
@@ -86,6 +87,10 @@ public class ProcessFileApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 	}
 }
