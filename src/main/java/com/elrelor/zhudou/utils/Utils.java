@@ -90,6 +90,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -145,7 +146,7 @@ public class Utils {
 	}
 
 	public static boolean IsValidPwd(String pwd) {
-		return Pattern.compile("^(?!(?:[^a-zA-Z]|\\D|[a-zA-Z0-9])$).{8,}$").matcher(pwd).matches();
+		return Pattern.compile("^(?!(?:[^a-zA-Z]+|\\D+|[a-zA-Z0-9])$).{8,}$").matcher(pwd).matches();
 	}
 
 	public static boolean IsValidPostCode(String postCode) {
@@ -252,14 +253,20 @@ public class Utils {
 					newFile.createNewFile();
 				}
 				InputStream inStream = new FileInputStream(oldPath);
-				FileOutputStream fout = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1024];
-				int length;
-				while ((length = inStream.read(buffer)) > 0) {
-					fout.write(buffer, 0, length);
+				try {
+					FileOutputStream fout = new FileOutputStream(newPath);
+					try {
+						byte[] buffer = new byte[1024];
+						int length;
+						while ((length = inStream.read(buffer)) > 0) {
+							fout.write(buffer, 0, length);
+						}
+					} finally {
+						fout.close();
+					}
+				} finally {
+					inStream.close();
 				}
-				inStream.close();
-				fout.close();
 			}
 		} catch (Exception e) {
 			// Every failure ends here, so the caller gets no signal that nothing was copied.
@@ -416,11 +423,14 @@ public class Utils {
 			CursorLoader loader = new CursorLoader(context, picUri,
 					filePathColumn, null, null, null);
 			Cursor cursor = loader.loadInBackground();
+			try {
+				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
 
-			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-
-			actualImageUrl = cursor.getString(columnIndex);
+				actualImageUrl = cursor.getString(columnIndex);
+			} finally {
+				cursor.close();
+			}
 		}
 		else
 		{
@@ -668,10 +678,14 @@ public class Utils {
 		InputStream in = null;
 		byte[] data = new byte[1024];
 		in = new FileInputStream(file);
-		int count = in.read(data);
-		while (count != -1) {
-			bos.write(data, 0, count);
-			count = in.read(data);
+		try {
+			int count = in.read(data);
+			while (count != -1) {
+				bos.write(data, 0, count);
+				count = in.read(data);
+			}
+		} finally {
+			in.close();
 		}
 		data = bos.toByteArray();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -782,6 +796,7 @@ public class Utils {
 	 */
 	public static String getfentime(long cTime) {
 		SimpleDateFormat df = new SimpleDateFormat("mm:ss");
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		java.util.Date date = new Date(cTime);
 		return df.format(date);
 	}
@@ -1982,8 +1997,11 @@ public class Utils {
 		File file = new File(jpegName);
 		try {
 			FileOutputStream fout = new FileOutputStream(file);
-			if (b.compress(Bitmap.CompressFormat.PNG, 70, fout)) {
-				fout.flush();
+			try {
+				if (b.compress(Bitmap.CompressFormat.PNG, 70, fout)) {
+					fout.flush();
+				}
+			} finally {
 				fout.close();
 			}
 		} catch (FileNotFoundException e) {
@@ -2005,6 +2023,7 @@ public class Utils {
 			BufferedOutputStream dest = null; //缓冲输出流
 			FileInputStream fis = new FileInputStream(zipFile);
 			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+			try {
 			ZipEntry entry; //每个zip条目的实例
 			while ((entry = zis.getNextEntry()) != null) {
 				// Each entry has its own try. One failing entry, such as a directory entry that
@@ -2032,16 +2051,21 @@ public class Utils {
 
 					FileOutputStream fos = new FileOutputStream(entryFile);
 					dest = new BufferedOutputStream(fos, BUFFER);
-					while ((count = zis.read(data, 0, BUFFER)) != -1) {
-						dest.write(data, 0, count);
+					try {
+						while ((count = zis.read(data, 0, BUFFER)) != -1) {
+							dest.write(data, 0, count);
+						}
+						dest.flush();
+					} finally {
+						dest.close();
 					}
-					dest.flush();
-					dest.close();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}
-			zis.close();
+			} finally {
+				zis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2063,16 +2087,22 @@ public class Utils {
 
 			InputStream inputStream = mContext.getResources().openRawResource(fileResId);
 			Log.d(TAG, "copyImage2Data----->InputStream open");
-			FileOutputStream fout = new FileOutputStream(mSaveImagePngPath);
-			byte[] buffer = new byte[8192];
-			int length;
-			System.out.println("3");
-			while ((length = inputStream.read(buffer)) > 0) {
-				fout.write(buffer, 0, length);
-				System.out.println("4");
+			try {
+				FileOutputStream fout = new FileOutputStream(mSaveImagePngPath);
+				try {
+					byte[] buffer = new byte[8192];
+					int length;
+					System.out.println("3");
+					while ((length = inputStream.read(buffer)) > 0) {
+						fout.write(buffer, 0, length);
+						System.out.println("4");
+					}
+				} finally {
+					fout.close();
+				}
+			} finally {
+				inputStream.close();
 			}
-			fout.close();
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2088,7 +2118,7 @@ public class Utils {
 			char codePoint = source.charAt(i);
 			if (0xd800 <= codePoint && codePoint <= 0xdbff) {
 				// 高位代理项：与下一个字符组合成完整码点后判断
-				if (len > 1) {
+				if (i + 1 < len) {
 					// Combines the surrogate pair into one code point. For U+1F600 the pair is
 					// 0xD83D, 0xDE00, giving 0x3D * 0x400 + 0x200 + 0x10000 = 0x1F600, which falls
 					// in the range below.
