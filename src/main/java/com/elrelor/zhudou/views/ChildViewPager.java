@@ -60,10 +60,11 @@ public class ChildViewPager extends ViewPager {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 getParent().requestDisallowInterceptTouchEvent(false);
                 lastX = event.getX();
-                // ACTION_UP is the only place the latches are cleared.
+                // ACTION_UP and ACTION_CANCEL are the only places the latches are cleared.
                 slidingLeft = false;
                 slidingRight = false;
                 break;
