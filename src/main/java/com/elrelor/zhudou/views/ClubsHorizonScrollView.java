@@ -163,9 +163,9 @@ public class ClubsHorizonScrollView extends HorizontalScrollView {
 				ZDStruct.DownloadStruct downloadItem=DB.GetDownloadStruct(mContext,struct.materialId);
 				SharedPreferences sharedPreferences = mContext.getSharedPreferences("pref_key_first_run_flag", Context.MODE_PRIVATE);
 				int showtishi_play = sharedPreferences.getInt("show_vedio", 0);
-				// No network blocks playback only when there is no download record. A record in
-				// any state goes on to play.
-				if(netWorkType==200&&downloadItem==null){
+				// No network blocks playback unless the download record is finished. A finished
+				// record goes on to play.
+				if(netWorkType==200&&(downloadItem==null||downloadItem.downloadstate!=2)){
 					Utils.ShowToast(mContext, "没有可用网络！");
 				}else if((netWorkType==202||netWorkType==203||netWorkType==204)&&(downloadItem==null||downloadItem.downloadstate!=2)){
 					if (showtishi_play==0){
