@@ -18,7 +18,7 @@ public class DownRequestCallBack extends RequestCallBack<File> {
     public void onLoading(long total, long current, boolean isUploading) {
         // Multiplying before dividing keeps the percentage from truncating to 0. For example, 512
         // of 2048 gives 25.
-        int cur_progress = (int) (current * 100 / total);
+        int cur_progress = total == 0 ? 0 : (int) (current * 100 / total);
         Log.e("adapter", cur_progress + "");
 
         // The user tag must be a WeakReference to a MaterialZhudouListItem. Any other type fails

@@ -279,10 +279,9 @@ public class MyLinearlayout extends LinearLayout implements View.OnClickListener
 
         public void refresh(long totalSize, long finishSize) {
             Progress.setVisibility(VISIBLE);
-            // totalSize must be non-zero, or the division throws ArithmeticException. finishSize
-            // is multiplied by 100 before dividing so integer division keeps the percentage: 300
-            // of 1200 gives 30000 / 1200 = 25.
-            Progress.setMainProgress((int) (finishSize * 100 / totalSize));
+            // An unknown totalSize (0) shows 0. finishSize is multiplied by 100 before dividing
+            // so integer division keeps the percentage: 300 of 1200 gives 30000 / 1200 = 25.
+            Progress.setMainProgress(totalSize == 0 ? 0 : (int) (finishSize * 100 / totalSize));
             btn_cancle.setVisibility(VISIBLE);
             btn_pause.setVisibility(VISIBLE);
             btn_continue.setVisibility(GONE);
