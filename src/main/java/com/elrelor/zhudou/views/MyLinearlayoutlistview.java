@@ -241,6 +241,7 @@ public class MyLinearlayoutlistview extends LinearLayout implements View.OnClick
 					intent2.putExtra("position", MusicService.current);
 					mContext.sendBroadcast(intent2);
 				}
+				MusicService.current = item.position;
 				MusicService.isplay = true;
 				
 				// Only these two host activities have their adapters refreshed, so other rows'
@@ -303,6 +304,7 @@ public class MyLinearlayoutlistview extends LinearLayout implements View.OnClick
 					m.author_likenums = ins.like_count;	
 					Constant.musiclist.add(m);
 				}					
+				MusicService.current = item.position;
 				if(!flag){
 					MusicService.current = item.position;		
 					Intent intent2 = new Intent();
