@@ -64,6 +64,7 @@ public class OrderLinearlayout {
             public void onRefresh() {
             	if(Utils.isNetworkAvailable(context)){
 					if(OrderLinearlayout.this.state==2){
+						clearOnFirstPage=true;
 						RequestService.getMyOrderList(context, 1,10,4,2,handler);
 						RequestService.getMyOrderList(context, 1,10,4,3,handler);
 					}else{
@@ -113,6 +114,7 @@ public class OrderLinearlayout {
 					iv_net.setVisibility(View.GONE);
 					Utils.showDialog(mcontext, progressBar);
 					if(OrderLinearlayout.this.state==2){
+						clearOnFirstPage=true;
 						RequestService.getMyOrderList(context, 1,10,4,2,handler);
 						RequestService.getMyOrderList(context, 1,10,4,3,handler);
 					}else{
@@ -135,6 +137,7 @@ public class OrderLinearlayout {
 
 	/** 获取数据处理*/
 	ParseOrder parseOrder;
+	private boolean clearOnFirstPage;
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -144,15 +147,16 @@ public class OrderLinearlayout {
 				xlv_order.stopLoadMore();
 				parseOrder=(ParseOrder)msg.obj;
 				Utils.dismissDialog(mcontext, progressBar);
-				// An empty page leaves the shown list unchanged. A first page replaces the list
-				// instead of appending to it.
-				if(parseOrder.list.size()>0){
-					if(parseOrder.firstPage){
-						listone.clear();
-					}
-					listone.addAll(parseOrder.list);
-					notifydata();
+				// A first page replaces the list instead of appending to it; in state 2 only the
+				// first of the paired first-page replies clears it.
+				if(parseOrder.firstPage && (state!=2 || clearOnFirstPage)){
+					clearOnFirstPage=false;
+					listone.clear();
 				}
+				if(parseOrder.list.size()>0){
+					listone.addAll(parseOrder.list);
+				}
+				notifydata();
 				if(listone.size()<=0){
 					iv_nodata.setVisibility(View.VISIBLE);
 					xlv_order.setVisibility(View.GONE);
@@ -160,10 +164,11 @@ public class OrderLinearlayout {
 					iv_nodata.setVisibility(View.GONE);
 					xlv_order.setVisibility(View.VISIBLE);
 				}
-				// Once the last page is reached, pull-to-load stays off, because the shown code
-				// never turns it back on.
+				// Pull-to-load is off on the last page and on again otherwise.
 				if(parseOrder.lastPage){
 					xlv_order.setPullLoadEnable(false);
+				}else{
+					xlv_order.setPullLoadEnable(true);
 				}
 			}
 		}
