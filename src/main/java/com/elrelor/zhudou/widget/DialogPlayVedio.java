@@ -25,8 +25,7 @@ import com.elrelor.zhudou.service.RequestService;
 import com.elrelor.zhudou.utils.Utils;
 import com.elrelor.zhudou.views.WylVideoView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -48,6 +47,8 @@ public class DialogPlayVedio extends Activity {
     private String title, content, filepath, shareurl, picurl;
     private String type;
     private String id;
+    private Timer timer;
+    private boolean play_reported;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +166,11 @@ public class DialogPlayVedio extends Activity {
             public void onPrepared(MediaPlayer mp) {//视频被准备好即可播放时
                 // The timer runs on its own thread, so it only posts message 200; the main-looper
                 // handler does the view updates.
-                new Timer().schedule(new TimerTask() {//启动定时器每1秒发消息控制进度条的进度
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new Timer();
+                timer.schedule(new TimerTask() {//启动定时器每1秒发消息控制进度条的进度
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(200);
@@ -195,8 +200,7 @@ public class DialogPlayVedio extends Activity {
 
     //播放时间的格式
     private String formatTime(long time) {
-        SimpleDateFormat df = new SimpleDateFormat("mm:ss");
-        return df.format(new Date(time));
+        return String.format(Locale.US, "%02d:%02d", time / 60000, time / 1000 % 60);
     }
 
     //视频播放开始方法
@@ -227,9 +231,9 @@ public class DialogPlayVedio extends Activity {
                         skb.setProgress(progress);//设置进度条的主要进度，表示当前的播放进度
                         // The buffer percentage uses the same 0–100 scale as the main progress.
                         skb.setSecondaryProgress(wyvideoview.getBufferPercentage());//设置二级进度，表示视频的缓冲进度
-                        // This is checked once per tick, so the play report is sent on every tick
-                        // whose integer percent is exactly 30.
-                        if (progress == 30) {
+                        // The play report is sent once, on the first tick at or past 30 percent.
+                        if (!play_reported && progress >= 30) {
+                            play_reported = true;
                             RequestService.adddongganmvplay(DialogPlayVedio.this, id);
                         }
                     } else {
@@ -270,6 +274,15 @@ public class DialogPlayVedio extends Activity {
         super.onStop();
         // When the activity leaves the screen, the button shows the play icon.
         btn_start.setImageResource(R.drawable.media_play);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(200);
     }
 
 }
