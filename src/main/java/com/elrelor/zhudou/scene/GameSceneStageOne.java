@@ -75,9 +75,9 @@ public class GameSceneStageOne extends BaseLayer {
                     // The amount is kept as a decimal string and each passed stage adds 0.02 to
                     // it, so "0.10" becomes "0.12".
                     userInfostruct.amount = String.valueOf(Double.valueOf(userInfostruct.amount)+0.02);
+                    struct.breaked = 1;
                     // Rebuilds the whole layer so the label shows the new amount.
                     updatebamboo();
-                    struct.breaked = 1;
                     DB.UpdateGameData(struct);
                     RequestService.uploadgame(getContext(), struct.id, struct.answer);
                     priceDialog = new PriceDialog(getContext(), struct, handler);
@@ -233,8 +233,8 @@ public class GameSceneStageOne extends BaseLayer {
 			sprite5.setVisible(true);
 
 		addChild(sprite5);
-		// Shows the amount times 100, cut to an int, e.g. "1.23" shows 123.
-		label_symbal = CCLabel.makeLabel(""+ (int) (Double
+		// Shows the amount times 100, rounded to an int, e.g. "1.23" shows 123.
+		label_symbal = CCLabel.makeLabel(""+ (int) Math.round(Double
 				.valueOf(userInfostruct.amount) * 100), "", 30);
 		label_symbal.setScale(cgSize.getWidth()
 				/ bgsprite.getContentSize().width);

@@ -193,7 +193,7 @@ public class GameSceneStageTwo extends BaseLayer {
 		
 		// Amount is a decimal string shown as an integer times 100. For example, "0.35" is shown
 		// as 35.
-		label_symbal = CCLabel.makeLabel(((int)(Double.valueOf(userInfostruct.amount)*100))+"", "", 30);
+		label_symbal = CCLabel.makeLabel(((int)Math.round(Double.valueOf(userInfostruct.amount)*100))+"", "", 30);
 		label_symbal.setScale(winsize.getWidth() / image_bg.getContentSize().width);
 		label_symbal.setPosition(SCreenwidth * 0.89f,SCreenheight*0.062f);
 		this.addChild(label_symbal);
@@ -346,11 +346,11 @@ public class GameSceneStageTwo extends BaseLayer {
 				// Amount stays a string. For example, "0.35" becomes "0.37", which the label shows
 				// as 37.
 				userInfostruct.amount=Double.valueOf(userInfostruct.amount)+0.02+"";
+				struct.breaked=1;
 				// Rebuilds the whole layer because the label is only created in initview. The new
 				// description sprites follow the current firstclick flags.
 				updatebamboo();
 				// 更新数据库
-				struct.breaked=1;
 				DB.UpdateGameData(struct);
 				RequestService.uploadgame(getContext(), struct.id, struct.answer);
 				priceDialog = new PriceDialog(getContext(), struct, handler);
