@@ -239,21 +239,21 @@ public class ShopCarActivity extends Activity {
 		if (list == null) {
 			return;
 		}
-		// In normal mode only rows with status 1 and a first stock quantity above 1 are toggled,
-		// and such rows need a non-empty stockList. In edit mode every row is toggled.
+		// In normal mode only rows with status 1 and no stock list yet or a first stock quantity
+		// above 1 are toggled. In edit mode every row is toggled.
 		if (!isEditStatus) {
 			if (flag) {
 				for (int i = 0; i < list.size(); i++) {
-					if (list.get(i).status == 1
-							&& list.get(i).stockList.get(0).quantity > 1) {
+					if (list.get(i).status == 1 && (list.get(i).stockList == null || list.get(i).stockList.size() == 0
+							|| list.get(i).stockList.get(0).quantity > 1)) {
 						ShopAdapter.getIsSelected().put(i, flag);
 					}
 				}
 				flag = false;
 			} else {
 				for (int i = 0; i < list.size(); i++) {
-					if (list.get(i).status == 1
-							&& list.get(i).stockList.get(0).quantity > 1) {
+					if (list.get(i).status == 1 && (list.get(i).stockList == null || list.get(i).stockList.size() == 0
+							|| list.get(i).stockList.get(0).quantity > 1)) {
 						ShopAdapter.getIsSelected().put(i, flag);
 					}
 				}
