@@ -434,10 +434,14 @@ import org.json.JSONObject;
 			private int editEnd;
 			private int editStart;
 			private boolean isboolean;
+			private int insStart;
+			private int insCount;
 			private CharSequence temp;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				isboolean = Utils.containsEmoji(s.toString());
+				insStart = start;
+				insCount = count;
+				isboolean = Utils.containsEmoji(s.subSequence(start, start + count).toString());
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -448,11 +452,11 @@ import org.json.JSONObject;
 			public void afterTextChanged(Editable s) {
 				editStart = edt_content.getSelectionStart();
 				editEnd = edt_content.getSelectionEnd();
-				// An emoji found anywhere in the text removes the character before the cursor, and
-				// the flag is reset for the next edit.
+				// An emoji in the inserted text removes that text, and the flag is reset for the
+				// next edit.
 				if (isboolean) {
 					Utils.ShowToast(mContext, "不支持输入Emoji表情符号");
-					s.delete(editStart - 1, editEnd);
+					s.delete(insStart, insStart + insCount);
 					isboolean = false;
 					return;
 				}
@@ -463,7 +467,7 @@ import org.json.JSONObject;
 					Utils.ShowToast(mContext
 							,"你输入的字数已经超过了限制！");
 					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - 1;
 					// setText moves the cursor, so the saved position is restored right after.
 					edt_content.setText(s);
 					edt_content.setSelection(tempSelection);
@@ -478,9 +482,13 @@ import org.json.JSONObject;
 			private int editStart;//光标开始位置
 			private int editEnd;//光标结束位置
 			private boolean isboolean;
+			private int insStart;
+			private int insCount;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				isboolean = Utils.containsEmoji(s.toString());
+				insStart = start;
+				insCount = count;
+				isboolean = Utils.containsEmoji(s.subSequence(start, start + count).toString());
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -493,7 +501,7 @@ import org.json.JSONObject;
 				editEnd = edt_title.getSelectionEnd();
 				if (isboolean) {
 					Utils.ShowToast(mContext, "不支持输入Emoji表情符号");
-					s.delete(editStart - 1, editEnd);
+					s.delete(insStart, insStart + insCount);
 					isboolean = false;
 					return;
 				}
@@ -502,7 +510,7 @@ import org.json.JSONObject;
 					Utils.ShowToast(mContext
 							,"你输入的字数已经超过了限制！");
 					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - 1;
 					edt_title.setText(s);
 					edt_title.setSelection(tempSelection);
 					InputMethodManager imm = (InputMethodManager) getSystemService(

@@ -128,6 +128,8 @@ public class CompleteThird_Activity extends Activity {
 			private int editStart;
 			private int editEnd;
 			private boolean isboolean;
+			private int insStart;
+			private int insCount;
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -139,7 +141,9 @@ public class CompleteThird_Activity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				isboolean = Utils.containsEmoji(s.toString());
+				insStart = start;
+				insCount = count;
+				isboolean = Utils.containsEmoji(s.subSequence(start, start + count).toString());
 
 			}
 
@@ -150,7 +154,7 @@ public class CompleteThird_Activity extends Activity {
 				if (isboolean) {
 					Utils.ShowToast(mContext, "不支持输入Emoji表情符号");
 					// 这里输入的时候，把新增加的表情给删除了。
-					s.delete(editStart - 1, editEnd);
+					s.delete(insStart, insStart + insCount);
 					isboolean = false;
 				} else {
 					// Nicknames are capped at 10 characters.
