@@ -1983,7 +1983,7 @@ public class Utils {
 	public static void LogLock(String msg) {
 		// Logs only when SvrInfo.islog is set.
 		if (SvrInfo.islog) {
-			Log.i("testLog", msg);
+			Log.i("testLog", String.valueOf(msg));
 		}
 	}
 
