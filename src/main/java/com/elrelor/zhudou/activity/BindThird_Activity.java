@@ -278,4 +278,12 @@ public class BindThird_Activity extends Activity{
 		super.onPause();
 		MobclickAgent.onPause(mContext);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 }

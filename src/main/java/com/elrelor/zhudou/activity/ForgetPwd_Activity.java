@@ -292,7 +292,8 @@ public class ForgetPwd_Activity extends Activity {
 			} else {
 				iseye = true;
 				iv_eye.setImageResource(R.drawable.register_eyek);
-				ForgetPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				ForgetPwd.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			break;
 		default:
@@ -336,6 +337,7 @@ public class ForgetPwd_Activity extends Activity {
 
 			switch (msg.what) {
 			case 100:
+				if (time != null) time.cancel();
 				time = new TimeCount(60000, 1000);
 				time.start();
 				getcode(mContext, ForgetAccount.getText().toString());
@@ -502,19 +504,21 @@ public class ForgetPwd_Activity extends Activity {
 		ReadableByteChannel src = Channels.newChannel(is);
 		ByteBuffer buffer = ByteBuffer.allocate(1024 * 4);
 
-		while (src.read(buffer) != -1) {
+		try {
+			while (src.read(buffer) != -1) {
 
-			buffer.flip();
+				buffer.flip();
 
-			dest.write(buffer);
+				dest.write(buffer);
 
-			buffer.clear();
+				buffer.clear();
 
+			}
+		} finally {
+			src.close();
+
+			dest.close();
 		}
-
-		src.close();
-
-		dest.close();
 
 		return new String(baos.toByteArray(), "UTF-8");
 
@@ -601,4 +605,12 @@ public class ForgetPwd_Activity extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(mContext);
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 }

@@ -554,7 +554,7 @@ public class Login_Activity extends Activity {
                 if (s.code == 1) {
                     JSONObject json = new JSONObject(s.content);
                     String token = json.optString("token");
-                    PushServiceFactory.getCloudPushService().bindAccount(LoginAccount.getEditableText().toString(), new CommonCallback() {
+                    PushServiceFactory.getCloudPushService().bindAccount(LoginAccount.getEditableText().toString().trim(), new CommonCallback() {
                         @Override
                         public void onSuccess(String s) {
                             Utils.LogLock("阿里云账号绑定onSuccess---"+ s+"-----"+LoginAccount.getEditableText().toString());
@@ -595,13 +595,16 @@ public class Login_Activity extends Activity {
         dest = Channels.newChannel(out);
         src = Channels.newChannel(is);
         ByteBuffer buffer = ByteBuffer.allocate(4096);
-        while (src.read(buffer) != -1) {
-            ((Buffer) buffer).flip();
-            dest.write(buffer);
-            ((Buffer) buffer).clear();
+        try {
+            while (src.read(buffer) != -1) {
+                ((Buffer) buffer).flip();
+                dest.write(buffer);
+                ((Buffer) buffer).clear();
+            }
+        } finally {
+            src.close();
+            dest.close();
         }
-        src.close();
-        dest.close();
         return new String(out.toByteArray(), "UTF-8");
     }
 
@@ -711,7 +714,7 @@ public class Login_Activity extends Activity {
                     if (s.code == 1) {
                         JSONObject json = new JSONObject(s.content);
                         String token = json.optString("token");
-                        PushServiceFactory.getCloudPushService().bindAccount(LoginAccount.getEditableText().toString(), new CommonCallback() {
+                        PushServiceFactory.getCloudPushService().bindAccount(LoginAccount.getEditableText().toString().trim(), new CommonCallback() {
 
                             @Override
                             public void onSuccess(String s) {

@@ -480,6 +480,7 @@ public class Regist_Activity extends Activity {
                     Utils.ShowToast(mContext, resultString);
                     break;
                 case 100:
+                    if (time != null) time.cancel();
                     time = new TimeCount(60000, 1000);
                     time.start();
                     getcode(mContext,RegistAcount.getText().toString());
@@ -581,6 +582,7 @@ public class Regist_Activity extends Activity {
                     @Override
                     public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                         Utils.LogLock(arg2);
+                        flag = 0;
                     }
                 });
 
@@ -596,6 +598,14 @@ public class Regist_Activity extends Activity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(mContext);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     public String readStreamAsStr(InputStream is) throws IOException {
