@@ -411,15 +411,18 @@ public class Activity_Earning extends Activity implements View.OnClickListener {
 		WritableByteChannel dest = Channels.newChannel(bos);
 		ReadableByteChannel src = Channels.newChannel(is);
 		ByteBuffer bb = ByteBuffer.allocate(4096);
-		while (src.read(bb) != -1) {
-			// flip before write and clear after, so each 4096-byte chunk is written once and the
-			// buffer is reused.
-			bb.flip();
-			dest.write(bb);
-			bb.clear();
+		try {
+			while (src.read(bb) != -1) {
+				// flip before write and clear after, so each 4096-byte chunk is written once and the
+				// buffer is reused.
+				bb.flip();
+				dest.write(bb);
+				bb.clear();
+			}
+		} finally {
+			src.close();
+			dest.close();
 		}
-		src.close();
-		dest.close();
 		// Decoding happens only after all bytes are collected, so a multi-byte UTF-8 character
 		// split across two chunks still decodes correctly.
 		return new String(bos.toByteArray(), "UTF-8");

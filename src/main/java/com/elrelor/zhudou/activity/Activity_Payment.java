@@ -383,13 +383,16 @@ public class Activity_Payment extends Activity {
         WritableByteChannel dest = Channels.newChannel(bos);
         ReadableByteChannel src = Channels.newChannel(is);
         ByteBuffer buffer = ByteBuffer.allocate(4096);
-        while (src.read(buffer) != -1) {
-            buffer.flip();
-            dest.write(buffer);
-            buffer.clear();
+        try {
+            while (src.read(buffer) != -1) {
+                buffer.flip();
+                dest.write(buffer);
+                buffer.clear();
+            }
+        } finally {
+            src.close();
+            dest.close();
         }
-        src.close();
-        dest.close();
         return new String(bos.toByteArray(), "UTF-8");
     }
     /*
@@ -432,7 +435,7 @@ public class Activity_Payment extends Activity {
 
             if (response.getStatusLine().getStatusCode() == 200) {
                 JSONObject json=new JSONObject(readStreamAsStr(response.getEntity().getContent()));
-                printcode(json);
+                printcode(json, httpBody.get("pay_model"));
             }
 
             Log.e("test","\u8d2d\u4e7000000000000ppppp"+response.getStatusLine().getStatusCode());
@@ -443,8 +446,8 @@ public class Activity_Payment extends Activity {
     /*
    支付订单 app接口回调
     */
-    private void printcode(JSONObject json) throws IOException {
-        if (pay_model.equals("1")){
+    private void printcode(JSONObject json, String model) throws IOException {
+        if (model.equals("1")){
             String str;
             int code = json.optInt("code");
             if (code==1) {
@@ -467,10 +470,10 @@ public class Activity_Payment extends Activity {
             message.what=200;
             message.obj=str;
             handler.sendMessage(message);
-        }else if (pay_model.equals("3")) {
+        }else if (model.equals("3")) {
             //微信支付
             weixingpay(json);
-        }else if (pay_model.equals("2")) {
+        }else if (model.equals("2")) {
             //支付宝支付
             zhifubaopay(json);
         }
@@ -695,7 +698,8 @@ public class Activity_Payment extends Activity {
         final RequestParams rp = ProcessHttpPostParams.ProcessParams(mContext);
         rp.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
         rp.put("code", order);
-        rp.put("pay_model", pay_model);
+        final String model = pay_model;
+        rp.put("pay_model", model);
         if (pay_model.equals("3")){
             rp.put("sandbox","1");
         }
@@ -706,7 +710,7 @@ public class Activity_Payment extends Activity {
                 try {
                     try {
                         JSONObject json=new JSONObject(response);
-                        printcode(json);
+                        printcode(json, model);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -227,15 +227,19 @@ public class Activity_PaymentMode extends Activity {
 
         ByteBuffer bufer = ByteBuffer.allocate(4096);
 
-        while (src.read(bufer) != -1)
+        try
         {
-            bufer.flip();
-            dest.write(bufer);
-            bufer.clear();
+            while (src.read(bufer) != -1)
+            {
+                bufer.flip();
+                dest.write(bufer);
+                bufer.clear();
+            }
+        } finally
+        {
+            src.close();
+            dest.close();
         }
-
-        src.close();
-        dest.close();
         return new String(bout.toByteArray(), "UTF-8");
     }
 

@@ -298,13 +298,16 @@ public class Activity_awards extends Activity implements View.OnClickListener {
         // the next read. The loop ends at end of stream, and the bytes are decoded as UTF-8 only
         // once everything has been read.
         ByteBuffer bb = ByteBuffer.allocate(4096);
-        while (src.read(bb) != -1) {
-            bb.flip();
-            dest.write(bb);
-            bb.clear();
+        try {
+            while (src.read(bb) != -1) {
+                bb.flip();
+                dest.write(bb);
+                bb.clear();
+            }
+        } finally {
+            src.close();
+            dest.close();
         }
-        src.close();
-        dest.close();
         return new String(bos.toByteArray(), "UTF-8");
     }
 
@@ -332,6 +335,7 @@ public class Activity_awards extends Activity implements View.OnClickListener {
             printcode(httpResponse);
         } catch (Exception e) {
             Log.e("test", e.toString());
+            toast("网络连接错误,请重试");
         }
     }
 

@@ -283,6 +283,7 @@ public class Activity_recharge extends Activity implements View.OnClickListener 
 			print(response); // 处理请求响应消息
 		} catch (Exception e) {
 			Log.e("test", e.toString());
+			toast("网络连接错误,请重试");
 		}
 	}
 
@@ -375,21 +376,23 @@ public class Activity_recharge extends Activity implements View.OnClickListener 
 		ReadableByteChannel src = Channels.newChannel(is);
 		ByteBuffer buffer = ByteBuffer.allocate(4096);
 
-		while (src.read(buffer) != -1) {
+		try {
+			while (src.read(buffer) != -1) {
 
-			buffer.flip(); // 将buffer转换为读模式
+				buffer.flip(); // 将buffer转换为读模式
 
-			// A channel over a ByteArrayOutputStream writes every remaining byte, so clear() below
-			// drops nothing.
-			dest.write(buffer); // 把buffer值通过通道割接到字节数据目标dest中
+				// A channel over a ByteArrayOutputStream writes every remaining byte, so clear() below
+				// drops nothing.
+				dest.write(buffer); // 把buffer值通过通道割接到字节数据目标dest中
 
-			buffer.clear(); // 将buffer转换为写模式
+				buffer.clear(); // 将buffer转换为写模式
 
+			}
+		} finally {
+			src.close();
+
+			dest.close();
 		}
-
-		src.close();
-
-		dest.close();
 
 		// Decoding once at the end keeps multi-byte characters intact when they are split across
 		// buffer reads.
@@ -434,6 +437,7 @@ public class Activity_recharge extends Activity implements View.OnClickListener 
 			printcode(response); // 处理请求响应消息
 		} catch (Exception e) {
 			Log.e("test", e.toString());
+			toast("网络连接错误,请重试");
 		}
 	}
 
