@@ -121,6 +121,8 @@ public class Activity_Webview extends Activity implements View.OnClickListener {
                     url = URLDecoder.decode(url, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
                 if (url.startsWith("tel:")) {
                     phone = url.replace("tel:", "");
