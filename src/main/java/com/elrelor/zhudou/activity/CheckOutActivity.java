@@ -551,6 +551,8 @@ public class CheckOutActivity extends Activity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.removeMessages(30000);
+								toast("服务器异常");
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
