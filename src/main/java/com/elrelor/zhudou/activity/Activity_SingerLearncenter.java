@@ -84,11 +84,16 @@ public class Activity_SingerLearncenter extends Activity implements View.OnClick
 
 	private void getFilesExist(String furl) {
 		if (Utils.getFilesExist(furl)) {
-			// Any mismatch between the cached file's size and the server's reported length, or a
-			// missing struct or URL, sends message 3 to delete and re-download; only a match
-			// (message 2) plays the cached copy. getUrlSize returns 0 on an exception and -1 when
-			// the server sends no length, so either value forces a re-download.
-			if (struct == null || TextUtils.isEmpty(struct.filePath) || getFileSize(new File(furl)) != getUrlSize(struct.filePath)) {
+			// A missing struct or URL, or a known server length that differs from the cached file's
+			// size, sends message 3 to delete and re-download; otherwise message 2 plays the cached
+			// copy. getUrlSize returns 0 on an exception and -1 when the server sends no length,
+			// so an unknown length keeps the cached copy.
+			if (struct == null || TextUtils.isEmpty(struct.filePath)) {
+				handler.sendEmptyMessage(3);
+				return;
+			}
+			long urlSize = getUrlSize(struct.filePath);
+			if (urlSize > 0 && getFileSize(new File(furl)) != urlSize) {
 				handler.sendEmptyMessage(3);
 			} else {
 				handler.sendEmptyMessage(2);

@@ -54,6 +54,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Full-screen player that mirrors what MusicService is doing. It never plays audio itself. It
@@ -545,8 +546,8 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
 						"pref_key_first_run_flag", Context.MODE_PRIVATE);
 				int showmusic = mPrefs.getInt("show_music", 0);
 				int type = Utils.GetNetworkType(mContext);
-				// Network type 200 with no local record only shows a toast.
-				if (type == 200 && donloadstruct == null) {
+				// Network type 200 without a finished local record only shows a toast.
+				if (type == 200 && (donloadstruct == null || donloadstruct.downloadstate != 2)) {
 					Utils.ShowToast(mContext, "没有可用网络！");
 				} else if (type != 202 && (type != 203 && type != 204)
 						|| donloadstruct != null
@@ -982,9 +983,9 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
 				searchLRc(Constant.musiclist.get(position));
 				break;
 			case R.id.img4:
-				// Resuming with network type 200 and no local record only shows a toast. Otherwise
-				// it either plays directly or, when the play-directly checks fail, asks first
-				// through showdialog1.
+				// Resuming with network type 200 and no finished local record only shows a toast.
+				// Otherwise it either plays directly or, when the play-directly checks fail, asks
+				// first through showdialog1.
 				if (!isPlaying) {
 					ZDStruct.DownloadStruct donloadstruct;
 
@@ -994,7 +995,7 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
 							"pref_key_first_run_flag", Context.MODE_PRIVATE);
 					int showmusic = mPrefs.getInt("show_music", 0);
 					int type = Utils.GetNetworkType(mContext);
-					if (type == 200 && donloadstruct == null) {
+					if (type == 200 && (donloadstruct == null || donloadstruct.downloadstate != 2)) {
 						Utils.ShowToast(mContext, "没有可用网络！");
 					} else if (type != 202 && (type != 203 && type != 204)
 							|| donloadstruct != null
@@ -1164,6 +1165,7 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
 		// SimpleDateFormat treats the number as milliseconds since the epoch, so only minutes and
 		// seconds are shown, e.g. 125000 gives 02:05.
 		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		format.format(Integer.valueOf(second));
 		return format.format(Integer.valueOf(second));
 	}

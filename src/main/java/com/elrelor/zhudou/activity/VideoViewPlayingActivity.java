@@ -75,6 +75,7 @@ import com.elrelor.zhudou.views.ViewPagerIndicatorVedio;
 import com.elrelor.zhudou.views.WylVideoView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -988,7 +989,7 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
         if (DB.ParentColumnsExist(this, mList.get(index).materialId)) {
             ParentCCStruct struct = DB.GetParent(this, mList.get(index).materialId);
             DB.clearParentColumnsListInfoData(this, mList.get(index).materialId);
-            if (!Utils.isempty(struct.userAccount) && struct.userAccount.contains(Utils.getUserAccount(this))) {
+            if (!Utils.isempty(struct.userAccount) && Arrays.asList(struct.userAccount.split("#")).contains(Utils.getUserAccount(this))) {
                 mList.get(index).userAccount = struct.userAccount;
             } else {
                 mList.get(index).userAccount = Utils.getUserAccount(this) + "#" + struct.userAccount;
@@ -1045,7 +1046,7 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
         }
         Utils.LogLock("````````````````````itemclick");
         int networktype = Utils.GetNetworkType(context);
-        if (networktype == 200 && struct == null) {
+        if (networktype == 200 && (struct == null || struct.downloadstate != 2)) {
             Utils.ShowToast(context, "没有可用网络！");
         } else if ((networktype != 202 && networktype != 203 && networktype != 204)
                 || (struct != null && struct.downloadstate == 2) || show_vedio != 0) {
