@@ -61,10 +61,13 @@ public class AboutFragment extends Fragment {
 		progressBar = (ImageView) view.findViewById(R.id.progressBar);
 		tv_shopcar_num= (TextView) view.findViewById(R.id.m_list_num);
 		rl_shopcar= (RelativeLayout) view.findViewById(R.id.rl_shopcar);
+		if(shopCarReciver!=null){
+			mContext.unregisterReceiver(shopCarReciver);
+		}
 		shopCarReciver=new ShopCarReciver();
 		IntentFilter filter =new IntentFilter(SvrInfo.SHOPCARRECEIVER);
-		// Registered here and unregistered in onDestroy. Each SHOPCARRECEIVER broadcast refreshes
-		// the cart badge.
+		// Registered here; a receiver from an earlier view is unregistered above and the last one
+		// in onDestroy. Each SHOPCARRECEIVER broadcast refreshes the cart badge.
 		mContext.registerReceiver(shopCarReciver, filter);
 		iv_net.setOnClickListener(new View.OnClickListener() {
 

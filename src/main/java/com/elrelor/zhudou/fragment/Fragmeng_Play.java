@@ -70,18 +70,23 @@ public class Fragmeng_Play extends Fragment implements View.OnClickListener{
     public boolean isEditer;
 
     /**
-     * The context goes into a static field shared by every instance, so the last newInstance call
-     * decides it for all of them. showdeleteDialog casts it to Activity, so it must be an
-     * Activity.
+     * The context belongs to this instance and is set again in onAttach. showdeleteDialog casts
+     * it to Activity, so it must be an Activity.
      */
     public static Fragmeng_Play newInstance(Context context) {
         Fragmeng_Play framgment1 = new Fragmeng_Play();
-        mContext = context;
+        framgment1.mContext = context;
         return framgment1;
     }
 
-    private static Context mContext;
+    private Context mContext;
     private MyBroadcastReceiver broadcastReceiver;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

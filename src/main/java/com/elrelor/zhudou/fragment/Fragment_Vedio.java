@@ -1,5 +1,6 @@
 package com.elrelor.zhudou.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,7 @@ public class Fragment_Vedio extends Fragment implements View.OnClickListener {
 
 	ParseVedioindex parseVedioindex;
 	RelativeLayout ll;
-	private static Context mContext;
+	private Context mContext;
 	private MyBroadcastReceiver broadcastReceiver;
 	private ImageView iv_worknet;
 
@@ -136,13 +137,19 @@ public class Fragment_Vedio extends Fragment implements View.OnClickListener {
 	};
 
 	/**
-	 * mContext is static, so it holds the context from the most recent call. It must be set before
+	 * mContext belongs to this instance and is set again in onAttach. It must be set before
 	 * onCreateView, which uses it throughout.
 	 */
 	static Fragment_Vedio newInstance(Context context) {
 		Fragment_Vedio f = new Fragment_Vedio();
-		mContext = context;
+		f.mContext = context;
 		return f;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.elrelor.zhudou.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -83,15 +84,21 @@ public class Fragment_discovery extends Fragment implements
 	private ActivityOrderAdapter activityOrderAdapter;
 	private ParseActivityOrder parseOrder;
 
-	private static Context mContext;
+	private Context mContext;
 	private ParseBible parseBible;
 	private ZhuDouDB DB;
 	private String orderpcdId = "";
 
 	static Fragment_discovery newInstance(Context context) {
 		Fragment_discovery f = new Fragment_discovery();
-		mContext = context;
+		f.mContext = context;
 		return f;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
 	}
 
 	@Override

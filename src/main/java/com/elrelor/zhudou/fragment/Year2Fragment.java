@@ -70,6 +70,9 @@ public class Year2Fragment extends Fragment {
 		progressBar = (ImageView) view.findViewById(R.id.progressBar);
 
 		// 注册广播记录购物车数量
+		if (shopCarReciver != null) {
+			mContext.unregisterReceiver(shopCarReciver);
+		}
 		shopCarReciver = new ShopCarReciver();
 		IntentFilter filter = new IntentFilter(SvrInfo.SHOPCARRECEIVER);
 		mContext.registerReceiver(shopCarReciver, filter);
