@@ -629,7 +629,7 @@ public class Activity_Anchorcenter extends Activity implements
 					pw.dismiss();
 					// The music service is told about the deletion only when the deleted story is
 					// the one playing right now.
-					if (MusicService.mediaPlayer != null && MusicService.mediaPlayer.isPlaying() && Constant.musiclist.get(MusicService.current).materialid == story.materialId) {
+					if (MusicService.mediaPlayer != null && MusicService.mediaPlayer.isPlaying() && MusicService.current < Constant.musiclist.size() && Constant.musiclist.get(MusicService.current).materialid == story.materialId) {
 						Intent intent_stop_archor = new Intent();
 						intent_stop_archor.setAction("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION");
 						intent_stop_archor.putExtra("position", MusicService.current);
@@ -651,7 +651,7 @@ public class Activity_Anchorcenter extends Activity implements
 					mlist_shenhe.remove(story);
 					adapter_shenhe.notifyDataSetChanged();
 					pw.dismiss();
-					if (MusicService.mediaPlayer != null&&MusicService.mediaPlayer.isPlaying()&& Constant.musiclist.get(MusicService.current).materialid == story.materialId) {
+					if (MusicService.mediaPlayer != null&&MusicService.mediaPlayer.isPlaying()&& MusicService.current < Constant.musiclist.size() && Constant.musiclist.get(MusicService.current).materialid == story.materialId) {
 						Intent intent_stop_archor = new Intent();
 						intent_stop_archor.setAction("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION");
 						intent_stop_archor.putExtra("position", MusicService.current);

@@ -528,6 +528,20 @@ public class Activity_BoxArea extends Activity implements OnClickListener
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (DownLoaderManagerMy.getInstance().Adapter_BoxAreaMusic == adapter2)
+		{
+			DownLoaderManagerMy.getInstance().Adapter_BoxAreaMusic = null;
+		}
+		if (DownLoaderManagerMy.getInstance().materialParentAdapter == adapter3)
+		{
+			DownLoaderManagerMy.getInstance().materialParentAdapter = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The pager's views are created once in initViewPager and kept in mListViews. Pages are only
 	 * attached and detached, never rebuilt.

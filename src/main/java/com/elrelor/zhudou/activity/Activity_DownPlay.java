@@ -383,10 +383,10 @@ public class Activity_DownPlay extends Activity implements OnClickListener {
 				list.remove(i);
 				Log.e("test",Constant.musiclist.size()+"Constant.musiclist.size()");
 				Log.e("test",list.size()+"mList.size()");
-				// This branch runs only while something is playing and the play queue is exactly
-				// one longer than this list after the removal, that is, as long as the list was
-				// before it.
-				if(MusicService.mediaPlayer!=null&&MusicService.mediaPlayer.isPlaying()&&Constant.musiclist.size()==list.size()+1){
+				// This branch runs only while something is playing, the service's current index is
+				// inside the play queue, and the queue is exactly one longer than this list after
+				// the removal, that is, as long as the list was before it.
+				if(MusicService.mediaPlayer!=null&&MusicService.mediaPlayer.isPlaying()&&MusicService.current<Constant.musiclist.size()&&Constant.musiclist.size()==list.size()+1){
 					if(mDownloadStruct.catalog==Constant.musiclist.get(MusicService.current).catalog){
 						isplayering=true;
 					}

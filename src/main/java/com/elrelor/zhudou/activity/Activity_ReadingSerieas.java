@@ -349,7 +349,7 @@ public class Activity_ReadingSerieas extends Activity
 		public void onReceive(Context context, Intent intent) {
 
 			String action = intent.getStringExtra("action");
-			if (action.equals("payed"))
+			if (action.equals("payed") && parseReadingSearies != null)
 			{
 				long materialid = intent.getLongExtra("marid", 1000);
 				Loop:
