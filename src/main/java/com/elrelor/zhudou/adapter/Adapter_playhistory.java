@@ -208,9 +208,9 @@ public class Adapter_playhistory extends BaseAdapter implements OnClickListener{
 				}else{
 					DownloadStruct struct = DB.GetDownloadStruct(mContext, item.ccStruct.materialId);
 					int state = Utils.GetNetworkType(mContext);
-					// Without a download record, network state 200 ends here with a toast. A
-					// record in any state lets playback go on.
-					if (state == 200&&struct==null) {
+					// Unless the download record is finished, network state 200 ends here with a
+					// toast. A finished record lets playback go on.
+					if (state == 200&&(struct==null||struct.downloadstate!=2)) {
 						Utils.ShowToast(mContext, "没有可用网络！");
 					} else {
 						// Prompts for states 202, 203 or 204. The prompt is skipped once
@@ -268,7 +268,7 @@ public class Adapter_playhistory extends BaseAdapter implements OnClickListener{
 						
 						int show_music = settings.getInt("show_music", 0);
 						int state = Utils.GetNetworkType(mContext);
-						if (state == 200&&struct==null) {
+						if (state == 200&&(struct==null||struct.downloadstate!=2)) {
 							Utils.ShowToast(mContext, "没有可用网络！");
 						} else {
 							if((state == 202 || state == 203 || state == 204)&&(struct==null||struct.downloadstate!=2)&&show_music==0){
@@ -354,7 +354,7 @@ public class Adapter_playhistory extends BaseAdapter implements OnClickListener{
 						settings = mContext.getSharedPreferences(
 								"pref_key_first_run_flag", 0);
 						int show_vedio = settings.getInt("show_vedio", 0);
-						if (state == 200&&struct==null) {
+						if (state == 200&&(struct==null||struct.downloadstate!=2)) {
 							Utils.ShowToast(mContext, "没有可用网络！");
 						} else {
 							if((state == 202 || state == 203 || state == 204)&&(struct==null||struct.downloadstate!=2)&&show_vedio==0){

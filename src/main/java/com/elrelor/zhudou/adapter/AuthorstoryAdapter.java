@@ -312,9 +312,6 @@ public class AuthorstoryAdapter extends BaseAdapter implements OnClickListener{
 				mContext.sendBroadcast(intent);
 				break;
 			}
-			// The tag is set to 1 before the account and network checks, so it stays 1 even if
-			// playback does not start.
-			item.iv_playbtn.setTag(1);
 			DownloadStruct dstruct = DB.GetDownloadStruct(mContext, item.ccStruct.materialId);
 			// If the stored download record does not list the current account, Utils.tongbu
 			// handles it and nothing is played.
@@ -332,6 +329,7 @@ public class AuthorstoryAdapter extends BaseAdapter implements OnClickListener{
 			if (f == 200  && dstruct == null) {
 				Utils.ShowToast(mContext, "没有可用网络！");
 			} else if ((f != 202 && f != 203 && f != 204) || (dstruct != null && dstruct.downloadstate == 2) || !fs){
+				item.iv_playbtn.setTag(1);
 				Constant.musiclist.clear();
 				ParentCCStruct pCCStruct = mList.get(item.position);
 				DownloadStruct downloadStruct2 = new DownloadStruct();
@@ -531,8 +529,8 @@ public class AuthorstoryAdapter extends BaseAdapter implements OnClickListener{
 					ds.author_likenums = pcs.like_count;
 					Constant.musiclist.add(ds);
 				}
+				MusicService.current = item.position;
 				if(!isClickBack){
-					MusicService.current = item.position;
 					//开始播放音乐
 					Intent intent = new Intent();
 					intent.setAction("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION");
@@ -593,8 +591,8 @@ public class AuthorstoryAdapter extends BaseAdapter implements OnClickListener{
 					ds.author_likenums = pcs.like_count;
 					Constant.musiclist.add(ds);
 				}
+				MusicService.current = item.position;
 				if(!isClickBack){
-					MusicService.current = item.position;
 					//开始播放音乐
 					Intent intent = new Intent();
 					intent.setAction("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION");

@@ -294,10 +294,6 @@ public class AuthorstorymoreAdapter extends BaseAdapter implements View.OnClickL
 				intents.putExtra("action", "pausemusic");
 				mContext.sendBroadcast(intents);
 				}else{
-				// The tag is set to 1 before the sync and network checks, which can still return
-				// without playing.
-				item.iv_playbtn.setTag(1);
-				
 				ZDStruct.DownloadStruct DFInfo = DB.GetDownloadStruct(mContext, item.ccStruct.materialId);
 				if (DFInfo != null) {// 不为空判断数据是否同步
 					// A record saved under another account is synced instead of played, and this
@@ -311,8 +307,8 @@ public class AuthorstorymoreAdapter extends BaseAdapter implements View.OnClickL
 				SharedPreferences mRedPreferences = mContext.getSharedPreferences("pref_key_first_run_flag", 0);
 				int isClickSytle1 = mRedPreferences.getInt("show_music", 0);
 				int Nettype = Utils.GetNetworkType(mContext);
-				// With no network, playback goes on only when a local download record exists.
-				if (Nettype == 200 && DFInfo == null) {
+				// With no network, playback goes on only when the local download is finished.
+				if (Nettype == 200 && (DFInfo == null || DFInfo.downloadstate != 2)) {
 					Utils.ShowToast(mContext, "没有可用网络！");
 					return;
 				}
@@ -326,6 +322,7 @@ public class AuthorstorymoreAdapter extends BaseAdapter implements View.OnClickL
 					}
 				}
 				
+				item.iv_playbtn.setTag(1);
 				// The global playlist is replaced by this one item, so index 0 is the current
 				// track.
 				Constant.musiclist.clear();
@@ -392,7 +389,7 @@ public class AuthorstorymoreAdapter extends BaseAdapter implements View.OnClickL
 			int Nettype = Utils.GetNetworkType(mContext);
 			SharedPreferences mRedPreferences2 = mContext.getSharedPreferences("pref_key_first_run_flag", 0);
 			int isClickSytle = mRedPreferences2.getInt("show_music", 0);
-			if (Nettype == 200 && DFInfo == null) {
+			if (Nettype == 200 && (DFInfo == null || DFInfo.downloadstate != 2)) {
 				Utils.ShowToast(mContext, "没有可用网络！");
 				return;
 			}
@@ -574,6 +571,7 @@ public class AuthorstorymoreAdapter extends BaseAdapter implements View.OnClickL
 
 					Constant.musiclist.add(mStruct);
 				}
+				MusicService.current = item.position;
 				if (!isSameSong) {
 					MusicService.current = item.position;
 					Intent intent2 = new Intent();

@@ -467,7 +467,6 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 						mContext.sendBroadcast(intent);
 						return;
 					}
-					tag.iv_playbtn.setTag(1);
 					DownloadStruct downloadStruct = DB.GetDownloadStruct(mContext,tag.ccStruct.materialId);
 					if(downloadStruct!=null && !(downloadStruct.userAccount.contains(Utils.getUserAccount(mContext)))){//图标数据列表数据同步
 						Utils.tongbu(mContext, DB, downloadStruct);
@@ -479,9 +478,10 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 					//1表示显示过dialog 
 					//0表示没有显示过dialog
 					int netType = Utils.GetNetworkType(mContext);
-					if (netType==200&&downloadStruct==null) {
+					if (netType==200&&(downloadStruct==null||downloadStruct.downloadstate!=2)) {
 						Utils.ShowToast(mContext, "没有可用网络！");
 					}else if((netType!=202&&netType!=203&&netType!=204)||(downloadStruct!=null&&downloadStruct.downloadstate==2)||i1!=0){
+						tag.iv_playbtn.setTag(1);
 						// Computed before musiclist is cleared so it still reflects the old
 						// playlist. If the tapped track is already playing, the start broadcast
 						// below is skipped.
@@ -559,7 +559,7 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 			//1表示显示过dialog 
 			//0表示没有显示过dialog
 			int netType1=Utils.GetNetworkType(mContext);
-			if (netType1==200&&downloadStruct_music==null) {
+			if (netType1==200&&(downloadStruct_music==null||downloadStruct_music.downloadstate!=2)) {
 				Utils.ShowToast(mContext, "没有可用网络！");
 			}else if((netType1!=202&&netType1!=203&&netType1!=204)||(downloadStruct_music!=null&&downloadStruct_music.downloadstate==2)||i!=0){
 				// isplayor must be read before the clear below, because it compares the tapped
@@ -703,6 +703,7 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 		tv_play.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				item.iv_playbtn.setTag(1);
 				// Must run before the clear on the next line, which drops the entry it compares
 				// against.
 				boolean isplayor = Constant.musiclist.size()>0 && Constant.musiclist.size()>MusicService.current && MusicService.mediaPlayer.isPlaying()&&Constant.musiclist.get(MusicService.current).name.equals(item.ccStruct.title)&&Constant.musiclist.get(MusicService.current).materialid == item.ccStruct.materialId;
@@ -731,10 +732,10 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 							downloadStruct.author_likenums = struct.like_count;
 							Constant.musiclist.add(downloadStruct);
 						}
-						// current is moved only when a start is sent. If the tapped track is
-						// already playing, the old index is kept.
+						// current always points at the tapped row in the rebuilt list; a start
+						// is sent only when that track is not already playing.
+						MusicService.current = item.position;
 						if(!isplayor){
-							MusicService.current = item.position;
 							Intent intent =new Intent();
 							intent.setAction("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION");
 							intent.putExtra("control", 0x200);
@@ -762,6 +763,7 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 				SharedPreferences sp = mContext.getSharedPreferences("pref_key_first_run_flag",0);
 				// commit() writes synchronously, so the flag is stored before playback starts.
 				sp.edit().putInt("show_music", 1).commit();
+				item.iv_playbtn.setTag(1);
 				boolean isplayor = Constant.musiclist.size()>0 && Constant.musiclist.size()>MusicService.current && MusicService.mediaPlayer.isPlaying()&&Constant.musiclist.get(MusicService.current).name.equals(item.ccStruct.title)&&Constant.musiclist.get(MusicService.current).materialid == item.ccStruct.materialId;
 				Constant.musiclist.clear();
 				for(int i=0;i<mlistparent.size();i++){
@@ -788,8 +790,8 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 							downloadStruct.author_likenums = struct.like_count;
 							Constant.musiclist.add(downloadStruct);
 						}
+						MusicService.current = item.position;
 						if(!isplayor){
-							MusicService.current = item.position;
 							Intent intent =new Intent();
 							intent.setAction("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION");
 							intent.putExtra("control", 0x200);

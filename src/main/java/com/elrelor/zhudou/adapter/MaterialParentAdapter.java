@@ -107,8 +107,8 @@ public class MaterialParentAdapter extends BaseAdapter implements
 		public void refresh(long total, long current) {
 			tv_pr.setVisibility(View.VISIBLE);
 			// The percentage is computed in long before the cast, so large byte counts do not
-			// overflow; 512 of 2048 bytes gives 25. total must be non-zero.
-			tv_pr.setMainProgress((int) (current * 100 / total));
+			// overflow; 512 of 2048 bytes gives 25. A total of zero shows 0.
+			tv_pr.setMainProgress(total == 0 ? 0 : (int) (current * 100 / total));
 			btn_cancle.setVisibility(View.VISIBLE);
 			btn_pause.setVisibility(View.VISIBLE);
 			btn_continue.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class MaterialParentAdapter extends BaseAdapter implements
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
 
-			Log.e("adapter", "" + (int) (current * 100 / total));
+			Log.e("adapter", "" + (total == 0 ? 0 : (int) (current * 100 / total)));
 			// The user tag is always set to a weak reference before the callback is used here. It
 			// may already be cleared, in which case the progress is only logged.
 			MaterialParentListItem itemTag = ((WeakReference<MaterialParentListItem>) userTag).get();

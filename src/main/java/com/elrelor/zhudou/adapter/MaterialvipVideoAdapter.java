@@ -23,7 +23,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.elrelor.zhudou.R;
 import com.elrelor.zhudou.activity.ActivityBoxarea_vedio;
-import com.elrelor.zhudou.application.ZhudouApplication;
 import com.elrelor.zhudou.data.ZhuDouDB;
 import com.elrelor.zhudou.struct.ZDStruct;
 import com.elrelor.zhudou.utils.Utils;
@@ -52,8 +51,7 @@ public class MaterialvipVideoAdapter extends BaseAdapter implements View.OnClick
     private ZhuDouDB DB;
     /**
      * Two list entries are shown per row. tag 1 turns on the group headers, which open
-     * ActivityBoxarea_vedio. Its own options field is built here, but images load with the
-     * application-wide options instead.
+     * ActivityBoxarea_vedio. Images load with its own video options built here.
      */
     public MaterialvipVideoAdapter(Context context, ArrayList<ZDStruct.ParentCCStruct> mList,int tag) {
         mContext = context;
@@ -115,7 +113,7 @@ public class MaterialvipVideoAdapter extends BaseAdapter implements View.OnClick
         MaterialZhudouListItem.material_freemusic_item.setOnClickListener(this);
         if (mStruct != null) {
             ImageLoader.getInstance().displayImage(mStruct.media_pic, MaterialZhudouListItem.MaterialZhudouImage,
-                    ZhudouApplication.optionsSmallImagePhoto, null);
+                    optionsSmallImagePhoto, null);
             MaterialZhudouListItem.tv_tag.setText(mStruct.play_count+"");
             MaterialZhudouListItem.MaterialZhudouName.setText(mStruct.title);
         }
@@ -156,7 +154,7 @@ public class MaterialvipVideoAdapter extends BaseAdapter implements View.OnClick
         item1.material_freemusic_item.setOnClickListener(this);
         if (mStruct1 != null) {
             ImageLoader.getInstance().displayImage(mStruct1.media_pic, item1.MaterialZhudouImage,
-                    ZhudouApplication.optionsSmallImagePhoto, null);
+                    optionsSmallImagePhoto, null);
             item1.tv_tag.setText(mStruct1.play_count+"");
             item1.tv_tag.setVisibility(View.VISIBLE);
             item1.tv_bg.setVisibility(View.VISIBLE);
@@ -250,12 +248,11 @@ public class MaterialvipVideoAdapter extends BaseAdapter implements View.OnClick
         }
 
         /**
-         * total must be non-zero, because long division by 0 throws. Example: 512 of 2048 bytes
-         * gives 512*100/2048 = 25.
+         * A total of zero shows 0. Example: 512 of 2048 bytes gives 512*100/2048 = 25.
          */
         public void refresh(long total, long loading) {
             Progress.setVisibility(View.VISIBLE);
-            Progress.setMainProgress((int) (loading * 100 / total));
+            Progress.setMainProgress(total == 0 ? 0 : (int) (loading * 100 / total));
         }
 
         public void onsuccess() {

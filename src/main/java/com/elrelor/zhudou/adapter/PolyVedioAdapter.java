@@ -239,8 +239,8 @@ public class PolyVedioAdapter extends BaseAdapter implements View.OnClickListene
                         .setVisibility(View.GONE);
                 item.btn_down
                         .setVisibility(View.VISIBLE);
-                // 删除本地保存的音频文件
-                Utils.deleteFileFromSDcard(FileUtils.getSDPATH() + Constant.ZHUDOU_MUSIC + item.ccStruct.materialId + ".mp3");
+                // 删除本地保存的视频文件
+                Utils.deleteFileFromSDcard(FileUtils.getSDPATH() + Constant.ZHUDOU_VIDEO + item.ccStruct.materialId + ".mp4");
 
                 // A download record must exist for this materialId, because bean is used without a
                 // null check.

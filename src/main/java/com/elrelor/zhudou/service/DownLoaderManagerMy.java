@@ -145,7 +145,7 @@ public class DownLoaderManagerMy {
 					@Override
 					public void onDownload(long position, long total) {
 						 // Logs the percent, e.g. 512 of 2048 gives 25.
-						 Log.e("poly",((int)(position*100/total))+"");
+						 Log.e("poly",(total == 0 ? 0 : (int)(position*100/total))+"");
 						callBacks.onLoading(total, position, false);
 					}
 					@Override

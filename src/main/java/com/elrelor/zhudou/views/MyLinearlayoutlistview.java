@@ -188,9 +188,9 @@ public class MyLinearlayoutlistview extends LinearLayout implements View.OnClick
 				return;
 			}
 			int type3 = Utils.GetNetworkType(mContext);
-			// With no network, playback is blocked only when there is no stored record; any
-			// record, even an unfinished one, lets it go on.
-			if (type3== 200 && item2 == null) {
+			// With no network, playback is blocked unless the stored record is finished; an
+			// unfinished one needs the network too.
+			if (type3== 200 && (item2 == null || item2.downloadstate != 2)) {
 				Utils.ShowToast(mContext, "没有可用网络！");
 				return;
 			} else if ((type3 == 202
@@ -263,7 +263,7 @@ public class MyLinearlayoutlistview extends LinearLayout implements View.OnClick
 				return;
 			}
 			int type = Utils.GetNetworkType(mContext);
-			if (type== 200 && item3 == null) {
+			if (type== 200 && (item3 == null || item3.downloadstate != 2)) {
 				Utils.ShowToast(mContext, "没有可用网络！");
 				return;
 			} else if ((type == 202
