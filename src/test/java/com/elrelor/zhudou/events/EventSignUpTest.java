@@ -4,6 +4,7 @@ import static com.elrelor.zhudou.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -134,6 +135,8 @@ public class EventSignUpTest {
 		Intent form = shadowOf(details).getNextStartedActivity();
 		assertEquals(Activity_Sign.class.getName(), form.getComponent().getClassName());
 		assertEquals(502, form.getIntExtra("act_id", 0));
+		shadowOf(details).receiveResult(form, Activity.RESULT_CANCELED, null); // back without signing up
+		assertEquals("活动报名", signUp.getText().toString());
 
 		Activity_Sign sign = Robolectric.buildActivity(Activity_Sign.class, form).setup().get();
 		((EditText) sign.findViewById(R.id.personal_info_district)).setText("张妈妈");

@@ -162,6 +162,30 @@ public class ShopTest {
 	}
 
 	@Test
+	public void editModeDeletesTheFirstAndThirdCheckedGoodsAndKeepsTheSecond() throws Exception {
+		signedIn();
+		for (GoodsBean g : new GoodsBean[] {listed(1, "竹豆抱枕"), listed(2, "手工挂件"), listed(4, "绘本套装")}) {
+			ZhuDouDB1.getInstance(app()).updateIsShopCar(app(), g.id, 1);
+			ZhuDouDB1.getInstance(app()).updateNum(app(), g.id, "1");
+		}
+		ShopCarActivity car = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
+		ListView list = car.findViewById(R.id.main_listView);
+		settle();
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+		long kept = ((GoodsBean) list.getAdapter().getItem(1)).id;
+		car.findViewById(R.id.tv_edit).performClick();
+		assertTrue(waitFor(() -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.numAdd) != null));
+		car.findViewById(R.id.all_check).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(1).findViewById(R.id.shop_check).performClick(); // the first and third stay checked
+		shadowOf(Looper.getMainLooper()).idle();
+		car.findViewById(R.id.checkOut).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		assertEquals(1, ZhuDouDB1.getInstance(app()).requryShopCarGoods().size());
+		assertEquals(kept, ZhuDouDB1.getInstance(app()).requryShopCarGoods().get(0).id);
+	}
+
+	@Test
 	public void aCartCheckoutOpensThePaymentAsTheOrdersPushComesAndEmptiesTheCart() throws Exception {
 		signedIn();
 		hasAddress();
