@@ -511,7 +511,6 @@ public class AuthorstorymoreAdapter extends BaseAdapter implements View.OnClickL
 				}
 				MusicService.current = item.position;
 				if (!isSameSong) {
-					MusicService.current = item.position;
 					Intent intent2 = new Intent();
 					intent2.setAction("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION");
 					intent2.putExtra("control", 512);
@@ -573,7 +572,6 @@ public class AuthorstorymoreAdapter extends BaseAdapter implements View.OnClickL
 				}
 				MusicService.current = item.position;
 				if (!isSameSong) {
-					MusicService.current = item.position;
 					Intent intent2 = new Intent();
 					intent2.setAction("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION");
 					intent2.putExtra("control", 512);

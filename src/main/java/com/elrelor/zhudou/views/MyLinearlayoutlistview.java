@@ -306,7 +306,6 @@ public class MyLinearlayoutlistview extends LinearLayout implements View.OnClick
 				}					
 				MusicService.current = item.position;
 				if(!flag){
-					MusicService.current = item.position;		
 					Intent intent2 = new Intent();
 					intent2.setAction("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION");
 					intent2.putExtra("control", 512);
