@@ -219,18 +219,18 @@ public class Activity_PersonalBao extends Activity implements View.OnClickListen
 
             private int editStart;
             private int editEnd;
-            private boolean isboolean;
+            private boolean hasEmoji;
             private int emojiStart, emojiEnd;
 
             // Scans only the inserted part, so only a newly typed emoji raises the flag.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (count > 0 && Utils.containsEmoji(s.subSequence(start, start + count).toString())) {
-                    isboolean = true;
+                    hasEmoji = true;
                     emojiStart = start;
                     emojiEnd = start + count;
                 } else {
-                    isboolean = false;
+                    hasEmoji = false;
                 }
 
             }
@@ -244,11 +244,11 @@ public class Activity_PersonalBao extends Activity implements View.OnClickListen
             public void afterTextChanged(Editable s) {
                 editStart = content.getSelectionStart();
                 editEnd = content.getSelectionEnd();
-                if (isboolean) {
+                if (hasEmoji) {
                     Utils.ShowToast(mContext, "不支持输入Emoji表情符号");
                     // Removes the inserted text that held the emoji.
                     s.delete(emojiStart, emojiEnd);
-                    isboolean = false;
+                    hasEmoji = false;
                 } else if (s.toString().length() > 11) {
                     Utils.ShowToast(mContext, "您输入的昵称已经超过了限制！");
                     s.delete(editStart - 1, editEnd);

@@ -248,17 +248,17 @@ public class Activity_PersonalParent extends Activity implements View.OnClickLis
 
             private int editStart;
             private int editEnd;
-            private boolean isboolean;
+            private boolean hasEmoji;
             private int emojiStart, emojiEnd;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (Utils.containsEmoji(s.subSequence(start, start + count).toString())) {
-                    isboolean = true;
+                    hasEmoji = true;
                     emojiStart = start;
                     emojiEnd = start + count;
                 } else {
-                    isboolean = false;
+                    hasEmoji = false;
                 }
 
             }
@@ -272,10 +272,10 @@ public class Activity_PersonalParent extends Activity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 editStart = content.getSelectionStart();
                 editEnd = content.getSelectionEnd();
-                if (isboolean) {
+                if (hasEmoji) {
                     Utils.ShowToast(mContext, "不支持输入Emoji表情符号");
                     s.delete(emojiStart, emojiEnd);
-                    isboolean = false;
+                    hasEmoji = false;
                 } else if (s.toString().length() > 11) {
                     Utils.ShowToast(mContext, "您输入的昵称已经超过了限制！");
                     s.delete(editStart - 1, editEnd);

@@ -433,7 +433,7 @@ import org.json.JSONObject;
 		edt_content.addTextChangedListener(new TextWatcher() {
 			private int editEnd;
 			private int editStart;
-			private boolean isboolean;
+			private boolean hasEmoji;
 			private int insStart;
 			private int insCount;
 			private CharSequence temp;
@@ -441,7 +441,7 @@ import org.json.JSONObject;
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				insStart = start;
 				insCount = count;
-				isboolean = Utils.containsEmoji(s.subSequence(start, start + count).toString());
+				hasEmoji = Utils.containsEmoji(s.subSequence(start, start + count).toString());
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -454,10 +454,10 @@ import org.json.JSONObject;
 				editEnd = edt_content.getSelectionEnd();
 				// An emoji in the inserted text removes that text, and the flag is reset for the
 				// next edit.
-				if (isboolean) {
+				if (hasEmoji) {
 					Utils.ShowToast(mContext, "不支持输入Emoji表情符号");
 					s.delete(insStart, insStart + insCount);
-					isboolean = false;
+					hasEmoji = false;
 					return;
 				}
 				// temp is the CharSequence given to beforeTextChanged. If the text is over 100
@@ -481,14 +481,14 @@ import org.json.JSONObject;
 			private CharSequence temp;//监听前的文本
 			private int editStart;//光标开始位置
 			private int editEnd;//光标结束位置
-			private boolean isboolean;
+			private boolean hasEmoji;
 			private int insStart;
 			private int insCount;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				insStart = start;
 				insCount = count;
-				isboolean = Utils.containsEmoji(s.subSequence(start, start + count).toString());
+				hasEmoji = Utils.containsEmoji(s.subSequence(start, start + count).toString());
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -499,10 +499,10 @@ import org.json.JSONObject;
 			public void afterTextChanged(Editable s) {
 				editStart = edt_title.getSelectionStart();
 				editEnd = edt_title.getSelectionEnd();
-				if (isboolean) {
+				if (hasEmoji) {
 					Utils.ShowToast(mContext, "不支持输入Emoji表情符号");
 					s.delete(insStart, insStart + insCount);
-					isboolean = false;
+					hasEmoji = false;
 					return;
 				}
 				// The watcher cuts the title back once it passes 15 characters.

@@ -127,7 +127,7 @@ public class CompleteThird_Activity extends Activity {
 			private CharSequence temp;
 			private int editStart;
 			private int editEnd;
-			private boolean isboolean;
+			private boolean hasEmoji;
 			private int insStart;
 			private int insCount;
 
@@ -143,7 +143,7 @@ public class CompleteThird_Activity extends Activity {
 					int count) {
 				insStart = start;
 				insCount = count;
-				isboolean = Utils.containsEmoji(s.subSequence(start, start + count).toString());
+				hasEmoji = Utils.containsEmoji(s.subSequence(start, start + count).toString());
 
 			}
 
@@ -151,11 +151,11 @@ public class CompleteThird_Activity extends Activity {
 			public void afterTextChanged(Editable s) {
 				editStart = RegNick.getSelectionStart();
 				editEnd = RegNick.getSelectionEnd();
-				if (isboolean) {
+				if (hasEmoji) {
 					Utils.ShowToast(mContext, "不支持输入Emoji表情符号");
 					// 这里输入的时候，把新增加的表情给删除了。
 					s.delete(insStart, insStart + insCount);
-					isboolean = false;
+					hasEmoji = false;
 				} else {
 					// Nicknames are capped at 10 characters.
 					if (temp.length() > 10) {

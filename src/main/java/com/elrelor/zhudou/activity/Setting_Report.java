@@ -173,7 +173,7 @@ public class Setting_Report extends Activity  implements View.OnClickListener{
 			private CharSequence temp;
 			private int editStart;
 			private int editEnd;
-			private boolean isboolean;
+			private boolean hasEmoji;
 			private int insStart;
 			private int insCount;
 
@@ -187,18 +187,18 @@ public class Setting_Report extends Activity  implements View.OnClickListener{
 					int count) {
 				insStart = start;
 				insCount = count;
-				isboolean = Utils.containsEmoji(s.subSequence(start, start + count).toString());    
+				hasEmoji = Utils.containsEmoji(s.subSequence(start, start + count).toString());    
 			}
 			
 			@Override
 			public void afterTextChanged(Editable s) {
 				editStart = feedback_message_text.getSelectionStart();
 				editEnd = feedback_message_text.getSelectionEnd();
-				if (isboolean) {
+				if (hasEmoji) {
 					Utils.ShowToast(mContext, "不支持输入Emoji表情符号");
 					// Removes the text that was just inserted.
 					s.delete(insStart, insStart + insCount);
-					isboolean = false;
+					hasEmoji = false;
 				} else {
 					// temp is the sequence captured in beforeTextChanged; 250 matches the limit
 					// checked again on submit.
