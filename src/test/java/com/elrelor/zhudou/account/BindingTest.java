@@ -76,6 +76,22 @@ public class BindingTest {
 	}
 
 	@Test
+	public void theRowJustBoundUnbindsOnTheNextTap() throws Exception {
+		String mobile = "13770000204";
+		signedInAs(mobile);
+		Activity_Bindcountlist list = Robolectric.buildActivity(Activity_Bindcountlist.class).setup().get();
+		Activity_BindCount bind = bindWeixin(list, "wx-open-204");
+		bind.findViewById(R.id.forget_getidentifycode_btn).performClick();
+		String code = smsCode(mobile);
+		repliesIn(bind);
+		sendCode(bind, code);
+		assertTrue(waitFor(() -> "解绑".equals(text(list, R.id.tv_weixin))));
+		list.findViewById(R.id.rl_weixin).performClick();
+		assertTrue(toastSays("解绑成功"));
+		assertEquals("去绑定", text(list, R.id.tv_weixin));
+	}
+
+	@Test
 	public void bindingRefusesAnEmptyCodeAWrongCodeAndAnAccountBoundElsewhere() throws Exception {
 		String other = "13770000203";
 		signedInAs(other);

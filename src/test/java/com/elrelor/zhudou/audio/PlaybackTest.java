@@ -233,6 +233,19 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void playAfterAStopPlaysAgain() {
+		Constant.musiclist.add(Play.track(701, "小熊找朋友", Constant.GUSHI, 0));
+		Play.select(0);
+		Play.quiet();
+		assertTrue(waitFor(Play::playing));
+		// the MV learning centre stops the music, then the player's button plays it
+		app().sendBroadcast(new Intent("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION").putExtra("control", Constant.STATE_STOP));
+		assertTrue(waitFor(() -> !Play.playing()));
+		app().sendBroadcast(new Intent("com.example.playermusicdemo.Myclass.MUSICSERVICE_ACTION").putExtra("control", Constant.STATE_PLAY));
+		assertTrue(waitFor(Play::playing));
+	}
+
+	@Test
 	public void thePianoPausesTheMusicAndAKeyPlaysItsNote() throws Exception {
 		Constant.musiclist.add(Play.track(701, "小熊找朋友", Constant.GUSHI, 0));
 		Play.select(0);

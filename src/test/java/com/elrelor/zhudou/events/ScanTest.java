@@ -123,5 +123,7 @@ public class ScanTest {
 
 		ResultActivity strange = scanned("https://shop.example/item/1");
 		assertEquals("扫码失败,请检查二维码是否匹配", ((TextView) strange.findViewById(R.id.tv_result)).getText().toString());
+		ResultActivity noCode = scanned("zhudou://picturebook/105"); // a book code without its card code
+		assertEquals("扫码失败,请检查二维码是否匹配", ((TextView) noCode.findViewById(R.id.tv_result)).getText().toString());
 	}
 }

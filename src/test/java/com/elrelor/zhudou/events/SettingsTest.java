@@ -85,6 +85,11 @@ public class SettingsTest {
 		Setting_Activity again = Robolectric.buildActivity(Setting_Activity.class).setup().get();
 		assertFalse(((Switch) again.findViewById(R.id.tv_vedio)).isChecked());
 		assertTrue(((Switch) again.findViewById(R.id.tv_music)).isChecked());
+		// the music prompt turned off too, and the screen left without the back button
+		((Switch) again.findViewById(R.id.tv_music)).setChecked(false);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		Setting_Activity later = Robolectric.buildActivity(Setting_Activity.class).setup().get();
+		assertFalse(((Switch) later.findViewById(R.id.tv_music)).isChecked());
 	}
 
 	@Test

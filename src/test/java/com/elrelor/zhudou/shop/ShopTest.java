@@ -128,6 +128,13 @@ public class ShopTest {
 	}
 
 	@Test
+	public void selectAllInAnEmptyCartLeavesTheTotalAtZero() {
+		ShopCarActivity car = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
+		car.findViewById(R.id.all_check).performClick();
+		assertTrue(texts(car).contains("￥0"));
+	}
+
+	@Test
 	public void cartTotalsTheCheckedGoodsEditsCountsAndDeletes() throws Exception {
 		signedIn();
 		for (GoodsBean g : new GoodsBean[] {listed(1, "竹豆抱枕"), listed(2, "手工挂件")}) {

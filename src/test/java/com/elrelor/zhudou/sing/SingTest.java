@@ -220,15 +220,19 @@ public class SingTest {
 		song.name = "两只老虎";
 		ZhuDouDB.getInstance(app()).AddDownloadListData(song);
 		publish("数鸭子");
+		publish("一起跳舞");
 
 		Activity works = myWorks();
 		ListView sung = page(works, 0).findViewById(R.id.xlv_myworks);
 		assertTrue(texts(sung.getAdapter().getView(0, null, sung)).contains("两只老虎"));
 		GridView mine = page(works, 1).findViewById(R.id.lv_content);
-		assertTrue(waitFor(() -> row(mine, "数鸭子") >= 0));
+		assertTrue(waitFor(() -> row(mine, "数鸭子") >= 0 && row(mine, "一起跳舞") >= 0));
 		mine.getAdapter().getView(row(mine, "数鸭子"), null, mine).findViewById(R.id.iv_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		// before the reply, delete is tapped on another work
+		mine.getAdapter().getView(row(mine, "一起跳舞"), null, mine).findViewById(R.id.iv_delete).performClick();
 		assertTrue(waitFor(() -> row(mine, "数鸭子") < 0));
+		assertTrue(row(mine, "一起跳舞") >= 0);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		for (ZDStruct.ParentCCStruct mv : square("mywork")) {
 			assertNotEquals("数鸭子", mv.title);
