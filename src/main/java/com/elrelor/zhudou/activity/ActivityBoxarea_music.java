@@ -140,7 +140,7 @@ public class ActivityBoxarea_music extends Activity {
 	
 	public void Boxlist(final Context mContext,int page,int size,int type,int boxid) {
 		final RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
-		params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+		params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
 
 		params.put("page", "" + page);
 		params.put("size", "" + size);

@@ -176,7 +176,7 @@ public class ActivityBoxarea_vedio extends Activity {
 	private AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 	public void Boxlist(final Context mContext,int page,int size,int type,int boxid) {
 		final RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
-		params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+		params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
 		params.put("page", "" + page);
 		params.put("size", "" + size);
 		params.put("type", "" + type);

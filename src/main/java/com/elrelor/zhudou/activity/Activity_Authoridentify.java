@@ -80,8 +80,8 @@ public class Activity_Authoridentify extends Activity implements View.OnClickLis
 	private void identify_state() {
 		final RequestParams params = ProcessHttpPostParams
 				.ProcessParams(mContext);
-		// The value returned by isLogin() is sent as the token.
-		params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+		// The value returned by getToken() is sent as the token.
+		params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
 		asyncHttpClient.post(null, SvrInfo.IDENTIFYSTATE, params,
 				new TextHttpResponseHandler() {
 					@Override

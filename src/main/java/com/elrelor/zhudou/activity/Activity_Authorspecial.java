@@ -166,7 +166,7 @@ public class Activity_Authorspecial extends Activity implements View.OnClickList
 					Utils.ShowToast(mContext, "没有可用的网络");
 				} else {
 					if (Utils.isempty(LoginStatus.getLoginStatus(mContext)
-							.isLogin())) {
+							.getToken())) {
 						Utils.intent2Class(mContext, Login_Activity.class);
 					} else {
 						if (author.isFollow == 1) {

@@ -176,7 +176,7 @@ public class Activity_Bindcountlist extends Activity implements View.OnClickList
 	private void Free_List() {
 		final RequestParams params = ProcessHttpPostParams
 				.ProcessParams(mContext);
-		params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+		params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
 		asyncHttpClient.post(null,
 				SvrInfo.BINDACCOUNTLIST, params,
 				new TextHttpResponseHandler() {
@@ -266,7 +266,7 @@ public class Activity_Bindcountlist extends Activity implements View.OnClickList
 	private void unbind(final ZDStruct.ThirrdCount struct) {
 		final RequestParams params = ProcessHttpPostParams
 				.ProcessParams(mContext);
-		params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+		params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
 		params.put("openId", struct.open_id);
 		asyncHttpClient.post(null,
 				SvrInfo.UNBINDTHIRD, params,

@@ -135,7 +135,7 @@ public class Activity_Consume extends Activity implements View.OnClickListener{
 
     private void Free_List(int pagenumber) {
         RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
-        params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         params.put("page", pagenumber + "");
         params.put("size", "15");
         asyncHttpClient.post(null, SvrInfo.MYAWARDS, params, new TextHttpResponseHandler() {

@@ -289,7 +289,7 @@ public class Activity_Earning extends Activity implements View.OnClickListener {
 	private void checkbindweixin() {
 		RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
 		LoginStatus status = LoginStatus.getLoginStatus(mContext);
-		params.put("token", status.isLogin());
+		params.put("token", status.getToken());
 		asyncHttpClient.post(null, SvrInfo.BINDACCOUNTLIST, params, new TextHttpResponseHandler() {
 
 			@Override
@@ -343,7 +343,7 @@ public class Activity_Earning extends Activity implements View.OnClickListener {
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("ver", Utils.getVersionName(mContext));
 		paramMap.put("os", "1");
-		paramMap.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+		paramMap.put("token", LoginStatus.getLoginStatus(mContext).getToken());
 		paramMap.put("price", price);
 		// The real name is sent, URI-encoded, only while name_check is 0, matching the dialog that
 		// shows the field only then.

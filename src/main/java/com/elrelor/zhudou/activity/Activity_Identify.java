@@ -220,7 +220,7 @@ public class Activity_Identify extends Activity implements View.OnClickListener{
      */
     private void identify(){
         RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
-        params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         params.put("name", personalreal_info_name.getEditableText().toString());
         params.put("nick_name", personal_info_name.getEditableText().toString());
         // The server's gender code is the reverse of the local index: sex 0 (男) sends "1", and sex
@@ -280,7 +280,7 @@ public class Activity_Identify extends Activity implements View.OnClickListener{
      */
     private void nickidentify(){
         RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
-        params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         params.put("nick_name", personal_info_name.getEditableText().toString());
         asyncHttpClient.post(null,SvrInfo.NICKIDENTIFY, params, new TextHttpResponseHandler() {
 

@@ -180,7 +180,7 @@ public class Activity_Order extends Activity implements View.OnClickListener {
 
     public void submit() {
         RequestParams jiamngrequestParams = ProcessHttpPostParams.ProcessParams(mContext);
-        jiamngrequestParams.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        jiamngrequestParams.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         jiamngrequestParams.put("contact_name", personal_info_district.getEditableText().toString());
         jiamngrequestParams.put("contact_mobile", personal_info_recivename.getEditableText().toString());
         jiamngrequestParams.put("reserve_date", personal_info_telnum.getText().toString());

@@ -293,7 +293,7 @@ public class Activity_Payment extends Activity {
         Map<String, String> httpBody = new HashMap<String, String>();
         httpBody.put("ver", Utils.getVersionName(mContext));
         httpBody.put("os", "1");
-        httpBody.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        httpBody.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         httpBody.put("order", order);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/json");
@@ -402,7 +402,7 @@ public class Activity_Payment extends Activity {
         Map<String, String> httpBody = new HashMap<String, String>();
         httpBody.put("ver", Utils.getVersionName(mContext));
         httpBody.put("os", "1");
-        httpBody.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        httpBody.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         httpBody.put("code", code);
         httpBody.put("pay_model", pay_model);
         if (pay_model.equals("3")){
@@ -657,7 +657,7 @@ public class Activity_Payment extends Activity {
     }
     public void paycoder(String order){
         final RequestParams rp = ProcessHttpPostParams.ProcessParams(mContext);
-        rp.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        rp.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         rp.put("order", order);
         asyncHttpClient.post(null, SvrInfo.ORDERCREATE, rp, new TextHttpResponseHandler() {
 
@@ -696,7 +696,7 @@ public class Activity_Payment extends Activity {
     }
     public void paycodermoney(String order){
         final RequestParams rp = ProcessHttpPostParams.ProcessParams(mContext);
-        rp.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        rp.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         rp.put("code", order);
         final String model = pay_model;
         rp.put("pay_model", model);

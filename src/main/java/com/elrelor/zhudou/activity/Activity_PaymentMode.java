@@ -253,7 +253,7 @@ public class Activity_PaymentMode extends Activity {
         final Map<String, String> formBody = new HashMap<>();
         formBody.put("ver", Utils.getVersionName(mContext));
         formBody.put("os", "1");
-        formBody.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        formBody.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         formBody.put("code", code);
         formBody.put("pay_model", pay_model1 + "");// 2支付宝，3微信
         formBody.put("sandbox", "1");//是否为沙箱模式
@@ -429,7 +429,7 @@ public class Activity_PaymentMode extends Activity {
     public void pay_test(String code, final int pay_model)
     {
         final RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
-        params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
 
         params.put("code", code);
         params.put("pay_model", pay_model + "");// 2支付宝，3微信

@@ -129,7 +129,7 @@ public class Activity_Sign extends Activity implements OnClickListener {
 
 		RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
 		params.put("act_id", act_id+"");
-		params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+		params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
 		params.put("contact_name", personal_info_district.getEditableText().toString());
 		params.put("contact_mobile", personal_info_recivename.getEditableText().toString());
 

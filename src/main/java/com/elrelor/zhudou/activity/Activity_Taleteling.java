@@ -618,7 +618,7 @@ public class Activity_Taleteling extends Activity implements View.OnClickListene
 		params.put(
 				"token",
 				LoginStatus.getLoginStatus(Activity_Taleteling.this)
-						.isLogin());
+						.getToken());
 		asyncHttpClient.post(null, SvrInfo.IDENTIFYSTATE, params,
 				new TextHttpResponseHandler() {
 

@@ -90,7 +90,7 @@ public class Activity_Webview extends Activity implements View.OnClickListener {
 
                     iv_net.setVisibility(View.GONE);
                     webViewX5.setVisibility(View.VISIBLE);
-                    String t = "token=" + LoginStatus.getLoginStatus(context).isLogin();
+                    String t = "token=" + LoginStatus.getLoginStatus(context).getToken();
 
                     webViewX5.loadUrl(mLink);
                     Utils.LogLock("网页的连接地址---------" + mLink);
@@ -157,7 +157,7 @@ public class Activity_Webview extends Activity implements View.OnClickListener {
         if (mLink != null && !TextUtils.isEmpty(mLink)) {
             // 显示网络加载的对话框
             Utils.showDialog(context, progressBar);
-            String t = "token=" + LoginStatus.getLoginStatus(context).isLogin();
+            String t = "token=" + LoginStatus.getLoginStatus(context).getToken();
             webViewX5.loadUrl(mLink);
             Utils.LogLock("网页的连接地址---------" + mLink);
             Utils.LogLock("网页的连接token---------" + t);

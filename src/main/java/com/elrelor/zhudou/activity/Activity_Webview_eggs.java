@@ -141,7 +141,7 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
                     Utils.showDialog(mContext, progressBar);
                     iv_net.setVisibility(View.GONE);
                     webview.setVisibility(View.VISIBLE);
-                    String string = "token=" + LoginStatus.getLoginStatus(mContext).isLogin();
+                    String string = "token=" + LoginStatus.getLoginStatus(mContext).getToken();
                     webview.postUrl(mLink, string.getBytes());
                     Utils.LogLock("网页的连接地址---------" + mLink);
                 } else {
@@ -166,7 +166,7 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
         webview.setDefaultHandler(new DefaultHandler());
         if (mLink != null && !TextUtils.isEmpty(mLink)) {
             Utils.showDialog(mContext, progressBar);
-            String string = "token=" + LoginStatus.getLoginStatus(mContext).isLogin();
+            String string = "token=" + LoginStatus.getLoginStatus(mContext).getToken();
             webview.postUrl(mLink, string.getBytes());
             Utils.LogLock("网页的连接地址---------" + mLink);
         }
@@ -180,7 +180,7 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
                     String action = jsonObject.optString("action");
                     Utils.LogLock(data);
                     if (action.contains("record")) {
-                        if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+                        if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
                             Utils.intent2Class(mContext, com.elrelor.zhudou.activity.Login_Activity.class);
                         } else {
                             Intent tent = new Intent(Activity_Webview_eggs.this, Activity_Taleteling.class);
@@ -192,7 +192,7 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
                     } else if (action.contains("shareTo")) {
                         explandata(jsonObject);
                     } else if (action.contains("getUserInfo")) {
-                        if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin()) || !isTrustedPage()) {
+                        if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken()) || !isTrustedPage()) {
                             function.onCallBack(Buildinfofail());
                         } else {
                             ZhuDouDB zhuDouDB = new ZhuDouDB(mContext);
@@ -529,7 +529,7 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
             infoObject.put("kidGender", userInfoStruct.kidAge);
             infoObject.put("nickname", userInfoStruct.niceName);
             infoObject.put("points", userInfoStruct.points);
-            infoObject.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+            infoObject.put("token", LoginStatus.getLoginStatus(mContext).getToken());
             jsonObject.put("content", infoObject);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -143,7 +143,7 @@ public class Activity_awardpeoples extends Activity implements OnClickListener {
 
 		RequestParams rp = ProcessHttpPostParams.ProcessParams(mContext);
 
-		rp.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+		rp.put("token", LoginStatus.getLoginStatus(mContext).getToken());
 		rp.put("page", page + "");
 		rp.put("size", "10");
 		rp.put("id", id);

@@ -243,7 +243,7 @@ public class Activity_awards extends Activity implements View.OnClickListener {
         Map<String, String> postParams = new HashMap<String, String>();
         postParams.put("ver", Utils.getVersionName(mContext));
         postParams.put("os", "1");
-        postParams.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        postParams.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         postParams.put("order", order_code);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/json");
@@ -318,7 +318,7 @@ public class Activity_awards extends Activity implements View.OnClickListener {
         Map<String, String> postParams = new HashMap<String, String>();
         postParams.put("ver", Utils.getVersionName(mContext));
         postParams.put("os", "1");
-        postParams.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        postParams.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         postParams.put("code", code);
         // 默认微信
         postParams.put("pay_model", "3");

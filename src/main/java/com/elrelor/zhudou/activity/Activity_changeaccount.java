@@ -260,7 +260,7 @@ public class Activity_changeaccount extends Activity implements
 		//测试环境
 		if (SvrInfo.istest) {
 			RequestParams params=ProcessHttpPostParams.ProcessParams(mContext);
-			params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());  		
+			params.put("token", LoginStatus.getLoginStatus(mContext).getToken());  		
 			params.put("mobile", Faccount);
 			// The code goes out as the decimal text of the int, e.g. 4821 becomes "4821".
 			params.put("vc", vc+"");
@@ -323,7 +323,7 @@ public class Activity_changeaccount extends Activity implements
 				Map<String,String> params = new HashMap<>();
 				params.put("ver",Utils.getVersionName(mContext));
 				params.put("os", "1");
-				params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());  		
+				params.put("token", LoginStatus.getLoginStatus(mContext).getToken());  		
 				params.put("mobile", Faccount);
 				params.put("vc", vc+"");
 				Map<String,String> head = new HashMap<>();

@@ -256,7 +256,7 @@ public class Activity_recharge extends Activity implements View.OnClickListener 
 		Map<String, String> form = new HashMap<String, String>();
 		form.put("ver", Utils.getVersionName(mContext));
 		form.put("os", "1");
-		String token = LoginStatus.getLoginStatus(mContext).isLogin();
+		String token = LoginStatus.getLoginStatus(mContext).getToken();
 		form.put("token", token); // 检验参数
 		form.put("order", code);
 		// 创建 http header
@@ -408,7 +408,7 @@ public class Activity_recharge extends Activity implements View.OnClickListener 
 		Map<String, String> form = new HashMap<String, String>();
 		form.put("ver", Utils.getVersionName(mContext));
 		form.put("os", "1");
-		String token = LoginStatus.getLoginStatus(mContext).isLogin();
+		String token = LoginStatus.getLoginStatus(mContext).getToken();
 		form.put("token", token); // 检验参数
 		form.put("code", s);
 		form.put("pay_model", "3");

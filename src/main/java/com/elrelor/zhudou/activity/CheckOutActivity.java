@@ -201,7 +201,7 @@ public class CheckOutActivity extends Activity {
 				if (addressList == null || addressList.size() == 0) {
 					updateAddress();
 				} else {
-					if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+					if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 						tologin();
 					} else {
 						if (Utils.isNetworkAvailable(mContext)) {
@@ -364,7 +364,7 @@ public class CheckOutActivity extends Activity {
 		Map<String, String> params = new HashMap<String, String>();
         params.put("ver", Utils.getVersionName(mContext));
         params.put("os", "1");
-        params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         params.put("order",str);
 		
 		Map<String, String> headers = new HashMap<String, String>();
@@ -477,7 +477,7 @@ public class CheckOutActivity extends Activity {
 	 */
 	public void postcode_test(String str) {
 		RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
-		params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+		params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
 		params.put("order", str);
 		asyncHttpClient.post(mContext, SvrInfo.PAY, params,
 				new TextHttpResponseHandler() {

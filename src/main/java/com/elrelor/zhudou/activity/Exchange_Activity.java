@@ -149,8 +149,8 @@ public class Exchange_Activity extends Activity {
 		@Override
 		public void run() {
 			try {
-				// The string returned by isLogin is sent as the token.
-				String code = LoginStatus.getLoginStatus(mContext).isLogin();
+				// The string returned by getToken is sent as the token.
+				String code = LoginStatus.getLoginStatus(mContext).getToken();
 				postcode(code ,edt_code.getEditableText().toString());
 			} catch (Exception e) {
 				e.printStackTrace();

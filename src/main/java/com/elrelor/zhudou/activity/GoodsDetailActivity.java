@@ -250,7 +250,7 @@ public class GoodsDetailActivity extends Activity {
             }
 
             // Cart badge visibility follows the login status.
-            boolean loginStatus = Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin());
+            boolean loginStatus = Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken());
             if (loginStatus) {
                 tv_shopcar_num.setVisibility(View.GONE);
             } else {
@@ -391,7 +391,7 @@ public class GoodsDetailActivity extends Activity {
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean loginStatus = Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin());
+                boolean loginStatus = Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken());
                 if (loginStatus) {
                     tologin();
                 } else {
@@ -478,7 +478,7 @@ public class GoodsDetailActivity extends Activity {
                 /*
                 满足条件：1.已登录  2.商品在售 3.商品库存 > 1  4.选择的数量 >= 1
                  */
-                boolean loginStatus = Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin());
+                boolean loginStatus = Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken());
                 if (loginStatus) {
                     tologin();
                 } else {
@@ -517,7 +517,7 @@ public class GoodsDetailActivity extends Activity {
         m_list_car.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean loginStatus = Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin());
+                boolean loginStatus = Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken());
                 if (loginStatus) {
                     tologin();
                 } else {

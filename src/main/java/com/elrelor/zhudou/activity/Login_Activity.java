@@ -435,7 +435,7 @@ public class Login_Activity extends Activity {
     }
 
     public void ProcessSeccessFinish() {
-        mPrefs.edit().putString("token", LoginStatus.getLoginStatus(mContext).isLogin()).commit();//表示已登录过
+        mPrefs.edit().putString("token", LoginStatus.getLoginStatus(mContext).getToken()).commit();//表示已登录过
         mPrefs.edit().putString("loginmode", loginmode).commit();
         RequestService.activity_reverse(mContext);
         RequestService.buySource(mContext);

@@ -361,7 +361,7 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
 				// An empty login value sends the user to the login screen instead. The analytics
 				// event below is logged in both cases.
 				if (Utils.isempty(LoginStatus.getLoginStatus(mContext)
-						.isLogin())) {
+						.getToken())) {
 					Utils.intent2Class(mContext, Login_Activity.class);
 				} else {
 					// Stories are liked with the numeric id, other tracks with the id as a string.
@@ -1050,7 +1050,7 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
 				startActivity(intent);
 				break;
 			case R.id.iv_dingyue:
-				if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+				if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 					Utils.intent2Class(mContext, Login_Activity.class);
 				} else {
 					if (!Utils.isNetworkAvailable(mContext)) {
@@ -1248,7 +1248,7 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
 
 	private void intent2shang() {
 		// Logged-out users go to the login screen instead of the award screen.
-		if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+		if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 			Utils.intent2Class(mContext, Login_Activity.class);
 		} else {
 			Intent intent0 = new Intent(mContext, Activity_awards.class);

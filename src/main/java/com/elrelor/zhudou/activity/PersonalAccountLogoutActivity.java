@@ -189,7 +189,7 @@ public class PersonalAccountLogoutActivity extends Activity {
     private void accountLogout() {
 
         RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
-        params.put("token", LoginStatus.getLoginStatus(mContext).isLogin() );
+        params.put("token", LoginStatus.getLoginStatus(mContext).getToken() );
         // The Activity context tags the request, which is what lets onFinish cancel it by context.
         asyncHttpClient.post(mContext, SvrInfo.ACCOUNT_CLEAN, params, new TextHttpResponseHandler() {
             @Override

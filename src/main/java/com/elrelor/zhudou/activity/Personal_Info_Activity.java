@@ -527,7 +527,7 @@ public class Personal_Info_Activity extends Activity {
 		// The token is read at call time, so this must run while the user is still logged in.
 		final RequestParams params = ProcessHttpPostParams
 				.ProcessParams(mContext);
-		params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+		params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
 		asyncHttpClient.post(mContext, SvrInfo.EXIT_USER, params,
 				new TextHttpResponseHandler() {
 					@Override

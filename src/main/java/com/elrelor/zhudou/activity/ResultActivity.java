@@ -173,7 +173,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
     public void captureCode(final Context mContext) {
         resultString=resultString.replace("zhudou://","");
         RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
-        params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         params.put("tk", resultString);
         asyncHttpClient.post(mContext, SvrInfo.CAPTUREENCODE, params,
                 new TextHttpResponseHandler() {
@@ -234,7 +234,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
      */
     public void activate(final Context mContext, String id,String code) {
         RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
-        params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         params.put("id", id);
         // An empty or null code is left out, so a numeric scan sends only the id.
         if (!Utils.isempty(code)) {

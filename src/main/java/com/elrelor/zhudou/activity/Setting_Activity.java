@@ -187,7 +187,7 @@ public class Setting_Activity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.rl_html5test:
-			if(Utils.isempty(LoginStatus.getLoginStatus(mcontext).isLogin()))
+			if(Utils.isempty(LoginStatus.getLoginStatus(mcontext).getToken()))
 			{
 				Utils.intent2Class(mcontext, Login_Activity.class);
 			}else {
@@ -195,7 +195,7 @@ public class Setting_Activity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.rl_tanxian:
-			if(Utils.isempty(LoginStatus.getLoginStatus(mcontext).isLogin()))
+			if(Utils.isempty(LoginStatus.getLoginStatus(mcontext).getToken()))
 			{
 				Utils.intent2Class(mcontext, Login_Activity.class);
 			}else {

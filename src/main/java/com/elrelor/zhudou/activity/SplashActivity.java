@@ -94,7 +94,7 @@ public class SplashActivity extends Activity {
 				RequestService.City_List(mContext, null);
 			}
 			// 判断是否已经登录
-			if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+			if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 				// A month of 0, or none stored, sends a logged-out user to login. Any other value
 				// goes to the main screen.
 				int month = mPrefs.getInt("month", 0);

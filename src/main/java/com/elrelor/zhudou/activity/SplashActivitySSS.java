@@ -138,7 +138,7 @@ public class SplashActivitySSS extends Activity {
 					RequestService.City_List(mContext, null);
 				}
 				mPrefs = getSharedPreferences("pref_login_flag", Context.MODE_PRIVATE);
-				if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin()))
+				if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken()))
 				{
 					// A missing "month" reads as 0, which sends a logged-out user to the login
 					// route (400) rather than the main route (300).

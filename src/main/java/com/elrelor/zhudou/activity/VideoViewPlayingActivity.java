@@ -722,7 +722,7 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
                 popupWindow_sharevedio.showAtLocation(tv_list, Gravity.RIGHT, 0, 0);
                 break;
             case R.id.igb_laud:
-                if (Utils.isempty(LoginStatus.getLoginStatus(this).isLogin())) {
+                if (Utils.isempty(LoginStatus.getLoginStatus(this).getToken())) {
                     Utils.intent2Class(this, Login_Activity.class);
                 } else {
                     if (mList.get(index).isLike != 1) {
@@ -732,7 +732,7 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
                 break;
             case R.id.btn_collection:
             case R.id.igb_collect:
-                if (Utils.isempty(LoginStatus.getLoginStatus(this).isLogin())) {
+                if (Utils.isempty(LoginStatus.getLoginStatus(this).getToken())) {
                     Utils.intent2Class(this, Login_Activity.class);
                 } else {
                     if (mList.get(index).is_collection == 2) {
@@ -1030,7 +1030,7 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
         if (struct != null && !struct.userAccount.contains(Utils.getUserAccount(context))) {
             if (!Utils.isempty(mList.get(index).sale_price) && !mList.get(index).sale_price.equals("0")
                     && mList.get(index).buyed != 2) {
-                if (Utils.isempty(LoginStatus.getLoginStatus(context).isLogin())) {
+                if (Utils.isempty(LoginStatus.getLoginStatus(context).getToken())) {
                     Utils.intent2Class(context, Login_Activity.class);
                 } else {
                     Intent intent = new Intent(context, Activity_Payment.class);
@@ -1051,7 +1051,7 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
         } else if ((networktype != 202 && networktype != 203 && networktype != 204)
                 || (struct != null && struct.downloadstate == 2) || show_vedio != 0) {
             if (!Utils.isempty(mList.get(index).sale_price) && !mList.get(index).sale_price.equals("0")) {
-                if (mList.get(index).buyed == 2 && !Utils.isempty(LoginStatus.getLoginStatus(context).isLogin())) {
+                if (mList.get(index).buyed == 2 && !Utils.isempty(LoginStatus.getLoginStatus(context).getToken())) {
                     playvedio();
                 } else {
                     Intent intent = new Intent(context, Activity_Payment.class);
@@ -1134,7 +1134,7 @@ public class VideoViewPlayingActivity extends Activity implements OnClickListene
             public void onClick(View v) {
                 index = position - 1;
                 if (!Utils.isempty(mList.get(index).sale_price) && !mList.get(index).sale_price.equals("0")) {
-                    if (mList.get(index).buyed == 2 && !Utils.isempty(LoginStatus.getLoginStatus(context).isLogin())) {
+                    if (mList.get(index).buyed == 2 && !Utils.isempty(LoginStatus.getLoginStatus(context).getToken())) {
                         playvedio1();
                     } else {
                         Intent intent = new Intent(context, Activity_Payment.class);

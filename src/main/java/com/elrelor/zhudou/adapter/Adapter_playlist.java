@@ -67,7 +67,7 @@ public class Adapter_playlist extends BaseAdapter{
 		tv_time.setText(Utils.isempty(struct.sale_price)?"":"￥"+struct.sale_price);
 		// The bought mark needs a non-empty price other than "0", buyed equal to 2 and a non-empty
 		// login status. Otherwise it keeps its layout default.
-		if(!Utils.isempty(struct.sale_price)&&!struct.sale_price.equals("0")&&struct.buyed==2&&!Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+		if(!Utils.isempty(struct.sale_price)&&!struct.sale_price.equals("0")&&struct.buyed==2&&!Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 			iv_buyed.setVisibility(View.VISIBLE);
 		}
 		return view;

@@ -206,7 +206,7 @@ public class ExpandbleAdapter extends BaseExpandableListAdapter implements
 			// iv_downed shows only when buyed is 2 and a login value is present.
 			if (ccStruct1.buyed == 2
 					&& !Utils.isempty(LoginStatus.getLoginStatus(mContext)
-							.isLogin())) {
+							.getToken())) {
 				view.iv_downed.setVisibility(View.VISIBLE);
  			}
 
@@ -253,7 +253,7 @@ public class ExpandbleAdapter extends BaseExpandableListAdapter implements
  		} else {
 			if (ccStruct1.buyed == 2
 					&& !Utils.isempty(LoginStatus.getLoginStatus(mContext)
-							.isLogin())) {
+							.getToken())) {
 				view.iv_downed.setVisibility(View.VISIBLE);
  			}
 
@@ -338,7 +338,7 @@ public class ExpandbleAdapter extends BaseExpandableListAdapter implements
 
 					if (mlistparent.get(item.groupindex).list.get(item.position).buyed != 2) {
 						if (Utils.isempty(LoginStatus.getLoginStatus(mContext)
-								.isLogin())) {
+								.getToken())) {
 							// No login value, so the user is sent to log in before paying.
 							Utils.intent2Class(mContext, Login_Activity.class);
 

@@ -300,7 +300,7 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
         		item.MaterialZhudouTimeLength.setVisibility(View.GONE);
         		item.tv_price.setVisibility(View.VISIBLE);
         	}else{
-        		if(struct.buyed==2&&!Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+        		if(struct.buyed==2&&!Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){
         			item.iv_downed.setVisibility(View.VISIBLE);
         		}
         	}
@@ -331,7 +331,7 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
         		item.MaterialZhudouTimeLength.setVisibility(View.GONE);
         		item.tv_price.setVisibility(View.VISIBLE);
         	}else{
-        		if(struct.buyed==2&&!Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+        		if(struct.buyed==2&&!Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){
         			item.iv_downed.setVisibility(View.VISIBLE);
         		}
         	}
@@ -358,7 +358,7 @@ public class ExpandbleHuixinAdapter extends BaseExpandableListAdapter implements
 				}else{
 					// A paid item that is not bought sends a logged-out user to login and a
 					// logged-in user to payment, with id, price and title.
-					if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin()))
+					if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken()))
 						Utils.intent2Class(mContext, Login_Activity.class);
 					else{
 						Intent intent = new Intent(mContext,Activity_Payment.class);

@@ -119,7 +119,7 @@ public class MyGridViewAdapter extends BaseAdapter implements View.OnClickListen
             // and a non-empty login value; otherwise the price shows with a ￥ prefix.
             if (!Utils.isempty(material.sale_price) && !material.sale_price.equals("0")) {
                 mMaterialListItem.tv_price.setVisibility(View.VISIBLE);
-                if (material.buyed == 2 && !Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+                if (material.buyed == 2 && !Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
                     mMaterialListItem.tv_price.setText("已购买");
                 } else {
                     mMaterialListItem.tv_price.setText("￥" + material.sale_price);

@@ -153,9 +153,9 @@ public class PolyVedioAdapter extends BaseAdapter implements View.OnClickListene
         ZDStruct.DownloadStruct bean1 = DB.GetDownloadStruct(mContext,
                 bean.materialId);
         // A row shows only its price, and no download controls, when sale_price is set, is not
-        // "0", and the item is not bought (buyed != 2) or isLogin is empty. For example, "9.9"
+        // "0", and the item is not bought (buyed != 2) or getToken is empty. For example, "9.9"
         // with buyed 2 while logged in falls through to the download state; "0" always does.
-        if (!Utils.isempty(bean.sale_price) && !bean.sale_price.equals("0") && (bean.buyed != 2 || Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin()))) {
+        if (!Utils.isempty(bean.sale_price) && !bean.sale_price.equals("0") && (bean.buyed != 2 || Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken()))) {
             item.tv_price.setText("￥" + bean.sale_price);
             item.tv_price.setVisibility(View.VISIBLE);
         } else {

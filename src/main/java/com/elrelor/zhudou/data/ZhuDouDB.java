@@ -1912,10 +1912,10 @@ public class ZhuDouDB {
                     if (info.flag == flag
                             && info.downloadstate == 2) {
                         // The logged-out branch is taken when Utils.isempty reports the value from
-                        // LoginStatus.getLoginStatus(context).isLogin() as empty. This value is
+                        // LoginStatus.getLoginStatus(context).getToken() as empty. This value is
                         // read again for every matching row.
                         if (Utils.isempty(LoginStatus.getLoginStatus(context)
-                                .isLogin())) {// 未登录
+                                .getToken())) {// 未登录
                             // When logged out, only rows with an empty account or with "public"
                             // anywhere in the account text are kept. Rows tied only to a named
                             // account are left out.
@@ -2570,7 +2570,7 @@ public class ZhuDouDB {
                         // When this check is true, only rows with an empty account or one
                         // containing "public" are kept. Otherwise the row's account must contain
                         // the current user account as a substring.
-                        if(Utils.isempty(LoginStatus.getLoginStatus(context).isLogin())){
+                        if(Utils.isempty(LoginStatus.getLoginStatus(context).getToken())){
                             if(Utils.isempty(download.userAccount)||download.userAccount.contains("public"))
                                 mList.add(download);
 
@@ -2581,7 +2581,7 @@ public class ZhuDouDB {
                     }else if(catalog==download.catalog){
                         // This uses the same account rule as the collection branch above, so the
                         // two branches must change together.
-                        if(Utils.isempty(LoginStatus.getLoginStatus(context).isLogin())){
+                        if(Utils.isempty(LoginStatus.getLoginStatus(context).getToken())){
                             if(Utils.isempty(download.userAccount)||download.userAccount.contains("public"))
                                 mList.add(download);
 

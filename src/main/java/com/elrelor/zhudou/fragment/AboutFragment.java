@@ -180,7 +180,7 @@ public class AboutFragment extends Fragment {
 			public void onClick(View arg0) {
 				// A user who is not logged in goes to login first; the result arrives in
 				// onActivityResult.
-				if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+				if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 					tologin();
 				}else{
 					startActivity(new Intent(mContext, ShopCarActivity.class));
@@ -194,7 +194,7 @@ public class AboutFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// The badge shows only for a logged-in user.
-		if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+		if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 			tv_shopcar_num.setVisibility(View.GONE);
 		}else{
 			tv_shopcar_num.setVisibility(View.VISIBLE);

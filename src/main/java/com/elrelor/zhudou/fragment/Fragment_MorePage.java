@@ -110,7 +110,7 @@ public class Fragment_MorePage extends Fragment {
 		DB = ZhuDouDB.getInstance(mContext) ;
 		initViews(view);
 		//更新背景头像和昵称数据
-		if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+		if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 			mPersonalNick.setText("未登录");
 		} else {
 			ProcessUserInfoData();
@@ -182,7 +182,7 @@ public class Fragment_MorePage extends Fragment {
 		Intent intent ;
 		switch(mtype) {
 			case CLICK_TYPE_HEAD_IMAGE : //头像
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					Utils.intent2Class(mContext, Personal_Info_Activity.class);
@@ -190,7 +190,7 @@ public class Fragment_MorePage extends Fragment {
 				break ;
 			case R.id.rl_saoyisao:
 			       //点击查看扫一扫页面,登陆了才进入条形码页面
-                if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+                if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
                     Utils.intent2Class(mContext, Login_Activity.class);
                 } else {
                     Utils.intent2Class(mContext, CaptureActivity.class);
@@ -215,21 +215,21 @@ public class Fragment_MorePage extends Fragment {
 				inittime(60,btn4);
 				break;
 			case R.id.setting_feedback_block: //意见反馈
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					Utils.intent2Class(mContext, Setting_Feedback.class);
 				}
 				break ;
 			case R.id.setting_report_block: //举报
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					Utils.intent2Class(mContext, Setting_Report.class);
 				}
 				break ;
 			case R.id.rl_taleteling://有声读物
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					intent=new Intent(mContext, Activity_Taleteling.class);
@@ -238,7 +238,7 @@ public class Fragment_MorePage extends Fragment {
 				}
 				break;
 			case R.id.rl_anchorcenter://主播中心
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else if(userinfoStruct!=null&&userinfoStruct.anchor==0){
 					Utils.intent2Class(mContext, Activity_Authoridentify.class);
@@ -250,63 +250,63 @@ public class Fragment_MorePage extends Fragment {
 				Utils.intent2Class(mContext, Setting_Activity.class);
 				break;
 			case R.id.rl_down://缓存中心
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					Utils.intent2Class(mContext, Activity_DownPlay.class);
 				}
 				break;
 			case R.id.rl_early_education://早教
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					Utils.intent2Class(mContext, Activity_BoxArea.class);
 				}
 				break;
 			case R.id.rl_playhistory://播放历史记录
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					Utils.intent2Class(mContext, Activity_history.class);
 				}
 				break;
 			case R.id.llheander1://我的竹子
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					Utils.intent2Class(mContext, Activity_Bamboo.class);
 				}
 				break;
 			case R.id.llheander2://我的订阅
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					Utils.intent2Class(mContext, Activity_Subscription.class);
 				}
 				break;
 			case R.id.llheander3://我的收藏
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					Utils.intent2Class(mContext, Activity_CollectiionVedio.class);
 				}
 				break;
 			case R.id.llheander4://已购视频
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					Utils.intent2Class(mContext, Activity_BuyedVedio.class);
 				}
 				break;
 			case R.id.iv_message:
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					Utils.intent2Class(mContext, Activity_MessageCenter.class);
 				}
 				break;
 			case R.id.rl_order:
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){//未登录去登陆
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){//未登录去登陆
 					Utils.intent2Class(mContext, Login_Activity.class);
 				}else{
 					Utils.intent2Class(mContext, MyOrderActivity.class);

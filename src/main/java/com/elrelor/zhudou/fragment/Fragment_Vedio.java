@@ -301,7 +301,7 @@ public class Fragment_Vedio extends Fragment implements View.OnClickListener {
 		} else if (i == R.id.ll_icon2) {// 盒区
 			// An empty login status counts as logged out and opens the login screen. Icons 2, 4,
 			// 5, 7 and 8 use the same check.
-			if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+			if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 				Utils.intent2Class(mContext, Login_Activity.class);
 			} else {
 				Utils.intent2Class(mContext, Activity_BoxArea.class);
@@ -311,13 +311,13 @@ public class Fragment_Vedio extends Fragment implements View.OnClickListener {
 			mContext.startActivity(intent);
 
 		} else if (i == R.id.ll_icon4) {// 朗读系列
-			if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+			if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 				Utils.intent2Class(mContext, Login_Activity.class);
 			} else {
 				Utils.intent2Class(mContext, Activity_ReadingSerieas.class);
 			}
 		} else if (i == R.id.ll_icon5) {// 亲子
-			if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+			if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 				Utils.intent2Class(mContext, Login_Activity.class);
 			} else {
 				Utils.intent2Class(mContext, Activity_QinziClass.class);
@@ -325,13 +325,13 @@ public class Fragment_Vedio extends Fragment implements View.OnClickListener {
 		} else if (i == R.id.ll_icon6) {// 回信活动
 			Utils.intent2Class(mContext, Activity_HuixinParent.class);
 		} else if (i == R.id.ll_icon7) {// 已购
-			if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+			if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 				Utils.intent2Class(mContext, Login_Activity.class);
 			} else {
 				Utils.intent2Class(mContext, Activity_BuyedVedio.class);
 			}
 		} else if (i == R.id.ll_icon8) {// 收藏
-			if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+			if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 				Utils.intent2Class(mContext, Login_Activity.class);
 			} else {
 				Utils.intent2Class(mContext, Activity_CollectiionVedio.class);

@@ -309,7 +309,7 @@ public class Fragment_discovery extends Fragment implements
 				switch (position) {
 				case 0:
 					if (Utils.isempty(LoginStatus.getLoginStatus(mContext)
-							.isLogin())) {
+							.getToken())) {
 						Utils.intent2Class(mContext, Login_Activity.class);
 					} else {
 						Utils.intent2Class(mContext, Activity_SingerHouse.class);
@@ -317,7 +317,7 @@ public class Fragment_discovery extends Fragment implements
 					break;
 				case 1:
 					if (Utils.isempty(LoginStatus.getLoginStatus(mContext)
-							.isLogin())) {
+							.getToken())) {
 						Utils.intent2Class(mContext, Login_Activity.class);
 					} else {
 						Utils.intent2Class(mContext, Activity_ExplorerGame.class);
@@ -363,7 +363,7 @@ public class Fragment_discovery extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (Utils.isempty(LoginStatus.getLoginStatus(mContext)
-						.isLogin())) {
+						.getToken())) {
 					Utils.intent2Class(mContext, Login_Activity.class);
 				} else {
 					if (list_activityorder.get(position - 1).reversed == 1) {

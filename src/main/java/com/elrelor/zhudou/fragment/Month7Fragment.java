@@ -171,7 +171,7 @@ public class Month7Fragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				if (Utils.isempty(LoginStatus.getLoginStatus(mContext)
-						.isLogin())) {
+						.getToken())) {
 					tologin();
 				} else {
 					Intent intent = new Intent(mContext, ShopCarActivity.class);
@@ -186,7 +186,7 @@ public class Month7Fragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if(Utils.isempty(LoginStatus.getLoginStatus(mContext)
-				.isLogin())){
+				.getToken())){
 			tv_shopcar_num.setVisibility(View.GONE);
 		}else{
 			tv_shopcar_num.setVisibility(View.VISIBLE);

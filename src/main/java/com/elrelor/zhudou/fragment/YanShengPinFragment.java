@@ -188,7 +188,7 @@ public class YanShengPinFragment extends Fragment {
 			public void onClick(View v) {
 				// A logged-out tap opens the login screen instead; onActivityResult then sets the
 				// badge.
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 					tologin();
 				}else{
 					startActivity(new Intent(mContext,ShopCarActivity.class));
@@ -203,7 +203,7 @@ public class YanShengPinFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// The badge is hidden while logged out and reread from the database on every resume.
-		if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+		if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 
 			tv_shopcar_num.setVisibility(View.GONE);
 		}else {

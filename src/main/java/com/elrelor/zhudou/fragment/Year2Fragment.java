@@ -195,7 +195,7 @@ public class Year2Fragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if (Utils.isempty(LoginStatus.getLoginStatus(mContext)
-						.isLogin())) {
+						.getToken())) {
 					tologin();
 				} else {
 					startActivity(new Intent(mContext, ShopCarActivity.class));
@@ -209,7 +209,7 @@ public class Year2Fragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())) {
+		if (Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())) {
 			tv_shopcar_num.setVisibility(View.GONE);
 		} else {
 			tv_shopcar_num.setVisibility(View.VISIBLE);

@@ -183,7 +183,7 @@ public class Year3Fragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+				if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 					tologin();
 				}else {
 					startActivity(new Intent(mContext,ShopCarActivity.class) );
@@ -196,7 +196,7 @@ public class Year3Fragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+		if(Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 			tv_shopcar_num.setVisibility(View.GONE);
 		}else {
 			tv_shopcar_num.setVisibility(View.VISIBLE);

@@ -513,7 +513,7 @@ public class IjkVideoActicity extends Activity implements View.OnClickListener {
 
     public void collect() {
         // Without a login token, the user is sent to the login screen instead.
-        if (Utils.isempty(LoginStatus.getLoginStatus(this).isLogin())) {
+        if (Utils.isempty(LoginStatus.getLoginStatus(this).getToken())) {
             Utils.intent2Class(this, Login_Activity.class);
         } else {
             // An already collected entry sends a cancel request, otherwise a collect request.
@@ -532,7 +532,7 @@ public class IjkVideoActicity extends Activity implements View.OnClickListener {
      */
     public void Boxlist(final Context mContext, int page, int size, int type, int box) {
         RequestParams params = ProcessHttpPostParams.ProcessParams(mContext);
-        params.put("token", LoginStatus.getLoginStatus(mContext).isLogin());
+        params.put("token", LoginStatus.getLoginStatus(mContext).getToken());
         params.put("page", page + "");
         params.put("size", size + "");
         params.put("type", type + "");

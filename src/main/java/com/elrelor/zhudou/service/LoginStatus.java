@@ -28,7 +28,7 @@ public class LoginStatus{
     /**
      * In-memory token first, else the saved "token" pref, or "" if nothing was ever saved.
      */
-    public String isLogin() {
+    public String getToken() {
         if (!TextUtils.isEmpty(token)) {
             Utils.LogLock("AILOVE：获取token----token----》");
             return token;
@@ -42,7 +42,7 @@ public class LoginStatus{
 
 
     /**
-     * Null or empty clears only memory; the saved token stays and isLogin falls back to it.
+     * Null or empty clears only memory; the saved token stays and getToken falls back to it.
      */
     public void setLogin(String finalToken) {
         token = finalToken;

@@ -229,7 +229,7 @@ public class RequestService {
 	}
 
 	private static String token(Context context) {
-		return LoginStatus.getLoginStatus(context).isLogin();
+		return LoginStatus.getLoginStatus(context).getToken();
 	}
 
 	// ------------------------------------------------------------------ 启动, 登录, 用户

@@ -18,7 +18,7 @@ public class ProcessHttpPostParams {
 		params.put("ver", Utils.getVersionName(context));
 		params.put("os", "1");
 		// LoginStatus falls back to the "token" saved in pref_login_flag
-		params.put("token", LoginStatus.getLoginStatus(context).isLogin());
+		params.put("token", LoginStatus.getLoginStatus(context).getToken());
 		return params;
 	}
 }

@@ -944,7 +944,7 @@ public class Utils {
 	public static String getUserAccount(Context mContext) {
 		// Not logged in, as judged by isempty, gives "public". So does a logged-in user with no
 		// saved account.
-		if (isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+		if (isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 			return "public";
 		}else{
 			return mContext.getSharedPreferences("login_account_pwd", Context.MODE_PRIVATE).getString("account", "public");
@@ -1052,7 +1052,7 @@ public class Utils {
 	public static Boolean isempty(String a){
 		Boolean flag = false;
 		// Besides null and "", the literal strings "null" and "0" count as empty. Login checks
-		// rely on this for isLogin() values.
+		// rely on this for getToken() values.
 		if (a == null || a.equals("") || a.equals("null") || a.equals("0")){
 			flag = true;
 		}
@@ -1241,7 +1241,7 @@ public class Utils {
 			final ZDStruct.DownloadStruct downstruct = DB.GetDownloadStruct(mContext, struct.materialId);
 			// Logged out, read and delete are offered. Logged in, the same options appear only if
 			// the account is in downstruct.userAccount; otherwise an add-to-list popup is shown.
-			if (isempty(LoginStatus.getLoginStatus(mContext).isLogin()) ){//判断登录
+			if (isempty(LoginStatus.getLoginStatus(mContext).getToken()) ){//判断登录
 				//没登录状态下的操作弹窗
 				View intentView = LayoutInflater.from(mContext).inflate(R.layout.book_pop, null, true);
 				final PopupWindow pw = new PopupWindow(intentView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
@@ -1460,7 +1460,7 @@ public class Utils {
 			map.put("title",list.get(i).title);
 			MobclickAgent.onEvent(context, "kankanVediio", map);
 		}else {
-			if (!isempty(LoginStatus.getLoginStatus(context).isLogin())){//判断是否登录
+			if (!isempty(LoginStatus.getLoginStatus(context).getToken())){//判断是否登录
 				Intent intent = new Intent(context , Activity_Payment.class);
 				intent.putExtra("materialId",struct.materialId);
 				intent.putExtra("sale_price",struct.sale_price);
@@ -1482,7 +1482,7 @@ public class Utils {
 //        判断是否存在
 		if (DB.DownloadColumnsExist(mContext, struct.materialId) && DB.GetDownloadStruct(mContext, struct.materialId).downloadstate == 2 ) {
 			final ZDStruct.DownloadStruct downstruct = DB.GetDownloadStruct(mContext, struct.materialId);
-			if (isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+			if (isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 				if (isempty(downstruct.userAccount)||downstruct.userAccount.contains("public")){
 					final ZDStruct.DownloadStruct struct1 = DB.GetDownloadStruct(mContext, struct.materialId);
 					Constant.musiclist.clear();
@@ -1523,7 +1523,7 @@ public class Utils {
 						@Override
 						public void onClick(View v) {
 							DownloadStruct downstruct = DB.GetDownloadStruct(mContext, struct.materialId);
-							if (isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+							if (isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 								downstruct.userAccount = downstruct.userAccount+"#public";
 							}else {
 								downstruct.userAccount = downstruct.userAccount + "#" + getUserAccount(mContext);
@@ -1585,7 +1585,7 @@ public class Utils {
 						@Override
 						public void onClick(View v) {
 							DownloadStruct downstruct = DB.GetDownloadStruct(mContext, struct.materialId);
-							if (isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+							if (isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 								downstruct.userAccount = downstruct.userAccount+"#public";
 							}else {
 								downstruct.userAccount = downstruct.userAccount + "#" + getUserAccount(mContext);
@@ -1642,7 +1642,7 @@ public class Utils {
 //        判断是否存在
 		if (DB.DownloadColumnsExist(mContext, struct.materialId) && DB.GetDownloadStruct(mContext, struct.materialId).downloadstate == 2 ) {
 			final ZDStruct.DownloadStruct downstruct = DB.GetDownloadStruct(mContext, struct.materialId);
-			if (isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+			if (isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 				if (isempty(downstruct.userAccount)||downstruct.userAccount.contains("public")){
 					final ZDStruct.DownloadStruct struct1 = DB.GetDownloadStruct(mContext, struct.materialId);
 					Constant.musiclist.clear();
@@ -1688,7 +1688,7 @@ public class Utils {
 							// The row is read again at click time, so changes made since the popup
 							// opened are kept when the account is appended.
 							DownloadStruct downstruct = DB.GetDownloadStruct(mContext, struct.materialId);
-							if (isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+							if (isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 								downstruct.userAccount = downstruct.userAccount+"#public";
 							}else {
 								downstruct.userAccount = downstruct.userAccount + "#" + getUserAccount(mContext);
@@ -1752,7 +1752,7 @@ public class Utils {
 						@Override
 						public void onClick(View v) {
 							DownloadStruct downstruct = DB.GetDownloadStruct(mContext, struct.materialId);
-							if (isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+							if (isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 								downstruct.userAccount = downstruct.userAccount+"#public";
 							}else {
 								downstruct.userAccount = downstruct.userAccount + "#" + getUserAccount(mContext);
@@ -1950,7 +1950,7 @@ public class Utils {
 			public void onClick(View v) {
 				// Appends "public" when logged out, otherwise the account, to the '#'-joined
 				// userAccount list before saving.
-				if (isempty(LoginStatus.getLoginStatus(mContext).isLogin())){
+				if (isempty(LoginStatus.getLoginStatus(mContext).getToken())){
 					downloadStruct.userAccount =downloadStruct.userAccount+"#public";
 				}else {
 					downloadStruct.userAccount = downloadStruct.userAccount + "#" + getUserAccount(mContext);

@@ -123,7 +123,7 @@ public class MyLinearlayout extends LinearLayout implements View.OnClickListener
             // the downloaded mark only when buyed is 2 and the login status is non-empty.
             if (!Utils.isempty(struct.sale_price) && !struct.sale_price.equals("0")) {
                 if (struct.buyed == 2) {
-                    if (!Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin()))
+                    if (!Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken()))
                         item.iv_downed.setVisibility(VISIBLE);
                 }
             } else {
@@ -158,7 +158,7 @@ public class MyLinearlayout extends LinearLayout implements View.OnClickListener
             ImageLoader.getInstance().displayImage(struct.media_pic, item.MaterialZhudouImage, optionsSmallImagePhoto, null);
             if (!Utils.isempty(struct.sale_price) && !struct.sale_price.equals("0")) {
                 if (struct.buyed == 2) {
-                    if (!Utils.isempty(LoginStatus.getLoginStatus(mContext).isLogin()))
+                    if (!Utils.isempty(LoginStatus.getLoginStatus(mContext).getToken()))
                         item.iv_downed.setVisibility(VISIBLE);
                 }
             } else {

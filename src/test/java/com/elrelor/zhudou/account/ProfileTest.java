@@ -102,7 +102,7 @@ public class ProfileTest {
 		assertEquals(Login_Activity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(MusicService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertNull(user());
-		assertEquals("", LoginStatus.getLoginStatus(app()).isLogin());
+		assertEquals("", LoginStatus.getLoginStatus(app()).getToken());
 		assertTrue(waitFor(() -> !tokenValid(token)));
 	}
 
@@ -172,7 +172,7 @@ public class ProfileTest {
 		assertEquals(Login_Activity.class.getName(), nextStarted().getComponent().getClassName());
 		assertFalse(server().hasAccount(mobile));
 		assertNull(user());
-		assertEquals("", LoginStatus.getLoginStatus(app()).isLogin());
+		assertEquals("", LoginStatus.getLoginStatus(app()).getToken());
 
 		Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_acount)).setText(mobile);

@@ -120,7 +120,7 @@ public class RegisterTest {
 		((CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(true);
 		login.findViewById(R.id.login_finish_btn).performClick();
 		assertEquals(MainFragment.class.getName(), nextStarted().getComponent().getClassName());
-		assertFalse(LoginStatus.getLoginStatus(app()).isLogin().isEmpty());
+		assertFalse(LoginStatus.getLoginStatus(app()).getToken().isEmpty());
 	}
 
 	@Test

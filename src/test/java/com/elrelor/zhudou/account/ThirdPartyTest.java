@@ -63,14 +63,14 @@ public class ThirdPartyTest {
 
 		bindPhone(mobile, null);
 		assertTrue(toastSays("登录成功"));
-		assertFalse(LoginStatus.getLoginStatus(app()).isLogin().isEmpty());
+		assertFalse(LoginStatus.getLoginStatus(app()).getToken().isEmpty());
 
 		LoginStatus.getLoginStatus(app()).setLogin("");
 		app().getSharedPreferences("pref_login_flag", Context.MODE_PRIVATE).edit().putString("token", "").commit();
 		tapQqWith("qq-open-101");
 		Intent next = nextStarted();
 		assertEquals(MainFragment.class.getName(), next.getComponent().getClassName());
-		assertFalse(LoginStatus.getLoginStatus(app()).isLogin().isEmpty());
+		assertFalse(LoginStatus.getLoginStatus(app()).getToken().isEmpty());
 		assertEquals("qq", app().getSharedPreferences("pref_login_flag", Context.MODE_PRIVATE).getString("loginmode", ""));
 	}
 
