@@ -314,7 +314,7 @@ public class AuthormusicAdapter extends BaseAdapter implements OnClickListener{
 								"pref_key_first_run_flag",
 								Context.MODE_PRIVATE);
 				int tag11 = preferences1.getInt("show_music", 0);
-				if (t1 == 200 && (temp  == null)) {
+				if (t1 == 200 && (temp  == null || temp.downloadstate != 2)) {
 					Utils.ShowToast(mContext, "没有可用网络！");
 				} else if (t1 != 202 && t1 != 203 && t1 != 204
 						|| temp != null && temp.downloadstate == 2 || tag11 != 0) {
@@ -423,7 +423,7 @@ public class AuthormusicAdapter extends BaseAdapter implements OnClickListener{
 							Context.MODE_PRIVATE);
 			int tag111 = preferences11.getInt("show_music", 0);
 			int t2 = Utils.GetNetworkType(mContext);
-			if (t2 == 200 && (temp7 == null)) {
+			if (t2 == 200 && (temp7 == null || temp7.downloadstate != 2)) {
 				Utils.ShowToast(mContext, "没有可用网络！");
 			} else if (t2 != 202 && t2 != 203 && t2 != 204
 					|| temp7 != null && temp7.downloadstate == 2 || tag111 != 0) {

@@ -324,9 +324,9 @@ public class AuthorstoryAdapter extends BaseAdapter implements OnClickListener{
 					"pref_key_first_run_flag", Context.MODE_PRIVATE);
 			boolean fs = (pr.getInt(
 					"show_music", 0) == 0);
-			// The toast appears only when the network type is 200 and there is no local record. A
-			// row that has a record goes on to the play branch.
-			if (f == 200  && dstruct == null) {
+			// The toast appears when the network type is 200 and there is no finished local
+			// download. A finished download goes on to the play branch.
+			if (f == 200  && (dstruct == null || dstruct.downloadstate != 2)) {
 				Utils.ShowToast(mContext, "没有可用网络！");
 			} else if ((f != 202 && f != 203 && f != 204) || (dstruct != null && dstruct.downloadstate == 2) || !fs){
 				item.iv_playbtn.setTag(1);
@@ -399,7 +399,7 @@ public class AuthorstoryAdapter extends BaseAdapter implements OnClickListener{
 					"pref_key_first_run_flag", Context.MODE_PRIVATE);
 			boolean fs2 = (pr2.getInt(
 					"show_music", 0) == 0);
-			if (f2 == 200  && ds == null) {
+			if (f2 == 200  && (ds == null || ds.downloadstate != 2)) {
 				Utils.ShowToast(mContext, "没有可用网络！");
 			} else if ((f2 != 202 && f2 != 203 && f2 != 204) || (ds != null && ds.downloadstate == 2) || !fs2){
 				// Checked before the queue is rebuilt. The size check guards

@@ -842,9 +842,9 @@ public class IjkVideoActicity extends Activity implements View.OnClickListener {
             return;
         }
         int currentNetWorkState = Utils.GetNetworkType(this);
-        // Code 200 gets the no-network toast, but only when nothing is stored locally. A stored
-        // entry falls through to the other branches.
-        if (currentNetWorkState == 200 && (zdstruct == null)) {
+        // Code 200 gets the no-network toast unless the entry is fully downloaded. A finished
+        // download falls through to the other branches.
+        if (currentNetWorkState == 200 && (zdstruct == null || zdstruct.downloadstate != 2)) {
             Utils.ShowToast(this, "没有可用网络！");
             return;
         } else {
