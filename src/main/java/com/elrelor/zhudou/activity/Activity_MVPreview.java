@@ -41,11 +41,8 @@ import com.elrelor.zhudou.views.WylVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -629,9 +626,7 @@ public class Activity_MVPreview extends Activity implements OnClickListener {
      * Only minutes and seconds are shown, with no hours field.
      */
     private String formatTime(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(time));
+        return Utils.getfentime(time);
     }
 
 

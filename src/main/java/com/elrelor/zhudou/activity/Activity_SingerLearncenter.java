@@ -33,11 +33,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.TimeZone;
 
 /**
  * 开心学唱学歌页面
@@ -510,11 +507,8 @@ public class Activity_SingerLearncenter extends Activity implements View.OnClick
 	}
 
 	private String formatTime(long t) {
-		// Milliseconds read as a date, e.g. 95,000 gives "01:35". Hours are not shown.
-		SimpleDateFormat fmt = new SimpleDateFormat("mm:ss");
-		fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String ti = fmt.format(new Date(t));
-		return ti;
+		// Milliseconds as minutes and seconds, e.g. 95,000 gives "01:35". Hours are not shown.
+		return Utils.getfentime(t);
 	}
 
 	private void searchLRc() {

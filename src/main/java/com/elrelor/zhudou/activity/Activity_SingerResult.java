@@ -33,12 +33,9 @@ import com.elrelor.zhudou.utils.Utils;
 import com.elrelor.zhudou.views.CircleImageView;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.TimeZone;
 
 /**
  * Plays back a finished singing recording from the "struct" extra on a loop, with a seek bar and a
@@ -242,9 +239,7 @@ public class Activity_SingerResult extends Activity implements OnClickListener,P
 	 * wraps around, so 3723000 gives "02:03".
 	 */
 	private String formatTime(long time){
-		SimpleDateFormat df=new SimpleDateFormat("mm:ss");
-		df.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return df.format(new Date(time));
+		return Utils.getfentime(time);
 	}
 
 	private OnSeekBarChangeListener mSeekBarChangeListener=new OnSeekBarChangeListener() {

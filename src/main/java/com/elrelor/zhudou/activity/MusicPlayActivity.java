@@ -50,11 +50,9 @@ import com.elrelor.zhudou.views.CircleImageView;
 import com.elrelor.zhudou.views.DownRequestCallBackStory;
 import com.elrelor.zhudou.views.LyricView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Full-screen player that mirrors what MusicService is doing. It never plays audio itself. It
@@ -1162,12 +1160,9 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
 
 	/** 将播放时间格式化为mm:ss显示 */
 	private String timestr(int second) {
-		// SimpleDateFormat treats the number as milliseconds since the epoch, so only minutes and
-		// seconds are shown, e.g. 125000 gives 02:05.
-		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		format.format(Integer.valueOf(second));
-		return format.format(Integer.valueOf(second));
+		// The number is read as milliseconds, so only minutes and seconds are shown, e.g. 125000
+		// gives 02:05.
+		return Utils.getfentime(second);
 	}
 
 	/**

@@ -19,13 +19,11 @@ import android.widget.TextView;
 
 import com.elrelor.zhudou.R;
 import com.elrelor.zhudou.struct.ZDStruct;
+import com.elrelor.zhudou.utils.Utils;
 import com.elrelor.zhudou.views.WylVideoView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.TimeZone;
 
 /**
  * Video player dialog. Call startplay before playback ends, because completion reports to the
@@ -182,13 +180,11 @@ public class VedioPlayDialog extends Dialog{
 		});
 	}
 	/**
-	 * Formats milliseconds as minutes and seconds through a Date, e.g. 75000 gives "01:15". Only
-	 * values under an hour fit the minute field.
+	 * Formats milliseconds as minutes and seconds, e.g. 75000 gives "01:15". Only values under
+	 * an hour fit the minute field.
 	 */
 	private String formatTime(long time){
-		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(new Date(time));
+		return Utils.getfentime(time);
 	}
 	public void startplay(ZDStruct.GameStruct gs, Handler handler){
 		pb.setVisibility(View.VISIBLE);
