@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -97,12 +96,7 @@ public class Activity_Details extends Activity {
     protected void onDestroy() {
         // 刷新用户信息
         RequestService.getuserInfo(mContext);
-        webview_egg_block.loadUrl("about:blank");
-        ViewGroup webParent = (ViewGroup) webview_egg_block.getParent();
-        if (webParent != null) {
-            webParent.removeView(webview_egg_block);
-        }
-        webview_egg_block.destroy();
+        Utils.destroyWebView(webview_egg_block);
         super.onDestroy();
     }
 

@@ -455,12 +455,7 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webview.loadUrl("about:blank");
-        ViewGroup webParent = (ViewGroup) webview.getParent();
-        if (webParent != null) {
-            webParent.removeView(webview);
-        }
-        webview.destroy();
+        Utils.destroyWebView(webview);
         unregisterReceiver(broadcastReceiver);
     }
 

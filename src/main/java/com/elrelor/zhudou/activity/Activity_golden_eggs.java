@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.webkit.WebSettings.ZoomDensity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -107,12 +106,7 @@ public class Activity_golden_eggs extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		// 关闭后更新用户信息
 		RequestService.getuserInfo(mContext);
-		webview_egg_block.loadUrl("about:blank");
-		ViewGroup webParent = (ViewGroup) webview_egg_block.getParent();
-		if (webParent != null) {
-			webParent.removeView(webview_egg_block);
-		}
-		webview_egg_block.destroy();
+		Utils.destroyWebView(webview_egg_block);
 		super.onDestroy();
 	}
 

@@ -33,9 +33,11 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
@@ -1157,6 +1159,19 @@ public class Utils {
 		});
 		dg.setContentView(view);
 		dg.show();
+	}
+
+	/**
+	 * Releases a closing screen's web view: it loads a blank page, leaves its parent and is
+	 * destroyed.
+	 */
+	public static void destroyWebView(WebView webView) {
+		webView.loadUrl("about:blank");
+		ViewGroup parent = (ViewGroup) webView.getParent();
+		if (parent != null) {
+			parent.removeView(webView);
+		}
+		webView.destroy();
 	}
 
 	public static void dismissDialog(Context mContext, ImageView imageView) {
