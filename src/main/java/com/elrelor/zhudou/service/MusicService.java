@@ -176,9 +176,6 @@ public class MusicService extends Service {
                 intent.putExtra("UpDate", false);
                 intent.setAction("com.example.playermusicdemo.MAINACTIVITY_ACTION");
                 sendBroadcast(intent);
-                if (current >= Constant.musiclist.size()) {
-                    current = 0;
-                }
                 prepareAndPlay();
                 updateview();
             }
@@ -338,7 +335,6 @@ public class MusicService extends Service {
                     // Resumes a paused player, and re-prepares only if it is not already playing.
                     isplay = true;
                     if (state == Constant.STATE_PAUSE) {
-                        isplay = true;
                         mediaPlayer.start();
                     } else if (state != Constant.STATE_PLAY) {
                         state = Constant.STATE_PLAY;
