@@ -1278,11 +1278,12 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
 			if (intent.getExtras().containsKey("updatemusicactivity")) {
 				// For the current author a true flag lowers the follow count and any other value
 				// raises it. Broadcasts for another author are ignored.
-				if(intent.getExtras().getLong("authorid")!=audio.author_id){
-				}else if(intent.getExtras().getBoolean("updatemusicactivity")){
-					audio.author_follow--;
-				}else{
-					audio.author_follow++;
+				if(intent.getExtras().getLong("authorid")==audio.author_id){
+					if(intent.getExtras().getBoolean("updatemusicactivity")){
+						audio.author_follow--;
+					}else{
+						audio.author_follow++;
+					}
 				}
 			} else if (intent.getExtras().containsKey("action")) {
 				String action = intent.getExtras().getString("action");
