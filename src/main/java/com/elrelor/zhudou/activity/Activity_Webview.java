@@ -119,9 +119,7 @@ public class Activity_Webview extends Activity implements View.OnClickListener {
                 String rawUrl = url;
                 try {
                     url = URLDecoder.decode(url, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                } catch (IllegalArgumentException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 if (url.startsWith("tel:")) {

@@ -151,9 +151,7 @@ public class Activity_X5Webview extends Activity implements OnClickListener {
 				// 解码抛异常
 				try {
 					url = URLDecoder.decode(url, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				} catch (IllegalArgumentException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 				if (url.startsWith("yy://return/")) {
