@@ -71,7 +71,7 @@ public class Activity_PaymentMode extends Activity {
      * 2 is the Alipay path and 3 the WeChat path, as in the form comments. The default of 2
      * matches the Alipay row until the WeChat row is tapped.
      */
-    private volatile int pay_model = 2;
+    private int pay_model = 2;
     private AsyncHttpClient asyncHttpClient;
     private IWXAPI msgApi;
     private MyBroadcastReceiver broadcastReceiver;
