@@ -349,7 +349,7 @@ public class ForgetPwd_Activity extends Activity {
 				String str = (String) msg.obj;
 				if (str.contains("成功")) {
 					mContext.getSharedPreferences("login_account_pwd", 0)
-							.edit().putString("pwd", Fpwd).commit();
+							.edit().remove("pwd").commit();
 					finish();
 				} else {
 					Utils.ShowToast(mContext, str);

@@ -639,8 +639,7 @@ public class Login_Activity extends Activity {
                         sp.edit().putString("account",
                                 LoginAccount.getEditableText().toString())
                                 .commit();
-                        sp.edit().putString("pwd",
-                                LoginPwd.getEditableText().toString()).commit();
+                        sp.edit().remove("pwd").commit();
 
                         ProcessSeccessFinish();
                     } else { //帐号，密码错误或者未注册

@@ -473,7 +473,7 @@ public class Regist_Activity extends Activity {
 
                         SharedPreferences logins = mContext.getSharedPreferences("login_account_pwd", Context.MODE_PRIVATE);
                         logins.edit().putString("account", RegistAcount.getText().toString().trim()).commit();
-                        logins.edit().putString("pwd", RegistPwd.getText().toString().trim()).commit();
+                        logins.edit().remove("pwd").commit();
 
                         finish();
                     }

@@ -58,6 +58,7 @@ public class RegisterTest {
 		assertEquals(Login_Activity.class.getName(), next.getComponent().getClassName());
 		assertTrue(server().hasAccount(mobile));
 		assertEquals(mobile, app().getSharedPreferences("login_account_pwd", Context.MODE_PRIVATE).getString("account", ""));
+		assertFalse(app().getSharedPreferences("login_account_pwd", Context.MODE_PRIVATE).contains("pwd"));
 	}
 
 	@Test
@@ -115,8 +116,10 @@ public class RegisterTest {
 		assertTrue(waitFor(forget::isFinishing));
 
 		Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
-		assertEquals("222222", ((EditText) login.findViewById(R.id.login_pwd)).getText().toString());
+		// the new password is not kept to fill the form
+		assertEquals("", ((EditText) login.findViewById(R.id.login_pwd)).getText().toString());
 		type(login, R.id.login_acount, mobile);
+		type(login, R.id.login_pwd, "222222");
 		((CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(true);
 		login.findViewById(R.id.login_finish_btn).performClick();
 		assertEquals(MainFragment.class.getName(), nextStarted().getComponent().getClassName());

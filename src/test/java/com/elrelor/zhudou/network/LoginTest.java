@@ -52,6 +52,8 @@ public class LoginTest {
 		Intent next = nextStarted();
 		assertEquals(MainFragment.class.getName(), next.getComponent().getClassName());
 		assertFalse(token().isEmpty());
+		// the account is remembered, the password is not
+		assertFalse(app().getSharedPreferences("login_account_pwd", Context.MODE_PRIVATE).contains("pwd"));
 		assertTrue(waitFor(() -> ZhuDouDB.getInstance(app()).GetPersonalInfo(app()) != null));
 		assertEquals(MOBILE, ZhuDouDB.getInstance(app()).GetPersonalInfo(app()).mobile);
 	}
