@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -226,7 +227,11 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
         broadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.corn");
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -486,12 +491,12 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
         JSONObject jsonObject = new JSONObject();
         JSONObject infoObject = new JSONObject();
         try {
-            jsonObject.put("code ", "1");
-            jsonObject.put("message ", "录音成功");
+            jsonObject.put("code", "1");
+            jsonObject.put("message", "录音成功");
 
 
-            infoObject.put("id ", story.materialId);
-            infoObject.put("isLiked ", story.isLike);
+            infoObject.put("id", story.materialId);
+            infoObject.put("isLiked", story.isLike);
             infoObject.put("like_count", story.like_count);
             infoObject.put("media_path", story.filePath);
             infoObject.put("media_size", story.mSize);
@@ -510,18 +515,18 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
         JSONObject jsonObject = new JSONObject();
         JSONObject infoObject = new JSONObject();
         try {
-            jsonObject.put("code ", 1);
-            jsonObject.put("message ", "获取用户信息成功");
+            jsonObject.put("code", 1);
+            jsonObject.put("message", "获取用户信息成功");
 
 
-            infoObject.put("account ", userInfoStruct.account);
-            infoObject.put("amount ", userInfoStruct.amount);
+            infoObject.put("account", userInfoStruct.account);
+            infoObject.put("amount", userInfoStruct.amount);
             infoObject.put("anchor", userInfoStruct.anchor);
             infoObject.put("anchor_id", userInfoStruct.userId);
             infoObject.put("anchor_nick_name", userInfoStruct.parentnickname);
             infoObject.put("birthday", userInfoStruct.kidAge);
             infoObject.put("headPhoto", userInfoStruct.headPhoto);
-            infoObject.put("kidGender", userInfoStruct.kidAge);
+            infoObject.put("kidGender", userInfoStruct.kidGender);
             infoObject.put("nickname", userInfoStruct.niceName);
             infoObject.put("points", userInfoStruct.points);
             infoObject.put("token", LoginStatus.getLoginStatus(mContext).getToken());
@@ -536,8 +541,8 @@ public class Activity_Webview_eggs extends Activity implements OnClickListener {
         JSONObject jsonObject = new JSONObject();
         JSONObject infoObject = new JSONObject();
         try {
-            jsonObject.put("code ", 0);
-            jsonObject.put("message ", "获取用户信息失败");
+            jsonObject.put("code", 0);
+            jsonObject.put("message", "获取用户信息失败");
             infoObject.put("token", "");
             jsonObject.put("content", infoObject);
         } catch (JSONException e) {

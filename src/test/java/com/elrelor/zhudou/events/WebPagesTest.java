@@ -77,6 +77,12 @@ public class WebPagesTest {
 		String answer = shadowOf(web).getLastLoadedUrl();
 		assertTrue(answer, answer.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative("));
 		assertTrue(answer, answer.contains("cb_user") && answer.contains("小竹子"));
+		String message = answer.substring(answer.indexOf('\'') + 1, answer.lastIndexOf('\''));
+		JSONObject user = new JSONObject(new JSONObject(message.replace("\\'", "'").replace("\\\\", "\\"))
+				.getString("responseData"));
+		assertEquals(1, user.getInt("code"));
+		assertEquals(1, user.getJSONObject("content").getInt("kidGender"));
+		assertEquals(MOBILE, user.getJSONObject("content").getString("account"));
 
 		pageCalls(web, new JSONObject().put("action", "record"), "");
 		assertTrue(started(Activity_Taleteling.class).contains("activity_id=501"));
