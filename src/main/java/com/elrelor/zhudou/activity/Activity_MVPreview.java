@@ -256,8 +256,13 @@ public class Activity_MVPreview extends Activity implements OnClickListener {
                         handler.sendEmptyMessage(1);
                     }
                 }, 0, 1000);
-                // Selects track index 1 before the track types are logged.
-                mediaPlayer.selectTrack(1);
+                // Selects track index 1 before the track types are logged; a failed selection is
+                // only logged.
+                try {
+                    mediaPlayer.selectTrack(1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 MediaPlayer.TrackInfo[] trackInfos = mediaPlayer.getTrackInfo();
                 for (int i = 0; i < trackInfos.length; i++) {
                     Utils.LogLock("视频的音轨-----" + trackInfos[i].getTrackType());
@@ -652,9 +657,10 @@ public class Activity_MVPreview extends Activity implements OnClickListener {
                             RequestService.submitmv(context, handler, title, imgBackUrl, filePath, 0L);
                         } else {
                             // Distinguishes a user cancel, where isCancelled was set true by back,
-                            // from an upload error.
+                            // from an upload error, which also ends the chain in failed().
                             if (!isCancelled) {
                                 Utils.ShowToast("提交失败,请重试");
+                                failed();
                             } else {
                                 Utils.ShowToast("已取消提交");
                             }

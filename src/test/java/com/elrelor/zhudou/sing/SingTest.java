@@ -193,6 +193,16 @@ public class SingTest {
 	}
 
 	@Test
+	public void aVideoThatFailsToUploadOffersARetry() throws Exception {
+		Intent empty = recorded("拔萝卜");
+		new FileOutputStream(new File(empty.getStringExtra("dirPath"), "拔萝卜.mp4")).close(); // nothing was recorded
+		Activity preview = publish(empty);
+		String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(shown, shown.contains("上传失败") && shown.contains("重试"));
+		assertTrue(preview.findViewById(R.id.release_button).isEnabled());
+	}
+
+	@Test
 	public void aDraftIsKeptListedAndDeleted() throws Exception {
 		Activity preview = Robolectric.buildActivity(Activity_MVPreview.class, recorded("数鸭子")).setup().get();
 		preview.findViewById(R.id.drafts_button).performClick();
@@ -346,7 +356,11 @@ public class SingTest {
 
 	/** From the preview: release, pick the first thumbnail, and wait for the upload's answer. */
 	private static Activity publish(String title) throws Exception {
-		Activity preview = Robolectric.buildActivity(Activity_MVPreview.class, recorded(title)).setup().get();
+		return publish(recorded(title));
+	}
+
+	private static Activity publish(Intent recorded) throws Exception {
+		Activity preview = Robolectric.buildActivity(Activity_MVPreview.class, recorded).setup().get();
 		WylVideoView video = preview.findViewById(R.id.video_view);
 		assertTrue(waitFor(() -> shadowOf(video).getVideoPath() != null));
 		ShadowMediaMetadataRetriever.addFrame(shadowOf(video).getVideoPath(), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
