@@ -163,9 +163,12 @@ public class AboutFragment extends Fragment {
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
 			// This callback and the error accessors exist from API 23. The callback also fires for
-			// failed subresources, so one broken resource swaps the page for the retry image.
+			// failed subresources; only a failed page swaps the page for the retry image.
 			if (Build.VERSION.SDK_INT >= 23) {
 				Log.e("test","加载失败-error---"+error.getErrorCode()+",描述---"+error.getDescription().toString());
+			}
+			if (!request.isForMainFrame()) {
+				return;
 			}
 			Utils.dismissDialog(mContext, progressBar);
 			iv_net.setVisibility(View.VISIBLE);

@@ -12,6 +12,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
 import server.PayRoutes;
@@ -99,6 +104,26 @@ public class ShopTest {
 		Intent next = nextStarted();
 		assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("竹豆水杯", ((GoodsBean) next.getSerializableExtra("goods")).name);
+	}
+
+	@Test
+	public void aFailedImageLeavesTheAboutPageShown() {
+		FragmentActivity a = host(new TaoZhuangFragment());
+		a.findViewById(R.id.tv_about).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView page = a.findViewById(R.id.webView);
+		WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false); // not the main frame
+		shadowOf(page).getWebViewClient().onReceivedError(page, image, new WebResourceError() {
+			public int getErrorCode() {
+				return android.webkit.WebViewClient.ERROR_FILE_NOT_FOUND;
+			}
+
+			public CharSequence getDescription() {
+				return "图片不存在";
+			}
+		});
+		assertEquals(View.VISIBLE, page.getVisibility());
 	}
 
 	@Test
