@@ -199,11 +199,10 @@ public class ZhuDouDB1 {
 	/** 清除所有购物车 */
 	public int deleteAll(Context context) {
 		try {
-			// Removes every row of goods, not only those with is_shopcar set, and returns how many
-			// were removed.
+			// Removes the rows with is_shopcar set, and returns how many were removed.
 			db = helper.getWritableDatabase();
-			//删除全部表中数据
-			return db.delete("goods", null, null);
+			//删除购物车中的全部商品
+			return db.delete("goods", "is_shopcar=?", new String[] {"1"});
 		} finally {
 			// The helper reopens the database on the next get call, so closing here does not break
 			// later methods.
