@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,8 +65,10 @@ public class RefreshExpandablelistview extends ExpandableListView {
 		mHeaderTime.setVisibility(View.GONE);
 		mHeaderView.addView(mHeaderHint);
 		mHeaderView.addView(mHeaderTime);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// 列表把高度为 0 的头部按内容高度测量，所以头部放在一层包装里，由包装按设定的高度测量它
+		LinearLayout headerWrapper = new LinearLayout(context);
+		headerWrapper.addView(mHeaderView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerWrapper, null, false);
 
 		mFooterView = new LinearLayout(context);
 		mFooterView.setGravity(Gravity.CENTER);

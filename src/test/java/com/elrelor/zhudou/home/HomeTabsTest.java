@@ -58,6 +58,7 @@ public class HomeTabsTest {
 		ExpandableListView list = m.findViewById(R.id.xlv_vedio);
 		assertEquals("早教动画", title(a, 0, list));
 		assertEquals("儿歌", title(a, 1, list));
+		assertFalse(texts(m).contains("下拉刷新")); // the refresh header stays closed until it is pulled
 		ViewPager banner = (ViewPager) ((android.view.ViewGroup) m.findViewById(R.id.spiner_img)).getChildAt(0);
 		assertTrue(waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2));
 		// the first load after install shows the search hint once
