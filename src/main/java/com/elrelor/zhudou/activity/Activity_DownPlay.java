@@ -125,7 +125,7 @@ public class Activity_DownPlay extends Activity implements OnClickListener {
 		broadcastReceiver = new MyBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.example.corn");
-		mContext.registerReceiver(broadcastReceiver, filter);
+		Utils.registerAppReceiver(mContext, broadcastReceiver, filter);
 		// The music animation runs at start only if the service's player is already playing. Later
 		// changes arrive through the receiver.
 		if(MusicService.mediaPlayer!=null && MusicService.mediaPlayer.isPlaying()){

@@ -111,7 +111,7 @@ public class Activity_HuixinParent extends Activity {
         // unregisterReceiver throws.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.corn");
-        registerReceiver(broadcastReceiver, intentFilter);
+        Utils.registerAppReceiver(this, broadcastReceiver, intentFilter);
         MobclickAgent.onEvent(mContext,"huixinparent");
     }
 

@@ -86,7 +86,7 @@ public class Activity_KankanMore extends Activity{
 		broadcastReceiver = new MyBroadcastReceiver();  
         IntentFilter intentFilter = new IntentFilter();  
         intentFilter.addAction("com.example.corn");  
-        registerReceiver(broadcastReceiver, intentFilter);  
+        Utils.registerAppReceiver(this, broadcastReceiver, intentFilter);  
 	}
 	
 	

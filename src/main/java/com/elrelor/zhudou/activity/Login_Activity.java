@@ -164,7 +164,7 @@ public class Login_Activity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.example.corn");
         broadreceiver = new MyBroadcastReceiver();
-        registerReceiver(broadreceiver, filter);
+        Utils.registerAppReceiver(this, broadreceiver, filter);
 
     }
 

@@ -136,7 +136,7 @@ public class Personal_Info_Activity extends Activity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.example.corn");
 		broadcast = new MyBroadcastReceiver();
-		mContext.registerReceiver(broadcast, intentFilter);
+		Utils.registerAppReceiver(mContext, broadcast, intentFilter);
 
 	}
 

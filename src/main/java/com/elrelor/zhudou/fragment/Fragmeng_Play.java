@@ -115,7 +115,7 @@ public class Fragmeng_Play extends Fragment implements View.OnClickListener{
             intentFilter.addAction("com.example.corn");
             // Registered on mContext here and unregistered on the same mContext in onDestroy. Both
             // calls must use the same context object.
-            mContext.registerReceiver(broadcastReceiver, intentFilter);
+            Utils.registerAppReceiver(mContext, broadcastReceiver, intentFilter);
         }
         return view;
     }

@@ -266,7 +266,7 @@ public class Fragment_Vedio extends Fragment implements View.OnClickListener {
 			broadcastReceiver = new MyBroadcastReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.example.corn");
-			mContext.registerReceiver(broadcastReceiver, intentFilter);
+			Utils.registerAppReceiver(mContext, broadcastReceiver, intentFilter);
 		}
 		return view;
 	}
